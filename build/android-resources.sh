@@ -18,7 +18,7 @@ for file in "$target"/aar-files/*.aar; do
     aar="$target/aar/$name/"
     [ -d "$aar" ] || { mkdir -p "$aar"; unzip -qo "$file" -d "$aar"; }
     dest="$target/classes"
-    case "$name" in monitor|runner|core|ext-junit|junit) dest="$target/aar-classes-test" ;; esac
+    case "$name" in androidx.test.*) dest="$target/aar-classes-test" ;; esac
     for jar in "$aar"classes.jar "$aar"libs/*.jar; do
         # exit 11: the jar holds nothing to unpack (support-v4 is only a bundle of the others)
         [ -f "$jar" ] && { unzip -qo "$jar" -d "$dest" || [ $? -eq 11 ]; }
@@ -34,6 +34,7 @@ extra=$(IFS=:; echo "${packages[*]:-}")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" \
+    -A "$base/src/main/assets" \
     -I "$framework" \
     ${extra:+--extra-packages "$extra"} \
     -J "$target/generated-sources/r" \

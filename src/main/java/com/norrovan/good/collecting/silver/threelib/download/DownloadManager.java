@@ -1,6 +1,6 @@
 package com.norrovan.good.collecting.silver.threelib.download;
 
-import d.c.g;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +16,7 @@ import com.norrovan.good.collecting.silver.threelib.net.download.progress.Progre
 import com.norrovan.good.collecting.silver.threelib.net.error.ResultException;
 import com.norrovan.good.collecting.silver.threelib.net.error.RetryWithDelay;
 import com.norrovan.good.collecting.silver.threelib.net.api.IpLookupService;
+import com.norrovan.good.collecting.silver.threelib.retrofit.AndroidSchedulers;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -89,10 +90,10 @@ public class DownloadManager {
         // the whole file.
         String range = "bytes=" + task.getDownloadedBytes() + "-";
         service.downloadRange(range, task.getUrl())
-                .b(d.h.a_2.d())
-                .c(d.h.a_2.d())
-                .c(new RetryWithDelay())
-                .b(new g<ResponseBody, DownloadTask>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .retryWhen(new RetryWithDelay())
+                .map(new Func1<ResponseBody, DownloadTask>() {
                     @Override
                     public DownloadTask call(ResponseBody responseBody) {
                         try {
@@ -105,8 +106,8 @@ public class DownloadManager {
                         return task;
                     }
                 })
-                .a(d.a.b.a_2.a())
-                .b(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**

@@ -3,8 +3,10 @@ package com.norrovan.good.collecting.silver.threelib.download;
 import com.norrovan.good.collecting.silver.threelib.net.callback.DownloadCallback;
 import com.norrovan.good.collecting.silver.threelib.net.download.progress.ProgressListener;
 
-import d.e_2;
-import d.k;
+import com.norrovan.good.collecting.silver.threelib.retrofit.AndroidSchedulers;
+
+import rx.Observable;
+import rx.Subscriber;
 
 import java.lang.ref.WeakReference;
 
@@ -12,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Forwards Rx events and progress to the task's listener. The listener is held weakly so the
  * subscriber does not keep it alive, and a cleared listener just skips callbacks.
  */
-public class DownloadSubscriber<T> extends k<T> implements ProgressListener {
+public class DownloadSubscriber<T> extends Subscriber<T> implements ProgressListener {
     private WeakReference<DownloadCallback> listenerRef;
     private DownloadTask task;
 
@@ -71,9 +73,9 @@ public class DownloadSubscriber<T> extends k<T> implements ProgressListener {
         task.setDownloadedBytes(progress);
 
         if (listenerRef.get() != null)
-            e_2.a(Long.valueOf(progress))
-                    .a(d.a.b.a_2.a())
-                    .a(new d.c.b_2<Long>() {
+            Observable.just(Long.valueOf(progress))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             // Progress after a pause or stop is dropped; otherwise the state

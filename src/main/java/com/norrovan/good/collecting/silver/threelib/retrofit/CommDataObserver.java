@@ -25,7 +25,7 @@ public abstract class CommDataObserver<T> extends Subscriber<CommonData> {
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.showToast(context, e.getMessage());
+        ToastUtils.show(context, e.getMessage());
     }
 
     @Override
@@ -33,19 +33,19 @@ public abstract class CommDataObserver<T> extends Subscriber<CommonData> {
         if (commonData.getCode().equals("00")) {
             onSuccess(commonData);
         } else if (commonData.getCode().equals("03000002")) {
-            ToastUtils.showToast(context, "登录信息已失效或已在其他设备登录");
+            ToastUtils.show(context, "登录信息已失效或已在其他设备登录");
             Intent intent = new Intent(context, LoginActivity.class);
             context.startActivity(intent);
             ActivityStack.getInstance().finishAllActivities();
         } else if (commonData.getCode().equals("03000077")) {
             NorroVanApplication.mSharedPref.put("is_login", false);
-            ToastUtils.showToast(context, "登录信息已失效,请重新登录");
+            ToastUtils.show(context, "登录信息已失效,请重新登录");
             Intent intent = new Intent(context, LoginActivity.class);
             context.startActivity(intent);
             ActivityStack.getInstance().finishAllActivities();
         } else {
             // Other codes show the server message but still pass the data on
-            ToastUtils.showToast(context, commonData.getMessage());
+            ToastUtils.show(context, commonData.getMessage());
             onSuccess(commonData);
         }
     }

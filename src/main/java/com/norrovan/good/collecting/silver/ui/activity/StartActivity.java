@@ -34,7 +34,7 @@ public class StartActivity extends CheckPermissionsActivity {
         super.onCreate(savedInstanceState);
         // If a MainActivity is registered and not finishing, this activity finishes itself. The
         // rest of onCreate still runs, so the layout and first fragment are still set up.
-        ActivityManager.getInstance().addActivity(this);
+        ActivityManager.getInstance().pushActivity(this);
         Activity activity = ActivityManager.getInstance().getActivity(MainActivity.class);
         if (activity != null) {
             if (!activity.isFinishing()) {

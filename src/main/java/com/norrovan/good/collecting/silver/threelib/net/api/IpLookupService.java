@@ -1,6 +1,6 @@
 package com.norrovan.good.collecting.silver.threelib.net.api;
 
-import d.e_2;
+import rx.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -18,15 +18,15 @@ public interface IpLookupService {
      * A relative path, resolved against the base URL.
      */
     @GET("dyndns/getip")
-    e_2<ResponseBody> fetchIp();
+    Observable<ResponseBody> fetchIp();
 
     //    这个是动态 header header的RANGE key, 参数start为value
     @Streaming
     @GET
-    e_2<ResponseBody> downloadRange(@Header("RANGE") String start,
+    Observable<ResponseBody> downloadRange(@Header("RANGE") String start,
                                     //这个注解表示接口请求的地址会被替换成url的值 baseurl替换掉，若url是绝对路径，baseurl将被替换，相对路径baseurl 保留，path替换
                                     @Url String url);
 
     @GET("cityjson?ie=utf-8")
-    e_2<ResponseBody> fetchCityInfo();
+    Observable<ResponseBody> fetchCityInfo();
 }

@@ -2,9 +2,9 @@ package com.norrovan.good.collecting.silver.threelib.net.error;
 
 import android.util.Log;
 
-import d.c.g;
-import d.c.h;
-import d.e_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeoutException;
  *
  */
 
-public class RetryWithDelay implements g {
+public class RetryWithDelay implements Func1 {
     //最大重试次数
     private int maxRetries =3;
     //重试延时
@@ -27,25 +27,25 @@ public class RetryWithDelay implements g {
     @Override
     public Object call(Object throwable) {
         // The argument must be an e_2 of Throwable, or this cast throws ClassCastException.
-        return buildRetryObservable((e_2<? extends Throwable>)throwable);
+        return buildRetryObservable((Observable<? extends Throwable>)throwable);
     }
 
-    public e_2<?> buildRetryObservable(e_2<? extends Throwable> throwable) {
+    public Observable<?> buildRetryObservable(Observable<? extends Throwable> throwable) {
         return throwable
-                 .a(e_2.a(1,maxRetries+1),new h<Throwable,Integer,RetryAttempt>(){
+                 .zipWith(Observable.range(1,maxRetries+1),new Func2<Throwable,Integer,RetryAttempt>(){
 
                      @Override
-                     public RetryAttempt a(Throwable throwable1, Integer integer) {
+                     public RetryAttempt call(Throwable throwable1, Integer integer) {
                          return new RetryAttempt(throwable1,integer);
                      }
                  })
-                 .a(new g() {
+                 .flatMap(new Func1() {
                      @Override
                      public Object call(Object o) {
                          return retryOrFail((RetryAttempt)o);
                      }
 
-                     public e_2<?> retryOrFail(RetryAttempt retryAttempt){
+                     public Observable<?> retryOrFail(RetryAttempt retryAttempt){
                         // Only connect and timeout failures are retried; any other error goes
                         // straight to the failing branch.
                         if(retryAttempt.error instanceof ConnectException||retryAttempt.error instanceof SocketTimeoutException||retryAttempt.error instanceof TimeoutException){
@@ -54,10 +54,10 @@ public class RetryWithDelay implements g {
                             // error.
                             if(retryAttempt.retryCount<maxRetries+1) {
                                 Log.e("tag", "retry---->" + retryAttempt.retryCount);
-                                return e_2.a(delayMillis + (retryAttempt.retryCount - 1) * delayIncrementMillis, TimeUnit.MILLISECONDS);
+                                return Observable.timer(delayMillis + (retryAttempt.retryCount - 1) * delayIncrementMillis, TimeUnit.MILLISECONDS);
                             }
                         }
-                        return e_2.a(retryAttempt.error);
+                        return Observable.error(retryAttempt.error);
                      }
                  });
     }

@@ -370,7 +370,7 @@ public class SearchBluetoothActivity extends BaseBluetoothActivity implements Vi
         runOnUiThread(() -> showLoading());
     }
 
-    private void showLoading() {
+    public void showLoading() {
         showProgress();
     }
 
@@ -378,7 +378,7 @@ public class SearchBluetoothActivity extends BaseBluetoothActivity implements Vi
         runOnUiThread(() -> hideLoading());
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         hideProgress();
     }
 
@@ -525,7 +525,7 @@ public class SearchBluetoothActivity extends BaseBluetoothActivity implements Vi
     public void onClick(View v) {
 
         // Taps that ClickUtils treats as a fast double click on the same view id are ignored.
-        if (ClickUtils.isFastDoubleClick(v.getId())) {
+        if (ClickUtils.isFastClick(v.getId())) {
             return;
         }
         switch (v.getId()) {

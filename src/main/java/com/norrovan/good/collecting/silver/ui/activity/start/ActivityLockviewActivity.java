@@ -37,7 +37,7 @@ import com.norrovan.good.collecting.silver.ui.view.Lock9View;
 import com.norrovan.good.collecting.silver.ui.view.TopView;
 import com.norrovan.good.collecting.silver.ui.view.ViewClickListener;
 
-import d.f_2;
+import rx.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -159,11 +159,11 @@ public class ActivityLockviewActivity extends BaseActivity {
             case MODE_LOGIN:
                 loginTypeLayout.setVisibility(View.VISIBLE);
                 clickButton.setVisibility(View.GONE);
-                String title = String.format(getResources().getString(R.string.lock_login_account), StringUtils.formatAccount(loginName));
+                String title = String.format(getResources().getString(R.string.lock_login_account), StringUtils.maskPhone(loginName));
                 hintTextView.setText(title);
                 hintTextView.setVisibility(View.VISIBLE);
                 hintDescTextView.setText(getString(R.string.please_draw_locklogin));
-                hintDescTextView.setTextColor(R.color.text_gray808080);
+                hintDescTextView.setTextColor(getResources().getColor(R.color.text_gray808080));
                 topView.setTitleText(getString(R.string.title_locklogin));
                 // Without a back button, the password text is the way out; it finishes this
                 // screen.
@@ -249,7 +249,7 @@ public class ActivityLockviewActivity extends BaseActivity {
                 public void onSuccess(CommonData data) {
                     if ("00".equals(data.getCode())) {
                         AnalyticsHelper.recordLogin("手势登录", true);
-                        ApiCode.userBaseInfo = GsonUtil.gsonToObject(data, UserBaseInfo.class);
+                        ApiCode.userInfo = GsonUtil.gsonToObject(data, UserBaseInfo.class);
                         onLoginSucceeded();
                     } else {
                         AnalyticsHelper.recordLoginError("手势登录", false, data.getMessage());
@@ -258,7 +258,7 @@ public class ActivityLockviewActivity extends BaseActivity {
                         // key, then fetch a new key. Any other code is only recorded.
                         if (data.getCode().equals("03000445")) {
                             if (!isFinishing())
-                                DialogHelper.showProgressDialog(ActivityLockviewActivity.this, upgradeInfo, true, !DeviceUtils2.isWifi(ActivityLockviewActivity.this));
+                                DialogHelper.showProgressDialog(ActivityLockviewActivity.this, upgradeInfo, true, !DeviceUtils2.isWifiConnected(ActivityLockviewActivity.this));
                         } else if ("05010006".equals(data.getCode())) {
                             showToast("手势密码错误");
                             errorCount++;
@@ -284,9 +284,9 @@ public class ActivityLockviewActivity extends BaseActivity {
     private void onLoginSucceeded() {
         // lock_status marks the gesture as set for this account, and lock_count goes back to 0,
         // which restarts the retry limit.
-        ApiCode.isLogin = true;
+        ApiCode.loggedIn = true;
         NorroVanApplication.mSharedPref.put("is_login", true);
-        NorroVanApplication.mSharedPref.put("session_id", ApiCode.userBaseInfo);
+        NorroVanApplication.mSharedPref.put("session_id", ApiCode.userInfo);
 
         NorroVanApplication.mSharedPref.put(loginName + "lock_status", true);
         NorroVanApplication.mSharedPref.put(loginName + "lock_count", 0);
@@ -478,7 +478,7 @@ public class ActivityLockviewActivity extends BaseActivity {
                     needUpgrade = true;
                 } else if (version.getNeedUpgrade() == 2) {
                     if (!isFinishing())
-                        DialogHelper.showProgressDialog(ActivityLockviewActivity.this, upgradeInfo, true, !DeviceUtils2.isWifi(ActivityLockviewActivity.this));
+                        DialogHelper.showProgressDialog(ActivityLockviewActivity.this, upgradeInfo, true, !DeviceUtils2.isWifiConnected(ActivityLockviewActivity.this));
                 }
 
             }
@@ -514,7 +514,7 @@ public class ActivityLockviewActivity extends BaseActivity {
             param.put("applicationType", "3");
             param.put("sign", SMEncrypt.SM4Enc(uuid, ApiCode.getMasterKey()));
 
-            NetWorks.GetClientPrivateKey(param, new f_2() {
+            NetWorks.GetClientPrivateKey(param, new Observer() {
                 @Override
                 public void onNext(Object o) {
                     saveClientKey((GetClientPrivateKeyBean) o);

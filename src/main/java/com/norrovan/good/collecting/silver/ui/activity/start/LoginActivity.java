@@ -52,7 +52,7 @@ import com.norrovan.good.collecting.silver.ui.view.DefineKeyboard.SelfEditText;
 import com.norrovan.good.collecting.silver.ui.view.msgkeypad.KeypadListener;
 import com.norrovan.good.collecting.silver.ui.view.msgkeypad.MsgCodeKeypad;
 
-import callback.NetCallback;
+import rx.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -603,7 +603,7 @@ public class LoginActivity extends BaseActivity {
             data.put("masterKey", SMEncrypt.SM2Enc(ApiCode.getSecretKey()));
             data.put("applicationType", "3");
             data.put("sign", SMEncrypt.SM4Enc(deviceNo, ApiCode.getSecretKey()));
-            NetWorks.GetClientPrivateKey(data, new NetCallback() {
+            NetWorks.GetClientPrivateKey(data, new Observer() {
                 @Override
                 public void onNext(Object res) {
                     saveClientKey((GetClientPrivateKeyBean) res);

@@ -491,7 +491,7 @@ public class RegisterActivity extends BaseActivity {
         if (phoneEdit.getText().toString().trim().length() != 11) {
             showToast("请输入11位手机号码！");
             return false;
-        } else if (!EmailValidator.isPhoneNumber(phoneEdit.getText().toString())) {
+        } else if (!EmailValidator.isValid(phoneEdit.getText().toString())) {
             showToast("请输入正确的手机号码！");
             return false;
         }
@@ -565,7 +565,7 @@ public class RegisterActivity extends BaseActivity {
 
                                 // The phone number is stored in the static ApiCode.mobile, which
                                 // outlives this activity.
-                                ApiCode.mobile = phoneEdit.getText().toString();
+                                ApiCode.lastUserName = phoneEdit.getText().toString();
                                 YunDownLoadDialog oneDialog = new YunDownLoadDialog(new OnRegistListener() {
                                     @Override
                                     public void register() {

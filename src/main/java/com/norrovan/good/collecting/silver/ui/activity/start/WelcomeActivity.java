@@ -59,7 +59,7 @@ import com.norrovan.good.collecting.silver.ui.view.dialog.PrivacyDialog;
 import com.chanpay.library.utils.LogUtil;
 import com.chanpay.library.widget.ConfirmDialog;
 
-import d.f_2;
+import rx.Observer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class WelcomeActivity extends BaseActivity {
      * The privacy dialog appears until yinsi_status has been saved as true.
      */
     private void checkPrivacyStatus() {
-        ApiCode.isLoggedIn = false;
+        ApiCode.loggedIn = false;
         ApiCode.clientKey = "";
         // 设置登录状态为 false
         NorroVanApplication.mSharedPref.a("is_login", false);
@@ -320,7 +320,7 @@ public class WelcomeActivity extends BaseActivity {
                 showToast("无网络，请打开网络！");
                 return;
             }
-            deviceNo = DeviceUtils2.getDeviceNo(this);
+            deviceNo = DeviceUtils2.getDeviceId(this);
             if (StringUtils.isEmpty(deviceNo)) {
                 showToast("请确认打开设备权限！");
                 return;
@@ -341,7 +341,7 @@ public class WelcomeActivity extends BaseActivity {
             params.put("applicationType", "3");
             params.put("sign", SMEncrypt.SM4Enc(deviceNo, ApiCode.getSecretKey()));
             //发起客户端密钥申请
-            NetWorks.GetClientPrivateKey(params, new f_2() {
+            NetWorks.GetClientPrivateKey(params, new Observer() {
                 @Override
                 public void onCompleted() {
                     hideLoading();
@@ -479,14 +479,14 @@ public class WelcomeActivity extends BaseActivity {
             params.put("longitude", longitude + "");
             params.put("latitude", latitude + "");
             params.put("ip", DeviceUtils2.getIpAddress(this));
-            params.put("sysVersion", DeviceUtils2.getSystemVersion() + "");
+            params.put("sysVersion", DeviceUtils2.getOsVersion() + "");
             params.put("internetType", DeviceUtils2.getNetworkType(this));
             params.put("mobileModel", Build.MODEL);
             params.put("imei", deviceNo);
             params.put("mac", DeviceUtils2.getMacAddress(this));
             params.put("osType", "1");
             //发送环境检测数据请求
-            NetWorks.AppEnvironmentalDetection(params, this, new f_2() {
+            NetWorks.AppEnvironmentalDetection(params, this, new Observer() {
                 @Override
                 public void onCompleted() {
                 }
@@ -515,7 +515,7 @@ public class WelcomeActivity extends BaseActivity {
         String sha1 = "6D:80:DB:44:93:EE:38:20:37:DD:F9:2D:BF:CE:49:A9:B9:05:EB:EA";
         params.put("license", sha1);
         params.put("fileVersion", DeviceUtils2.getVersionName(this));
-        NetWorks.AppTestLicense(params, this, new f_2() {
+        NetWorks.AppTestLicense(params, this, new Observer() {
             @Override
             public void onCompleted() {
             }

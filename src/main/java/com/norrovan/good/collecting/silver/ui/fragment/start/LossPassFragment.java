@@ -15,13 +15,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.d_2;
+import rx.Observer;
 
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.DialogUtil;
-import com.norrovan.good.collecting.silver.common.util.SignUtil;
-import com.norrovan.good.collecting.silver.common.util.StringUtils;
-import com.norrovan.good.collecting.silver.common.util.ToastUtil;
+import com.norrovan.good.collecting.silver.common.uitls.DialogUtil;
+import com.norrovan.good.collecting.silver.common.uitls.SignUtil;
+import com.norrovan.good.collecting.silver.common.uitls.StringUtils;
+import com.norrovan.good.collecting.silver.common.uitls.ToastUtils;
 import com.norrovan.good.collecting.silver.common.base.BaseFragment;
 import com.norrovan.good.collecting.silver.common.bean.AppHsyMerchantMsgValid;
 import com.norrovan.good.collecting.silver.common.bean.AppHsyMerchantMsgValidBean;
@@ -71,7 +71,7 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews() {
-        ((TopView) rootView.findViewById(R.id.top_view)).setOnclick(this);
+        ((TopView) rootView.findViewById(R.id.stop_view)).setOnclick(this);
         smsButton = (Button) rootView.findViewById(R.id.btn_sms);
         smsButton.setOnClickListener(this);
         phoneEdit = (EditText) rootView.findViewById(R.id.phone_nu);
@@ -178,7 +178,7 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
                 // Only an empty code is rejected here. The phone number is not checked again
                 // before verification.
                 if (StringUtils.isEmpty(authCodeEdit.getText().toString())) {
-                    ToastUtil.show(getActivity(), "验证码为空");
+                    ToastUtils.show(getActivity(), "验证码为空");
                 } else {
                     verifySmsCode();
                 }
@@ -219,32 +219,32 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
         // passes. "abc!!!" also passes, because only all-digit and all-letter strings are refused.
         String newPassword = newPassEdit.getText().toString();
         if (StringUtils.isEmpty(newPassword)) {
-            ToastUtil.show(getActivity(), "请输入新登录密码！");
+            ToastUtils.show(getActivity(), "请输入新登录密码！");
             return false;
         } else if (newPassword.length() < 6) {
-            ToastUtil.show(getActivity(), "新登录密码不能少于6位！");
+            ToastUtils.show(getActivity(), "新登录密码不能少于6位！");
             return false;
         } else {
             String regContent = "[0-9]*";
             Pattern p1 = Pattern.compile(regContent);
             Matcher matcher = p1.matcher(newPassword);
             if (matcher.matches()) {
-                ToastUtil.show(getActivity(), "输入的新密码不能是纯数字,必须是数字与字母结合！");
+                ToastUtils.show(getActivity(), "输入的新密码不能是纯数字,必须是数字与字母结合！");
                 return false;
             } else {
                 regContent = "[a-zA-Z]*";
                 p1 = Pattern.compile(regContent);
                 matcher = p1.matcher(newPassword);
                 if (matcher.matches()) {
-                    ToastUtil.show(getActivity(), "输入的新密码不能是纯字母,必须是数字与字母结合！");
+                    ToastUtils.show(getActivity(), "输入的新密码不能是纯字母,必须是数字与字母结合！");
                     return false;
                 } else {
                     String newPassword2 = confirmPassEdit.getText().toString();
                     if (StringUtils.isEmpty(newPassword2)) {
-                        ToastUtil.show(getActivity(), "请再次输入新登录密码！");
+                        ToastUtils.show(getActivity(), "请再次输入新登录密码！");
                         return false;
                     } else if (!newPassword.equals(newPassword2)) {
-                        ToastUtil.show(getActivity(), "两次输入的新密码不一致！");
+                        ToastUtils.show(getActivity(), "两次输入的新密码不一致！");
                         return false;
                     }
                 }
@@ -261,7 +261,7 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
         // rejected here.
         String nu = phoneEdit.getText().toString().trim();
         if (nu.length() != 11) {
-            ToastUtil.show(getContext(), "请输入11位手机号码！");
+            ToastUtils.show(getContext(), "请输入11位手机号码！");
             return false;
         }
         return true;
@@ -282,7 +282,7 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
             // Replacing "mobile" after "sign" is computed keeps the signature over the plain
             // number. Encrypting before signing would change the signature that is sent.
             params.put("mobile", SignUtil.encrypt(phoneEdit.getText().toString(), "YOUR_SIGN_KEY"));
-            NetWorks.AppHsyMerchantValidateMsg(params, new d_2() {
+            NetWorks.AppHsyMerchantValidateMsg(params, new Observer() {
                 @Override
                 public void onNext(Object t) {
                     BaseNetCode data = (BaseNetCode) t;
@@ -302,9 +302,9 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
                 public void handleSmsResult(BaseNetCode data) {
                     // The server message is shown for every reply. The success toast and the
                     // countdown follow only when the code is "00".
-                    ToastUtil.show(getActivity(), data.getMessage());
+                    ToastUtils.show(getActivity(), data.getMessage());
                     if ("00".equals(data.getCode())) {
-                        ToastUtil.show(getActivity(), "验证码已发送，请注意查收！");
+                        ToastUtils.show(getActivity(), "验证码已发送，请注意查收！");
                         smsButton.setEnabled(false);
                         smsButton.setText(countdown + "s");
                         // The first tick comes after one second, and the button already shows
@@ -334,7 +334,7 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
             String sign = SignUtil.sign("YOUR_SIGN_KEY", params);
             params.put("sign", sign);
             params.put("mobile", SignUtil.encrypt(phoneEdit.getText().toString(), "YOUR_SIGN_KEY"));
-            NetWorks.AppHsyMerchantMsgValid(params, new d_2() {
+            NetWorks.AppHsyMerchantMsgValid(params, new Observer() {
                 @Override
                 public void onNext(Object t) {
                     AppHsyMerchantMsgValidBean data = (AppHsyMerchantMsgValidBean) t;
@@ -362,7 +362,7 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
                         validResult = data.getData();
                         rootView.findViewById(R.id.pass_v).setVisibility(View.VISIBLE);
                     } else {
-                        ToastUtil.show(getActivity(), data.getMessage());
+                        ToastUtils.show(getActivity(), data.getMessage());
                     }
                 }
             });
@@ -391,7 +391,7 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
             params.put("mobile", SignUtil.encrypt(phoneEdit.getText().toString(), "YOUR_SIGN_KEY"));
             params.put("newLoginPwd", SignUtil.encrypt(newPassEdit.getText().toString(),
                     "YOUR_SIGN_KEY"));
-            NetWorks.AppHsyMerchantPwdReSet(params, new d_2() {
+            NetWorks.AppHsyMerchantPwdReSet(params, new Observer() {
                 @Override
                 public void onNext(Object t) {
                     BaseNetCode data = (BaseNetCode) t;
@@ -415,10 +415,10 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
 
                 public void handleResetResult(BaseNetCode data) {
                     if (data.getCode().equals("00")) {
-                        ToastUtil.show(getContext(), "修改成功，返回登录!");
+                        ToastUtils.show(getContext(), "修改成功，返回登录!");
                         ((StartActivity) getActivity()).showLoginPage();
                     } else {
-                        ToastUtil.show(getActivity(), data.getMessage());
+                        ToastUtils.show(getActivity(), data.getMessage());
                     }
                 }
             });

@@ -16,14 +16,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.d_2;
+import rx.Observer;
 
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.DialogUtil;
-import com.norrovan.good.collecting.silver.common.util.SignUtil;
-import com.norrovan.good.collecting.silver.common.util.StringUtils;
-import com.norrovan.good.collecting.silver.common.util.ToastUtil;
-import com.norrovan.good.collecting.silver.common.util.UserSession;
+import com.norrovan.good.collecting.silver.common.uitls.DialogUtil;
+import com.norrovan.good.collecting.silver.common.uitls.SignUtil;
+import com.norrovan.good.collecting.silver.common.uitls.StringUtils;
+import com.norrovan.good.collecting.silver.common.uitls.ToastUtils;
+import com.norrovan.good.collecting.silver.common.uitls.UserSession;
 import com.norrovan.good.collecting.silver.common.base.BaseFragment;
 import com.norrovan.good.collecting.silver.common.bean.AppHsyMerchantRegBean;
 import com.norrovan.good.collecting.silver.common.bean.BaseNetCode;
@@ -64,7 +64,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews() {
-        ((TopView) rootView.findViewById(R.id.top_view)).setOnclick(this);
+        ((TopView) rootView.findViewById(R.id.top_layout)).setOnclick(this);
         smsButton = (Button) rootView.findViewById(R.id.btn_sms);
         smsButton.setOnClickListener(this);
         phoneEdit = (EditText) rootView.findViewById(R.id.phone_nu);
@@ -140,13 +140,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // Checks run in order: password, phone, code, then password length. Five
                 // characters or fewer is rejected, so "abc12" fails and "abc123" goes on.
                 if (StringUtils.isEmpty(passEdit.getText().toString())) {
-                    ToastUtil.show(getActivity(), "密码为空");
+                    ToastUtils.show(getActivity(), "密码为空");
                 } else if (StringUtils.isEmpty(phoneEdit.getText().toString())) {
-                    ToastUtil.show(getActivity(), "手机号码为空");
+                    ToastUtils.show(getActivity(), "手机号码为空");
                 } else if (StringUtils.isEmpty(authCodeEdit.getText().toString())) {
-                    ToastUtil.show(getActivity(), "验证码为空");
+                    ToastUtils.show(getActivity(), "验证码为空");
                 } else if (passEdit.getText().toString().length() <= 5) {
-                    ToastUtil.show(getActivity(), "6-20位数字、字母或特殊符号混合组成");
+                    ToastUtils.show(getActivity(), "6-20位数字、字母或特殊符号混合组成");
                 } else {
                     submitRegistration();
                 }
@@ -214,7 +214,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private boolean validatePhone() {
         String nu = phoneEdit.getText().toString().trim();
         if (nu.length() != 11) {
-            ToastUtil.show(getContext(), "请输入11位手机号码！");
+            ToastUtils.show(getContext(), "请输入11位手机号码！");
             return false;
         }
         return true;
@@ -235,7 +235,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             params.put("sign", sign);
             // "mobile" is replaced only after signing, so the signature covers the plain number.
             params.put("mobile", SignUtil.encrypt(phoneEdit.getText().toString(), "YOUR_SIGN_KEY"));
-            NetWorks.AppHsyMerchantValidateMsg(params, new d_2() {
+            NetWorks.AppHsyMerchantValidateMsg(params, new Observer() {
                 @Override
                 public void onNext(Object t) {
                     BaseNetCode data = (BaseNetCode) t;
@@ -253,9 +253,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 public void handleSmsResult(BaseNetCode data) {
-                    ToastUtil.show(getActivity(), data.getMessage());
+                    ToastUtils.show(getActivity(), data.getMessage());
                     if ("00".equals(data.getCode())) {
-                        ToastUtil.show(getActivity(), "验证码已发送，请注意查收！");
+                        ToastUtils.show(getActivity(), "验证码已发送，请注意查收！");
                         smsButton.setEnabled(false);
                         smsButton.setText(countdown + "s");
                         // The first tick comes after one second, and the button already shows
@@ -313,7 +313,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // key.
             params.put("mobile", SignUtil.encrypt(phoneEdit.getText().toString(), "YOUR_SIGN_KEY"));
             params.put("loginPwd", SignUtil.encrypt(passEdit.getText().toString(), "YOUR_SIGN_KEY"));
-            NetWorks.AppHsyMerchantReg(params, new d_2() {
+            NetWorks.AppHsyMerchantReg(params, new Observer() {
                 @Override
                 public void onNext(Object t) {
                     AppHsyMerchantRegBean data = (AppHsyMerchantRegBean) t;
@@ -341,7 +341,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         UserSession.mobile = phoneEdit.getText().toString();
                         ((StartActivity) getActivity()).showLoginPage();
                     } else {
-                        ToastUtil.show(getActivity(), data.getMessage());
+                        ToastUtils.show(getActivity(), data.getMessage());
                     }
                 }
             });

@@ -6,6 +6,9 @@ import android.widget.EditText
 
 object SoftInputHelper {
 
+    @JvmField
+    val instance = this
+
 
     /**
      *

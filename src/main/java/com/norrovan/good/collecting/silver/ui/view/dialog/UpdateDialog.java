@@ -268,7 +268,7 @@ public class UpdateDialog {
             // Removes the partial file so the next confirm downloads again instead of checking a
             // broken APK.
             FileUtils.deleteFile(new File(updateInfo.getFilePath()));
-            ToastUtils.showToast(context,"下载失败:"+ex.toString());
+            ToastUtils.show(context,"下载失败:"+ex.toString());
             progressDialog.cancel();
         }
 

@@ -1,0 +1,171 @@
+package com.norrovan.good.collecting.silver.threelib.retrofit;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.norrovan.good.collecting.silver.R;
+import com.norrovan.good.collecting.silver.common.base.NorroVanApplication;
+import com.norrovan.good.collecting.silver.common.bean.AppHsyMerchantMsgValidBean;
+import com.norrovan.good.collecting.silver.common.bean.AppHsyMerchantRegBean;
+import com.norrovan.good.collecting.silver.common.bean.BaseNetCode;
+import com.norrovan.good.collecting.silver.common.bean.CommonData;
+import com.norrovan.good.collecting.silver.common.bean.GetClientPrivateKeyBean;
+import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
+import com.norrovan.good.collecting.silver.threelib.retrofit.sm2.SMEncrypt;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+
+/**
+ * The app's client of its server. Every call is a form POST to {server}/{method name}; the reply
+ * is JSON {code, message, data}. Requests run on the io scheduler, replies reach the observer on
+ * the main thread. After the key exchange each request carries the header X-Client-Key (the SM3
+ * digest of the client key), and after login X-Session-Id (the session from the login reply).
+ * The server address is the system property norrovan.server.url, else the string server_url.
+ */
+public class NetWorks {
+    private static final Gson GSON = new Gson();
+    private static Api api;
+    private static String apiUrl;
+
+    interface Api {
+        @FormUrlEncoded
+        @POST("{name}")
+        Observable<JsonElement> post(@Path("name") String name, @FieldMap Map<String, String> params);
+    }
+
+    private static synchronized Api api(Context context) {
+        String url = System.getProperty("norrovan.server.url");
+        if (url == null || url.isEmpty()) {
+            Context c = context != null ? context : NorroVanApplication.getInstance();
+            url = c.getString(R.string.server_url);
+        }
+        if (!url.endsWith("/")) {
+            url = url + "/";
+        }
+        if (api == null || !url.equals(apiUrl)) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> {
+                        Request.Builder request = chain.request().newBuilder();
+                        if (ApiCode.clientKey != null && !ApiCode.clientKey.isEmpty()) {
+                            request.header("X-Client-Key", SMEncrypt.SM3(ApiCode.clientKey));
+                        }
+                        if (ApiCode.userInfo != null && ApiCode.userInfo.getSessionId() != null) {
+                            request.header("X-Session-Id", ApiCode.userInfo.getSessionId());
+                        }
+                        return chain.proceed(request.build());
+                    })
+                    .build();
+            api = new Retrofit.Builder()
+                    .baseUrl(url)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create(GSON))
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build()
+                    .create(Api.class);
+            apiUrl = url;
+        }
+        return api;
+    }
+
+    private static <T> void post(String name, Map<String, String> params, Context context, final Class<T> type, Observer<? super T> observer) {
+        Map<String, String> form = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                form.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            }
+        }
+        api(context).post(name, form)
+                .map(json -> GSON.fromJson(json, type))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+
+    // ---- start and sign-in ----
+
+    public static void GetClientPrivateKey(Map<String, String> params, Observer<GetClientPrivateKeyBean> observer) {
+        post("GetClientPrivateKey", params, null, GetClientPrivateKeyBean.class, observer);
+    }
+
+    public static void AppEnvironmentalDetection(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppEnvironmentalDetection", params, context, CommonData.class, observer);
+    }
+
+    public static void AppTestLicense(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppTestLicense", params, context, CommonData.class, observer);
+    }
+
+    public static void FindNewestVersion(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("FindNewestVersion", params, context, CommonData.class, observer);
+    }
+
+    public static void GetDxyTokenForLogin(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("GetDxyTokenForLogin", params, context, CommonData.class, observer);
+    }
+
+    public static void AppHsyMerchLogin(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppHsyMerchLogin", params, context, CommonData.class, observer);
+    }
+
+    public static void MerchantLoginMsgValid(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchantLoginMsgValid", params, context, CommonData.class, observer);
+    }
+
+    public static void AppHsyMerchantValidateMsg(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppHsyMerchantValidateMsg", params, context, CommonData.class, observer);
+    }
+
+    public static void AppHsyMerchantValidateMsg(Map<String, String> params, Observer<BaseNetCode> observer) {
+        post("AppHsyMerchantValidateMsg", params, null, BaseNetCode.class, observer);
+    }
+
+    public static void AppHsyMerchantMsgValid(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppHsyMerchantMsgValid", params, context, CommonData.class, observer);
+    }
+
+    public static void AppHsyMerchantMsgValid(Map<String, String> params, Observer<AppHsyMerchantMsgValidBean> observer) {
+        post("AppHsyMerchantMsgValid", params, null, AppHsyMerchantMsgValidBean.class, observer);
+    }
+
+    public static void AppHsyMerchantPwdReSet(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppHsyMerchantPwdReSet", params, context, CommonData.class, observer);
+    }
+
+    public static void AppHsyMerchantPwdReSet(Map<String, String> params, Observer<BaseNetCode> observer) {
+        post("AppHsyMerchantPwdReSet", params, null, BaseNetCode.class, observer);
+    }
+
+    public static void AppHsyMerchantReg(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppHsyMerchantReg", params, context, CommonData.class, observer);
+    }
+
+    public static void AppHsyMerchantReg(Map<String, String> params, Observer<AppHsyMerchantRegBean> observer) {
+        post("AppHsyMerchantReg", params, null, AppHsyMerchantRegBean.class, observer);
+    }
+
+    public static void SetLoginGesturePwd(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("SetLoginGesturePwd", params, context, CommonData.class, observer);
+    }
+
+    public static void ActiveDepositSearch(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ActiveDepositSearch", params, context, CommonData.class, observer);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the card reader SDK's constants class com.mf.mpos.a.a_2 (obfuscated name kept;
+// the SDK is not served by the registry). Only the constants the app uses.
+package com.mf.mpos.a;
+
+public class a_2 {
+
+    /** The result status of a reader command. */
+    public enum a_3 {
+        NOERROR("成功"),
+        NOT_CONNECTED("设备未连接");
+
+        private final String displayName;
+
+        a_3(String displayName) {
+            this.displayName = displayName;
+        }
+
+        public String toDisplayName() {
+            return displayName;
+        }
+    }
+
+    /** How the reader is reached. */
+    public enum b_2 {
+        BLUETOOTH
+    }
+}

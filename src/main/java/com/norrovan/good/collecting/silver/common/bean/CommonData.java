@@ -5,26 +5,8 @@ import com.google.gson.JsonElement;
 /**
  * A server reply: code ("00" is success), message, and the payload in data as raw JSON.
  */
-public class CommonData {
-    private String code;
-    private String message;
+public class CommonData extends BaseNetCode {
     private JsonElement data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public JsonElement getData() {
         return data;

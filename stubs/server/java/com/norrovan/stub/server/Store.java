@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +38,8 @@ final class Store {
     /** Password reset permissions by validToken. */
     final Map<String, ResetTicket> resetTickets = new HashMap<>();
     final List<Map<String, String>> environmentReports = new ArrayList<>();
+    /** Every payment, oldest first. */
+    final List<Payment> payments = new ArrayList<>();
     String newestVersion;
     boolean forcedUpgrade;
     String upgradeDescription;
@@ -60,6 +63,22 @@ final class Store {
         String refServerProviderCode;
         String bodyNo;
         String sessionId;
+        /** Pay password (hash), null until set. */
+        String payPasswordHash;
+        /** The merchant's details, freeform (name, ID card, settle card, onboarding state, ...). */
+        final Map<String, String> details = new LinkedHashMap<>();
+    }
+
+    /** A payment to a merchant (QR code, scanned code, card reader, quick pay, membership). */
+    static final class Payment {
+        String orderNo;
+        String merchantNo;
+        /** Yuan, two decimals ("12.50"). */
+        String amount;
+        String payType;
+        /** "0" pending, "1" paid, "2" failed. */
+        String status = "0";
+        long time = now();
     }
 
     static final class Session {

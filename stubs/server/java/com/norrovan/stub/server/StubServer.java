@@ -78,6 +78,22 @@ public final class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final Store store = new Store();
+    /** Shared calls: merchant details, tokens, addresses, risk check, reference lists (areas, banks, MCC, careers) */
+    public final MerchantApi merchant;
+    /** Main screen, home page and collecting payments (J07-J12) */
+    public final CollectApi collect;
+    /** Wallet: balance, withdrawals, flows (J13-J15) */
+    public final WalletApi wallet;
+    /** Mine page, settings, passwords, phone, notices (J16-J23) */
+    public final MineApi mine;
+    /** Onboarding: ID card, face, bank card, career, company (J24-J26) */
+    public final OnboardingApi onboarding;
+    /** Settlement and quick-pay cards, membership (J27-J29) */
+    public final CardsApi cards;
+    /** Card readers, terminals, addresses (J30-J32) */
+    public final TerminalApi terminal;
+    /** NFC shops and payment channels (J33-J35) */
+    public final NfcApi nfc;
     private final Map<String, Object[]> endpoints = new HashMap<>();
     private final List<String> calls = new ArrayList<>();
     private final HttpServer http;
@@ -86,6 +102,14 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         SignInApi.register(this);
+        merchant = new MerchantApi(this);
+        collect = new CollectApi(this);
+        wallet = new WalletApi(this);
+        mine = new MineApi(this);
+        onboarding = new OnboardingApi(this);
+        cards = new CardsApi(this);
+        terminal = new TerminalApi(this);
+        nfc = new NfcApi(this);
     }
 
     /** Starts the server on the port (0 = any free one) and points the app at it. */

@@ -168,4 +168,22 @@ public class NetWorks {
     public static void ActiveDepositSearch(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("ActiveDepositSearch", params, context, CommonData.class, observer);
     }
+
+    // ---- shared: merchant details, tokens, addresses, risk, reference lists ----
+
+    // ---- main screen, home page, collecting (J07-J12) ----
+
+    // ---- wallet (J13-J15) ----
+
+    // ---- mine, settings, notices (J16-J23) ----
+
+    // ---- onboarding (J24-J26) ----
+
+    // ---- cards and membership (J27-J29) ----
+
+    // ---- card readers and terminals (J30-J32) ----
+
+    // ---- NFC shops and payment channels (J33-J35) ----
+
+    // ---- screens from other versions (J36) ----
 }

@@ -22,7 +22,7 @@ public class BankCardActivity extends AutoLayoutActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityManager.getInstance().addActivity(this);
+        ActivityManager.getInstance().pushActivity(this);
         setContentView(R.layout.activity_financial_street_card);
         findViewById(R.id.home_jiaohang).setOnClickListener(this);
         findViewById(R.id.home_minsheng).setOnClickListener(this);

@@ -19,7 +19,7 @@ public class MerchantSilverResultActivity extends AutoLayoutActivity implements 
         super.onCreate(savedInstanceState);
         // Registered so ActivityManager can close this screen on confirm, back, or a finishAll()
         // elsewhere.
-        ActivityManager.getInstance().addActivity(this);
+        ActivityManager.getInstance().pushActivity(this);
         setContentView(R.layout.activity_merchant_silver_result);
 
         initViews();

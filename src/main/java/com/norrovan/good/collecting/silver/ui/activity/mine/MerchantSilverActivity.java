@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import subscriber.ResultSubscriber;
+import rx.Observer;
 
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.DialogUtil;
-import com.norrovan.good.collecting.silver.common.util.SignUtil;
-import com.norrovan.good.collecting.silver.common.util.ToastUtil;
-import com.norrovan.good.collecting.silver.common.util.UserSession;
+import com.norrovan.good.collecting.silver.common.uitls.DialogUtil;
+import com.norrovan.good.collecting.silver.common.uitls.SignUtil;
+import com.norrovan.good.collecting.silver.common.uitls.ToastUtils;
+import com.norrovan.good.collecting.silver.common.uitls.UserSession;
 import com.norrovan.good.collecting.silver.common.base.ActivityManager;
 import com.norrovan.good.collecting.silver.common.bean.BaseNetCode;
 import com.norrovan.good.collecting.silver.common.bean.MerchantDetail;
@@ -50,7 +50,7 @@ public class MerchantSilverActivity extends AutoLayoutActivity implements View.O
         super.onCreate(savedInstanceState);
         // Registering here lets ActivityManager close this screen, both through finishAll() on the
         // re-login paths and through removeActivity() on back or success.
-        ActivityManager.getInstance().addActivity(this);
+        ActivityManager.getInstance().pushActivity(this);
         setContentView(R.layout.activity_merchant_silver);
 
         initViews();
@@ -88,7 +88,7 @@ public class MerchantSilverActivity extends AutoLayoutActivity implements View.O
 
             // onError is empty, so a failed request shows no message and the fields keep their
             // layout values.
-            NetWorks.MerchantDetail(params, new ResultSubscriber<MerchantDetailBean>() {
+            NetWorks.MerchantDetail(params, new Observer<MerchantDetailBean>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -131,14 +131,14 @@ public class MerchantSilverActivity extends AutoLayoutActivity implements View.O
             emailView.setText(merchantDetail.getEmail());
             mobileMaskView.setText(merchantDetail.getMobileMask());
         } else {
-            ToastUtil.showToast(MerchantSilverActivity.this, merchantDetailBean.getMessage());
+            ToastUtils.show(MerchantSilverActivity.this, merchantDetailBean.getMessage());
             // Sets loginRequired to 1 before opening StartActivity, then closes every registered
             // activity, this one included.
             if (merchantDetailBean.getCode().equals("03000002")) {
                 StartActivity.loginRequired = 1;
                 Intent intent = new Intent(MerchantSilverActivity.this, StartActivity.class);
                 startActivity(intent);
-                ActivityManager.getInstance().finishAll();
+                ActivityManager.getInstance().finishAllActivities();
             }
         }
     }
@@ -161,7 +161,7 @@ public class MerchantSilverActivity extends AutoLayoutActivity implements View.O
     private void requestTokenForApply() {
         // The dialog covers both requests, token and apply. It is cancelled by either request's
         // onError, or by the apply request's onCompleted.
-        progressDialog = DialogUtil.createProgressDialog(this, "正在提交...");
+        progressDialog = DialogUtil.showLoadingDialog(this, "正在提交...");
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -174,7 +174,7 @@ public class MerchantSilverActivity extends AutoLayoutActivity implements View.O
         params.put("sign", SignUtil.sign("SIGN_KEY_PLACEHOLDER" + sessionId + "37"));
         // Applying takes two steps: get a token of type 37, then send it with the apply request in
         // handleToken.
-        NetWorks.GetToken(params, new ResultSubscriber<TokenBean>() {
+        NetWorks.GetToken(params, new Observer<TokenBean>() {
 
             @Override
             public void onError(Throwable e) {
@@ -201,7 +201,7 @@ public class MerchantSilverActivity extends AutoLayoutActivity implements View.O
         params.put("token", token);
         // The sign covers only sessionId and token, the two entries put before it.
         params.put("sign", SignUtil.sign("SIGN_KEY_PLACEHOLDER", params));
-        NetWorks.ApplyServerProvider(params, new ResultSubscriber<BaseNetCode>() {
+        NetWorks.ApplyServerProvider(params, new Observer<BaseNetCode>() {
 
             @Override
             public void onError(Throwable e) {
@@ -233,12 +233,12 @@ public class MerchantSilverActivity extends AutoLayoutActivity implements View.O
             String token = tokenBean.getData().getToken();
             applyServerProvider(token);
         } else {
-            ToastUtil.showToast(MerchantSilverActivity.this, tokenBean.getMessage());
+            ToastUtils.show(MerchantSilverActivity.this, tokenBean.getMessage());
             if (tokenBean.getCode().equals("03000002")) {
                 StartActivity.loginRequired = 1;
                 Intent intent = new Intent(MerchantSilverActivity.this, StartActivity.class);
                 startActivity(intent);
-                ActivityManager.getInstance().finishAll();
+                ActivityManager.getInstance().finishAllActivities();
             }
         }
     }
@@ -251,13 +251,13 @@ public class MerchantSilverActivity extends AutoLayoutActivity implements View.O
             startActivity(intent);
             ActivityManager.getInstance().removeActivity(MerchantSilverActivity.this);
         } else if (baseNetCode.getCode().equals("03000002")) {
-            ToastUtil.showToast(MerchantSilverActivity.this, baseNetCode.getMessage());
+            ToastUtils.show(MerchantSilverActivity.this, baseNetCode.getMessage());
             StartActivity.loginRequired = 1;
             Intent intent = new Intent(MerchantSilverActivity.this, StartActivity.class);
             startActivity(intent);
-            ActivityManager.getInstance().finishAll();
+            ActivityManager.getInstance().finishAllActivities();
         } else {
-            ToastUtil.showToast(MerchantSilverActivity.this, baseNetCode.getMessage());
+            ToastUtils.show(MerchantSilverActivity.this, baseNetCode.getMessage());
         }
     }
 

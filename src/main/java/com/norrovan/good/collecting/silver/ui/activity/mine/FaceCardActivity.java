@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.ImageEncoder;
+import com.norrovan.good.collecting.silver.common.uitls.ImageEncoder;
 import com.norrovan.good.collecting.silver.common.base.ActivityManager;
+import com.norrovan.good.collecting.silver.ui.activity.auth.CardInfoActivity;
 import com.norrovan.good.collecting.silver.ui.view.TopView;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -47,7 +48,7 @@ public class FaceCardActivity extends AutoLayoutActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered so FaceActivity.onBackPressed can finish it by class.
-        ActivityManager.getInstance().addActivity(this);
+        ActivityManager.getInstance().pushActivity(this);
         setContentView(R.layout.activity_face_card);
         initViews();
     }

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.norrovan.good.collecting.silver.common.base.ActivityStack;
+import com.norrovan.good.collecting.silver.common.base.NetRequests;
 import com.norrovan.good.collecting.silver.common.base.NorroVanApplication;
 import com.norrovan.good.collecting.silver.common.base.PermissionHelper;
 
@@ -143,6 +146,24 @@ public class DeviceUtils2 {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /**
+     * The device's IP address for the payment requests, looked up off the main thread and handed
+     * to the callback (a String) on the main thread. The flag does not change the lookup.
+     */
+    public static void getIpAddress(boolean request, final NetRequests.DataCallback callback) {
+        final Context context = NorroVanApplication.getInstance();
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            final String ip = getIpAddress(context);
+            main.post(() -> callback.onSuccess(ip));
+        }).start();
+    }
+
+    /** The device's address information sent with the payment requests: its IP address. */
+    public static void fetchInfo(boolean request, NetRequests.DataCallback callback) {
+        getIpAddress(request, callback);
     }
 
     /**

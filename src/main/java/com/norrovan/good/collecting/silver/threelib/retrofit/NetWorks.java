@@ -11,6 +11,10 @@ import com.norrovan.good.collecting.silver.common.bean.AppHsyMerchantRegBean;
 import com.norrovan.good.collecting.silver.common.bean.BaseNetCode;
 import com.norrovan.good.collecting.silver.common.bean.CommonData;
 import com.norrovan.good.collecting.silver.common.bean.GetClientPrivateKeyBean;
+import com.norrovan.good.collecting.silver.common.bean.MerchantDetailBean;
+import com.norrovan.good.collecting.silver.common.bean.MerchantMCCBean;
+import com.norrovan.good.collecting.silver.common.bean.QueryTransStatusBean;
+import com.norrovan.good.collecting.silver.common.bean.UndersignCardPackBean;
 import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 import com.norrovan.good.collecting.silver.threelib.retrofit.sm2.SMEncrypt;
 
@@ -170,6 +174,118 @@ public class NetWorks {
     }
 
     // ---- shared: merchant details, tokens, addresses, risk, reference lists ----
+
+    public static void MerchantDetail(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchantDetail", params, context, CommonData.class, observer);
+    }
+
+    public static void MerchantDetail(Map<String, String> params, Observer<MerchantDetailBean> observer) {
+        post("MerchantDetail", params, null, MerchantDetailBean.class, observer);
+    }
+
+    public static void GetToken(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("GetToken", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryNeedSupplyStatus(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryNeedSupplyStatus", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryRiskValid(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryRiskValid", params, context, CommonData.class, observer);
+    }
+
+    public static void ListQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ListQkUserAddress", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryAccountSettleCard(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryAccountSettleCard", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryAccountWallet(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryAccountWallet", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryMerchantPayPwdStatus(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryMerchantPayPwdStatus", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryTransStatus(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryTransStatus", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryTransStatus(Map<String, String> params, Observer<QueryTransStatusBean> observer) {
+        post("QueryTransStatus", params, null, QueryTransStatusBean.class, observer);
+    }
+
+    public static void GetUndersignCardPack(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("GetUndersignCardPack", params, context, CommonData.class, observer);
+    }
+
+    public static void GetUndersignCardPack(Map<String, String> params, Observer<UndersignCardPackBean> observer) {
+        post("GetUndersignCardPack", params, null, UndersignCardPackBean.class, observer);
+    }
+
+    public static void MerchantReSignSms(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchantReSignSms", params, context, CommonData.class, observer);
+    }
+
+    public static void MerchantReSign(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchantReSign", params, context, CommonData.class, observer);
+    }
+
+    public static void MposMerchantLocation(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MposMerchantLocation", params, context, CommonData.class, observer);
+    }
+
+    public static void MerchUpSpInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchUpSpInfo", params, context, CommonData.class, observer);
+    }
+
+    public static void IsInsertUpperLimit(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("IsInsertUpperLimit", params, context, CommonData.class, observer);
+    }
+
+    public static void AddCupMer(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddCupMer", params, context, CommonData.class, observer);
+    }
+
+    public static void MccSel(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MccSel", params, context, CommonData.class, observer);
+    }
+
+    public static void MccSel(Map<String, String> params, Observer<MerchantMCCBean> observer) {
+        post("MccSel", params, null, MerchantMCCBean.class, observer);
+    }
+
+    public static void TerminalList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("TerminalList", params, context, CommonData.class, observer);
+    }
+
+    public static void FindMcc(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("FindMcc", params, context, CommonData.class, observer);
+    }
+
+    public static void ProvinceListAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ProvinceListAll", params, context, CommonData.class, observer);
+    }
+
+    public static void CityListAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CityListAll", params, context, CommonData.class, observer);
+    }
+
+    public static void BankTypeListAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("BankTypeListAll", params, context, CommonData.class, observer);
+    }
+
+    public static void SubBankList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("SubBankList", params, context, CommonData.class, observer);
+    }
+
+    public static void listCareerAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("listCareerAll", params, context, CommonData.class, observer);
+    }
 
     // ---- main screen, home page, collecting (J07-J12) ----
 

@@ -31,7 +31,7 @@ import com.norrovan.good.collecting.silver.common.util.BankIconUtils;
 import com.norrovan.good.collecting.silver.common.util.UserSession;
 import com.norrovan.good.collecting.silver.common.util.DialogUtil;
 import com.norrovan.good.collecting.silver.common.util.SignUtil;
-import com.norrovan.good.collecting.silver.common.util.BitmapUtils;
+import com.norrovan.good.collecting.silver.common.uitls.BitmapUtils;
 import com.norrovan.good.collecting.silver.common.util.StringUtils;
 import com.norrovan.good.collecting.silver.common.util.ToastUtil;
 import com.norrovan.good.collecting.silver.common.base.ActivityManager;

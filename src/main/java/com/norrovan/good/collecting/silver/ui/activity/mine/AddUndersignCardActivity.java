@@ -221,18 +221,18 @@ public class AddUndersignCardActivity extends BaseActivity {
     }
 
     private void fillUserInfo() {
-        if (ApiCode.merchantDetail != null) {
-            nameEdit.setText(ApiCode.merchantDetail.getRealName());
-            idCardEdit.setText(ApiCode.merchantDetail.getIdCardNoMask());
+        if (ApiCode.merchantInfo != null) {
+            nameEdit.setText(ApiCode.merchantInfo.getRealName());
+            idCardEdit.setText(ApiCode.merchantInfo.getIdCardNoMask());
         } else {
-            // The callback ignores its argument and reads ApiCode.merchantDetail instead.
+            // The callback ignores its argument and reads ApiCode.merchantInfo instead.
             NetRequests.getInstance().queryMerchantDetail(this,o-> onUserInfoLoaded(o));
         }
     }
 
     private void onUserInfoLoaded(Object o) {
-        nameEdit.setText(ApiCode.merchantDetail.getRealName());
-        idCardEdit.setText(ApiCode.merchantDetail.getIdCardNoMask());
+        nameEdit.setText(ApiCode.merchantInfo.getRealName());
+        idCardEdit.setText(ApiCode.merchantInfo.getIdCardNoMask());
     }
 
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import b.d_2;
 
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.ImageEncoder;
+import com.norrovan.good.collecting.silver.common.uitls.ImageEncoder;
 import com.norrovan.good.collecting.silver.common.util.UserSession;
 import com.norrovan.good.collecting.silver.common.util.SignUtil;
 import com.norrovan.good.collecting.silver.common.util.StringUtils;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.ImageEncoder;
+import com.norrovan.good.collecting.silver.common.uitls.ImageEncoder;
 import com.norrovan.good.collecting.silver.common.util.StringUtils;
 import com.norrovan.good.collecting.silver.common.util.ToastUtil;
 import com.norrovan.good.collecting.silver.common.base.ActivityManager;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.ImageEncoder;
+import com.norrovan.good.collecting.silver.common.uitls.ImageEncoder;
 import com.norrovan.good.collecting.silver.common.base.ActivityManager;
 import com.norrovan.good.collecting.silver.ui.view.TopView;
 import com.zhy.autolayout.AutoLayoutActivity;

@@ -680,16 +680,16 @@ public class MemberBuyActivity extends BaseActivity implements
     private void showUserName() {
         // The merchant detail cached in ApiCode is used when present; otherwise it is fetched and
         // read again in the callback.
-        if(ApiCode.merchantDetail != null) {
-            realNameView.setText(ApiCode.merchantDetail.getRealName());
-            userNameView.setText(ApiCode.merchantDetail.getRealName());
+        if(ApiCode.merchantInfo != null) {
+            realNameView.setText(ApiCode.merchantInfo.getRealName());
+            userNameView.setText(ApiCode.merchantInfo.getRealName());
         } else {
             NetRequests.getInstance().queryMerchantDetail(this, new NetRequests.DataCallback() {
                 @Override
                 public void onSuccess(Object data) {
-                    if(ApiCode.merchantDetail != null) {
-                        realNameView.setText(ApiCode.merchantDetail.getRealName());
-                        userNameView.setText(ApiCode.merchantDetail.getRealName());
+                    if(ApiCode.merchantInfo != null) {
+                        realNameView.setText(ApiCode.merchantInfo.getRealName());
+                        userNameView.setText(ApiCode.merchantInfo.getRealName());
                     }
                 }
 

@@ -18,7 +18,7 @@ import com.norrovan.good.collecting.silver.ui.view.ViewClickListener;
  */
 public class MerchantInfoActivity extends BaseActivity {
     /**
-     * These views are filled in loadMerchantInfo from ApiCode.merchantDetail.
+     * These views are filled in loadMerchantInfo from ApiCode.merchantInfo.
      */
     private TextView merchantNoView,realNameView, companyNameView,
     companyAbbrView,idCardNoView,bankAccountNoView,bankAccountNameView,
@@ -32,7 +32,7 @@ public class MerchantInfoActivity extends BaseActivity {
                     break;
                 case R.id.ok_submit: //跳到信息修改的界面
                     // The current displayed texts go as extras. MerchantModifyActivity fills its
-                    // fields from ApiCode.merchantDetail.
+                    // fields from ApiCode.merchantInfo.
                     Intent intent = new Intent(MerchantInfoActivity.this,MerchantModifyActivity.class);
                     intent.putExtra("companyName",companyNameView.getText().toString());
                     intent.putExtra("companyAbbr",companyAbbrView.getText().toString());
@@ -70,24 +70,24 @@ public class MerchantInfoActivity extends BaseActivity {
 
     private void loadMerchantInfo(){
         try {
-            // The callback ignores t and reads ApiCode.merchantDetail. It depends on that field
+            // The callback ignores t and reads ApiCode.merchantInfo. It depends on that field
             // holding the fetched detail when onSuccess runs.
             NetRequests.getInstance().queryMerchantDetail(this, new NetRequests.DataCallback() {
                 @Override public void onSuccess(Object t) {
-                    merchantNoView.setText(ApiCode.merchantDetail.getMerchantNo());
-                    realNameView.setText(ApiCode.merchantDetail.getRealName());
-                    companyNameView.setText(ApiCode.merchantDetail.getCompanyName());
-                    companyAbbrView.setText(ApiCode.merchantDetail.getCompanyAbbr());
-                    idCardNoView.setText(ApiCode.merchantDetail.getIdCardNoMask());
+                    merchantNoView.setText(ApiCode.merchantInfo.getMerchantNo());
+                    realNameView.setText(ApiCode.merchantInfo.getRealName());
+                    companyNameView.setText(ApiCode.merchantInfo.getCompanyName());
+                    companyAbbrView.setText(ApiCode.merchantInfo.getCompanyAbbr());
+                    idCardNoView.setText(ApiCode.merchantInfo.getIdCardNoMask());
                     // The masked account number is trimmed before display. The other fields are
                     // shown as received.
-                    bankAccountNoView.setText(ApiCode.merchantDetail.getBankAccountNoMask().trim());//去除空格
-                    bankAccountNameView.setText(ApiCode.merchantDetail.getBankAccountName());
-                    bankProvinceView.setText(ApiCode.merchantDetail.getBankProvince());
-                    bankCityView.setText(ApiCode.merchantDetail.getBankCity());
-                    bankNameView.setText(ApiCode.merchantDetail.getBankName());
-                    emailView.setText(ApiCode.merchantDetail.getEmail());
-                    mobileView.setText(ApiCode.merchantDetail.getMobileMask());
+                    bankAccountNoView.setText(ApiCode.merchantInfo.getBankAccountNoMask().trim());//去除空格
+                    bankAccountNameView.setText(ApiCode.merchantInfo.getBankAccountName());
+                    bankProvinceView.setText(ApiCode.merchantInfo.getBankProvince());
+                    bankCityView.setText(ApiCode.merchantInfo.getBankCity());
+                    bankNameView.setText(ApiCode.merchantInfo.getBankName());
+                    emailView.setText(ApiCode.merchantInfo.getEmail());
+                    mobileView.setText(ApiCode.merchantInfo.getMobileMask());
                 }
             });
         }catch (Exception e){e.printStackTrace();}

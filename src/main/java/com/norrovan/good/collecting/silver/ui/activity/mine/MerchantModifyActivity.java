@@ -45,9 +45,9 @@ public class MerchantModifyActivity extends BaseActivity {
                 // Either edit button overwrites both fields with "商户_" plus the real name. When no
                 // merchant detail is cached, nothing happens.
                 case R.id.companyAbbr_edit:case R.id.companyName_edit:
-                    if (ApiCode.merchantDetail != null) {
-                        companyNameEdit.setText("商户_"+ApiCode.merchantDetail.getRealName());
-                        companyAbbrEdit.setText("商户_"+ApiCode.merchantDetail.getRealName());
+                    if (ApiCode.merchantInfo != null) {
+                        companyNameEdit.setText("商户_"+ApiCode.merchantInfo.getRealName());
+                        companyAbbrEdit.setText("商户_"+ApiCode.merchantInfo.getRealName());
                     }
                     break;
             }
@@ -70,9 +70,9 @@ public class MerchantModifyActivity extends BaseActivity {
         companyNameEdit = (EditText) findViewById(R.id.companyName);
         companyAbbrEdit = (EditText) findViewById(R.id.companyAbbr);
         // The fields are prefilled from the cached detail, not from the intent extras.
-        if(ApiCode.merchantDetail != null ) {
-            companyNameEdit.setText(ApiCode.merchantDetail.getCompanyName());
-            companyAbbrEdit.setText(ApiCode.merchantDetail.getCompanyAbbr());
+        if(ApiCode.merchantInfo != null ) {
+            companyNameEdit.setText(ApiCode.merchantInfo.getCompanyName());
+            companyAbbrEdit.setText(ApiCode.merchantInfo.getCompanyAbbr());
         }
     }
 
@@ -102,8 +102,8 @@ public class MerchantModifyActivity extends BaseActivity {
             map.put("companyName", companyNameEdit.getText().toString());
             map.put("companyAbbr", companyAbbrEdit.getText().toString());
             // Email is not editable here. The cached value is sent back unchanged, which requires
-            // ApiCode.merchantDetail to be set.
-            map.put("email",ApiCode.merchantDetail.getEmail());
+            // ApiCode.merchantInfo to be set.
+            map.put("email",ApiCode.merchantInfo.getEmail());
             CommDataObserver observer = new CommDataObserver<CommonData>(this) {
                 @Override public void onSuccess(CommonData data) {
                     hideLoading();

@@ -33,11 +33,11 @@ import java.util.Map;
 
 /**
  * Lists device replacement applications. A swipe calls onRefresh and restarts from page 1; the
- * load-more gesture from RefreshLayout calls initLoadingDialog.
+ * load-more gesture from RefreshLayout calls onLoad.
  */
 public class ApplyChangeMposOrderActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     /**
-     * 1-based page number sent as pageNo. refreshData resets it to 1, and initLoadingDialog
+     * 1-based page number sent as pageNo. refreshData resets it to 1, and onLoad
      * compares it with pageCount.
      */
     private int pageIndex = 1;
@@ -156,7 +156,7 @@ public class ApplyChangeMposOrderActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void initLoadingDialog() {
+    public void onLoad() {
         // pageIndex is raised before the comparison, so another page is requested only while the
         // new index does not exceed pageCount.
         ++pageIndex;

@@ -138,7 +138,7 @@ public class ApplyMposOrderActivity extends BaseActivity implements SwipeRefresh
                 public void onSuccess(CommonData data) {
                     if (data.getCode().equals("00")) {
                         QueryMposOrder queryMposOrder = GsonUtil.gsonToObject(data, QueryMposOrder.class);
-                        // Total page count from the server. initLoadingDialog uses it to decide
+                        // Total page count from the server. onLoad uses it to decide
                         // whether another page exists.
                         pageCount = queryMposOrder.getPageCount();
                         if (queryMposOrder.getApplyList() != null && queryMposOrder.getApplyList().size() > 0) {
@@ -182,7 +182,7 @@ public class ApplyMposOrderActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void initLoadingDialog() {
+    public void onLoad() {
         // Example: pageCount is 3 and page 3 has loaded. pageIndex becomes 4, 3 >= 4 fails, and
         // the finished footer shows. pageIndex keeps rising with each further attempt until
         // refreshData resets it.

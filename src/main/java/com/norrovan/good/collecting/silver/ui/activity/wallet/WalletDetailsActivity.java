@@ -426,7 +426,7 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoad() {
         // pageNum advances before the check. With totalPages 3 and pageNum 3 it becomes 4, no
         // request is sent, and it stays at 4 until a refresh resets it.
         pageNum++;

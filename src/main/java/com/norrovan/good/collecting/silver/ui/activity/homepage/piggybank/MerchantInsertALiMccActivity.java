@@ -361,7 +361,7 @@ public class MerchantInsertALiMccActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void initLoadingDialog() {
+    public void onLoad() {
         // pageNum is advanced before the bounds check. For example, with totalPages 3, after page
         // 3 it becomes 4, 3 >= 4 fails, and the footer shows "加载完成" without a request. Further
         // calls keep incrementing until reloadMccs resets it to 1.

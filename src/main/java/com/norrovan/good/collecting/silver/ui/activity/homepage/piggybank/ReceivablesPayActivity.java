@@ -391,10 +391,10 @@ public class ReceivablesPayActivity extends BaseActivity {
                 if (ApiCode.SUCCESS.equals(o.getCode())) {
                     // The risk result is stored in a static field of HomePageFragment, so other
                     // screens that read that field see this value.
-                    HomePageFragment.riskValid = GsonUtil.gsonToObject(o, QueryRiskValid.class);
+                    HomePageFragment.riskInfo = GsonUtil.gsonToObject(o, QueryRiskValid.class);
                     // Status 0 leads to the card info screen, and any other status leads to face
                     // verification.
-                    if (HomePageFragment.riskValid.getStatus() == 0) {
+                    if (HomePageFragment.riskInfo.getStatus() == 0) {
                         navigateTo(CardInfoHandActivity.class);
                     } else {
                         navigateTo(FaceActivity.class);

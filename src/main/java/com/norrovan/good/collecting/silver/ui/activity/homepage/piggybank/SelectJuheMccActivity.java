@@ -388,7 +388,7 @@ public class SelectJuheMccActivity extends BaseActivity implements SwipeRefreshL
      * after page 3 it becomes 4, 3 >= 4 fails, and the footer shows "加载完成" and loading stops.
      */
     @Override
-    public void initLoadingDialog() {
+    public void onLoad() {
         pageNum++;
 
         if (totalPages >= pageNum) {

@@ -145,7 +145,7 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
         // The inflated view is cached, so tab setup, location start and device info fetch run once
         // per fragment instance. Later calls reuse the same view.
         if (rootView == null) {
-            if (ApiCode.currentMerchant!=null){
+            if (ApiCode.merchantInfo!=null){
                 // A saved area for the current merchant number is restored here. If it has a
                 // non-empty name, the location callback skips searchArea and goes straight to
                 // queryLifeMerchants.

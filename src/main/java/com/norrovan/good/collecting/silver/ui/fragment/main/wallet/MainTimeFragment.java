@@ -407,7 +407,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * This is only posted with delay by onLoadMore, so "加载完成" stays visible for one second before
+     * This is only posted with delay by onLoad, so "加载完成" stays visible for one second before
      * the loading state ends.
      */
     private Handler handler = new Handler() {
@@ -418,7 +418,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
     };
 
     @Override
-    public void onLoadMore() {
+    public void onLoad() {
         // pageNum is advanced before the check, so past the last page it keeps growing on each
         // scroll until reloadData resets it to 1.
         pageNum++;

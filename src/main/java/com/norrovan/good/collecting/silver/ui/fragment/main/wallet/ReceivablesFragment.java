@@ -144,10 +144,10 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
         // The view is inflated and initialised only once and reused afterwards. It is detached
         // from its previous parent before being returned again.
         if (rootView == null) {
-            if (ApiCode.currentMerchant != null) {
+            if (ApiCode.merchantInfo != null) {
                 // The area is restored from preferences keyed by merchant number. It is static and
                 // shared across fragment instances.
-                selectedArea = (Area) NorroVanApplication.mSharedPref.e(ApiCode.currentMerchant.getMerchantNo());
+                selectedArea = (Area) NorroVanApplication.mSharedPref.e(ApiCode.merchantInfo.getMerchantNo());
             }
 
             rootView = inflater.inflate(R.layout.fragment_receivables, container, false);
@@ -1136,12 +1136,12 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
                     startActivityForResult(new Intent(getActivity(), BindPosDeviceActivity.class), 102);
                 } else {
                     if (baobeiButton.getText().toString().contains("连接")) {
-                        if (ApiCode.currentMerchant != null) {
+                        if (ApiCode.merchantInfo != null) {
                             // The ksn and MAC address are stored per merchant. Reconnecting
                             // directly needs both of them. Otherwise the user is sent to the
                             // Bluetooth search, which returns through request code 103.
-                            String ksn = NorroVanApplication.mSharedPref.b(ApiCode.currentMerchant.getMerchantNo() + "mf60ksn", "");
-                            String macaddress = NorroVanApplication.mSharedPref.b(ApiCode.currentMerchant.getMerchantNo() + "mf60ksn_macaddress", "");
+                            String ksn = NorroVanApplication.mSharedPref.b(ApiCode.merchantInfo.getMerchantNo() + "mf60ksn", "");
+                            String macaddress = NorroVanApplication.mSharedPref.b(ApiCode.merchantInfo.getMerchantNo() + "mf60ksn_macaddress", "");
                             if (!StringUtils.isEmpty(ksn) && !StringUtils.isEmpty(macaddress)) {
                                 queryTerminalAndConnect(ksn, posModel, macaddress);
                             } else {
@@ -1703,9 +1703,9 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
                 // matched, the stored ksn and MAC address are cleared, so the next "连接" click
                 // opens the Bluetooth search instead.
                 if (!StringUtils.isEmpty(ksn) && !terminalMatched) {
-                    if (ApiCode.currentMerchant != null) {
-                        NorroVanApplication.mSharedPref.a(ApiCode.currentMerchant.getMerchantNo() + "mf60ksn", "");
-                        NorroVanApplication.mSharedPref.a(ApiCode.currentMerchant.getMerchantNo() + "mf60ksn_macaddress", "");
+                    if (ApiCode.merchantInfo != null) {
+                        NorroVanApplication.mSharedPref.a(ApiCode.merchantInfo.getMerchantNo() + "mf60ksn", "");
+                        NorroVanApplication.mSharedPref.a(ApiCode.merchantInfo.getMerchantNo() + "mf60ksn_macaddress", "");
                     }
                     showToast("当前终端不匹配");
                 }

@@ -14,8 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Server stand-in: its in-memory state (client keys, accounts, sessions, tokens, SMS codes) and
- * its data file stubserver/data.json.
+ * Server stand-in: its in-memory state (client keys, accounts, sessions, tokens, SMS codes,
+ * payments, withdrawals), its data file stubserver/data.json and the shared reference data
+ * stubserver/reference.json (provinces > cities > counties, banks > branches per city, MCC types
+ * > MCCs, careers, the superior service provider).
  */
 final class Store {
     static final long MINUTE = 60_000L;
@@ -24,6 +26,7 @@ final class Store {
     static final long SHORT_TTL = 5 * MINUTE;
 
     final JsonObject data;
+    final JsonObject reference;
     final SecureRandom random = new SecureRandom();
     /** Client keys by their SM3 digest (what the app sends in X-Client-Key). */
     final Map<String, Client> clients = new HashMap<>();
@@ -40,6 +43,8 @@ final class Store {
     final List<Map<String, String>> environmentReports = new ArrayList<>();
     /** Every payment, oldest first. */
     final List<Payment> payments = new ArrayList<>();
+    /** Every wallet withdrawal, oldest first (the wallet balance is paid payments less these). */
+    final List<Withdrawal> withdrawals = new ArrayList<>();
     String newestVersion;
     boolean forcedUpgrade;
     String upgradeDescription;
@@ -65,8 +70,45 @@ final class Store {
         String sessionId;
         /** Pay password (hash), null until set. */
         String payPasswordHash;
-        /** The merchant's details, freeform (name, ID card, settle card, onboarding state, ...). */
+        /** The merchant's details, freeform (name, ID card, settle card, onboarding state, ...); keys in MerchantApi. */
         final Map<String, String> details = new LinkedHashMap<>();
+        /** Signed quick-pay cards, oldest first. */
+        final List<Card> cards = new ArrayList<>();
+        /** Bound terminals (card readers), oldest first. */
+        final List<Terminal> terminals = new ArrayList<>();
+        /** Delivery addresses, oldest first; keys as UserAddress (addressNo, realName, mobile, province, ...). */
+        final List<Map<String, String>> addresses = new ArrayList<>();
+        /** One-time tokens from GetToken: token -> tokenType. */
+        final Map<String, String> tokens = new HashMap<>();
+    }
+
+    /** A quick-pay card signed by a merchant. */
+    static final class Card {
+        String uuid;
+        String cardNo;
+        String bankName;
+        String mobile;
+        /** "1" when the card must be signed again (MerchantReSignSms / MerchantReSign). */
+        String needReSign = "0";
+    }
+
+    /** A terminal bound to a merchant. */
+    static final class Terminal {
+        String sn;
+        String modelName;
+        String terminalNo;
+        long bindTime = now();
+    }
+
+    /** A withdrawal from a merchant's wallet. */
+    static final class Withdrawal {
+        String orderNo;
+        String merchantNo;
+        /** Yuan, two decimals, the fee included. */
+        String amount;
+        /** "0" processing, "1" done, "2" failed (a failed one is not taken from the balance). */
+        String status = "0";
+        long time = now();
     }
 
     /** A payment to a merchant (QR code, scanned code, card reader, quick pay, membership). */
@@ -106,6 +148,11 @@ final class Store {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
             throw new IllegalStateException("stubserver/data.json not readable", e);
+        }
+        try (InputStream in = Store.class.getClassLoader().getResourceAsStream("stubserver/reference.json")) {
+            reference = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("stubserver/reference.json not readable", e);
         }
     }
 

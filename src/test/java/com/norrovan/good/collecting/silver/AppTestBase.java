@@ -215,6 +215,13 @@ public abstract class AppTestBase {
         return login;
     }
 
+    /** A new merchant account (password "Aa123456") logged in through the login screen; returns the mobile. */
+    protected String logInNewMerchant(String mobile) {
+        server.addAccount(mobile, "Aa123456");
+        logIn(mobile, "Aa123456");
+        return mobile;
+    }
+
     protected static boolean startedMain(Activity activity) {
         Intent next = nextStarted(activity);
         return next != null && next.getComponent() != null

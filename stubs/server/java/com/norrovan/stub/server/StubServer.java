@@ -94,6 +94,8 @@ public final class StubServer {
     public final TerminalApi terminal;
     /** NFC shops and payment channels (J33-J35) */
     public final NfcApi nfc;
+    /** Calls of the screens from other versions (J36) */
+    public final OtherVersionsApi otherVersions;
     private final Map<String, Object[]> endpoints = new HashMap<>();
     private final List<String> calls = new ArrayList<>();
     private final HttpServer http;
@@ -110,6 +112,7 @@ public final class StubServer {
         cards = new CardsApi(this);
         terminal = new TerminalApi(this);
         nfc = new NfcApi(this);
+        otherVersions = new OtherVersionsApi(this);
     }
 
     /** Starts the server on the port (0 = any free one) and points the app at it. */

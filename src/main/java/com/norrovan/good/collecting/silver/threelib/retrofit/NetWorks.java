@@ -11,6 +11,7 @@ import com.norrovan.good.collecting.silver.common.bean.AppHsyMerchantRegBean;
 import com.norrovan.good.collecting.silver.common.bean.BaseNetCode;
 import com.norrovan.good.collecting.silver.common.bean.CommonData;
 import com.norrovan.good.collecting.silver.common.bean.GetClientPrivateKeyBean;
+import com.norrovan.good.collecting.silver.common.bean.TokenBean;
 import com.norrovan.good.collecting.silver.common.bean.MerchantDetailBean;
 import com.norrovan.good.collecting.silver.common.bean.MerchantMCCBean;
 import com.norrovan.good.collecting.silver.common.bean.QueryTransStatusBean;
@@ -302,4 +303,12 @@ public class NetWorks {
     // ---- NFC shops and payment channels (J33-J35) ----
 
     // ---- screens from other versions (J36) ----
+
+    public static void GetToken(Map<String, String> params, Observer<TokenBean> observer) {
+        post("GetToken", params, null, TokenBean.class, observer);
+    }
+
+    public static void ApplyServerProvider(Map<String, String> params, Observer<BaseNetCode> observer) {
+        post("ApplyServerProvider", params, null, BaseNetCode.class, observer);
+    }
 }

@@ -215,10 +215,10 @@ public abstract class AppTestBase {
         return login;
     }
 
-    /** A new merchant account (password "Aa123456") logged in through the login screen; returns the mobile. */
+    /** A new merchant account (password "abc12345") logged in through the login screen; returns the mobile. */
     protected String logInNewMerchant(String mobile) {
-        server.addAccount(mobile, "Aa123456");
-        logIn(mobile, "Aa123456");
+        server.addAccount(mobile, "abc12345");
+        logIn(mobile, "abc12345");
         return mobile;
     }
 

@@ -2,6 +2,7 @@ package com.norrovan.good.collecting.silver.ui.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -27,6 +28,8 @@ public class MerchantSilverActivityTest extends AppTestBase {
         Intent next = nextStarted(screen);
         assertEquals(MerchantSilverResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", server.merchant.detail(mobile, "serverProviderApply"));
+
+        shadowOf(app).clearNextStartedActivities();
 
         // A second application is refused with the server's message, and no result screen opens.
         MerchantSilverActivity again = launch(MerchantSilverActivity.class);

@@ -6,7 +6,7 @@ object BankCardUtils {
 
     @JvmStatic
     fun setBankIcon(v: ImageView, bankName: String) {
-        v.setImageResource(BankIconUtils.getIconRes(bankName))
+        v.setImageResource(BankIconUtils.getBankIcon(bankName))
     }
 
     /**

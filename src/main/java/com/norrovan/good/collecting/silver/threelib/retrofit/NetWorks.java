@@ -11,6 +11,8 @@ import com.norrovan.good.collecting.silver.common.bean.AppHsyMerchantRegBean;
 import com.norrovan.good.collecting.silver.common.bean.BaseNetCode;
 import com.norrovan.good.collecting.silver.common.bean.CommonData;
 import com.norrovan.good.collecting.silver.common.bean.GetClientPrivateKeyBean;
+import com.norrovan.good.collecting.silver.common.bean.params.CompanyAuthAddInfo;
+import com.norrovan.good.collecting.silver.common.bean.params.MerchantAddInfo;
 import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 import com.norrovan.good.collecting.silver.threelib.retrofit.sm2.SMEncrypt;
 
@@ -178,6 +180,59 @@ public class NetWorks {
     // ---- mine, settings, notices (J16-J23) ----
 
     // ---- onboarding (J24-J26) ----
+
+    public static void OcrMatchIdentityForServerProvider(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("OcrMatchIdentityForServerProvider", params, context, CommonData.class, observer);
+    }
+
+    public static void OcrBankCardForServerProvider(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("OcrBankCardForServerProvider", params, context, CommonData.class, observer);
+    }
+
+    public static void SaveLivenessForMerch(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("SaveLivenessForMerch", params, context, CommonData.class, observer);
+    }
+
+    public static void HoldIdCardImgSupply(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("HoldIdCardImgSupply", params, context, CommonData.class, observer);
+    }
+
+    public static void AppMerchantInfoSupply(MerchantAddInfo info, String token, Context context, Observer<CommonData> observer) {
+        post("AppMerchantInfoSupply", form(info, token), context, CommonData.class, observer);
+    }
+
+    public static void AppMerchantInfoManualSupply(MerchantAddInfo info, String token, Context context, Observer<CommonData> observer) {
+        post("AppMerchantInfoManualSupply", form(info, token), context, CommonData.class, observer);
+    }
+
+    public static void MerInfoSupply(MerchantAddInfo info, String token, Context context, Observer<CommonData> observer) {
+        post("MerInfoSupply", form(info, token), context, CommonData.class, observer);
+    }
+
+    public static void AppMerchantIdCardExpiredModify(MerchantAddInfo info, String token, Context context, Observer<CommonData> observer) {
+        post("AppMerchantIdCardExpiredModify", form(info, token), context, CommonData.class, observer);
+    }
+
+    public static void appMerchantIdCardExpiredManualSupply(MerchantAddInfo info, String token, Context context, Observer<CommonData> observer) {
+        post("appMerchantIdCardExpiredManualSupply", form(info, token), context, CommonData.class, observer);
+    }
+
+    public static void CompanyUserAuth(CompanyAuthAddInfo info, Context context, Observer<CommonData> observer) {
+        post("CompanyUserAuth", form(info, null), context, CommonData.class, observer);
+    }
+
+    /** A details bean as form fields: text fields as they are, lists and nested beans as JSON. */
+    private static Map<String, String> form(Object bean, String token) {
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : GSON.toJsonTree(bean).getAsJsonObject().entrySet()) {
+            JsonElement v = e.getValue();
+            params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+        }
+        if (token != null) {
+            params.put("token", token);
+        }
+        return params;
+    }
 
     // ---- cards and membership (J27-J29) ----
 

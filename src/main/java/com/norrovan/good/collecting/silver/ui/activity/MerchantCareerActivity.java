@@ -35,7 +35,7 @@ import com.norrovan.good.collecting.silver.common.bean.Token;
 import com.norrovan.good.collecting.silver.common.bean.params.MAddInfoImage;
 import com.norrovan.good.collecting.silver.common.bean.params.MImage;
 import com.norrovan.good.collecting.silver.common.bean.params.MerchantAddInfo;
-import com.norrovan.good.collecting.silver.common.bean.params.MerchantImage;
+import com.norrovan.good.collecting.silver.common.bean.MerchantImage;
 import com.norrovan.good.collecting.silver.common.uitls.BitmapUtils;
 import com.norrovan.good.collecting.silver.common.uitls.DateUtil;
 import com.norrovan.good.collecting.silver.common.uitls.DialogHelper;
@@ -440,7 +440,7 @@ public class MerchantCareerActivity extends BaseActivity implements View.OnClick
             // Without the camera permission, an explanation dialog is shown first. The camera is
             // reopened from onRequestPermissionsResult once the permission is granted.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.getInstance(this).requestPermission(this, "为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。", () -> {
+                PermissionHelper.getInstance(this).showRationaleDialog(this, "为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。", () -> {
                     requestCameraPermission();
                 });
             } else {
@@ -477,7 +477,7 @@ public class MerchantCareerActivity extends BaseActivity implements View.OnClick
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        int result = PermissionHelper.getInstance(this).handleResult(this, requestCode, permissions, grantResults);
+        int result = PermissionHelper.getInstance(this).handleRequestResult(this, requestCode, permissions, grantResults);
         // The camera is retried only when handleResult returns 2.
         if (result == 2) {
             //获取到权限

@@ -196,7 +196,7 @@ public class AddCardInfoHandActivity extends BaseActivity {
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int per = PermissionHelper.getInstance(this).checkResult(this, requestCode, permissions, grantResults);
+        int per = PermissionHelper.getInstance(this).handleRequestResult(this, requestCode, permissions, grantResults);
         // Only a result of 2 retries the capture; other results are left to the helper.
         if (per == 2) {
             openCamera();

@@ -476,7 +476,7 @@ public class BankInfoActivity extends BaseActivity {
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int permission = PermissionHelper.getInstance(this).checkResult(this, requestCode, permissions, grantResults);
+        int permission = PermissionHelper.getInstance(this).handleRequestResult(this, requestCode, permissions, grantResults);
         if (permission == 2) {
             takePhoto();
         }

@@ -328,7 +328,7 @@ public class CardInfoActivity extends BaseActivity {
 
                         // The formatted name is used only for the company name and abbreviation.
                         // The raw text is what is saved as the card name.
-                        String name = StringUtils.formatName(nameEdit.getText().toString());
+                        String name = StringUtils.normalize(nameEdit.getText().toString());
                         MerchantAddInfo.getAddInfo().setIdCardName(nameEdit.getText().toString());
                         MerchantAddInfo.getAddInfo().setIdCardNo(numberEdit.getText().toString());
                         MerchantAddInfo.getAddInfo().setIdCardNoAddress(addressEdit.getText().toString());
@@ -373,7 +373,7 @@ public class CardInfoActivity extends BaseActivity {
     @TargetApi(23)
     private void openCamera(int photoType) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.getInstance(this).showRationaleThenRequest(this, "为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。", () -> requestCameraPermission());
+            PermissionHelper.getInstance(this).showRationaleDialog(this, "为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。", () -> requestCameraPermission());
             return;
         }
         cameraHelper.startIdCardScan(this, photoType);
@@ -389,7 +389,7 @@ public class CardInfoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        int cameraResult = PermissionHelper.getInstance(this).handleResult(this, requestCode, permissions, grantResults);
+        int cameraResult = PermissionHelper.getInstance(this).handleRequestResult(this, requestCode, permissions, grantResults);
         // Only a result of 2 reopens the camera, for the side saved in pendingPhotoType.
         if (cameraResult == 2) {
             openCamera(pendingPhotoType);

@@ -179,7 +179,7 @@ public class CardInfoHandActivity extends BaseActivity {
     private void openCamera() {
         try {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.getInstance(this).showPermissionDialog(this,"为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。",() -> requestCameraPermission());
+                PermissionHelper.getInstance(this).showRationaleDialog(this,"为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。",() -> requestCameraPermission());
             } else {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 照片存储位置和照片名称
@@ -217,7 +217,7 @@ public class CardInfoHandActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only a result of 2 relaunches the camera. It reuses the requestCode set before the
         // permission prompt.
-        if (PermissionHelper.getInstance(CardInfoHandActivity.this).handlePermissionsResult(CardInfoHandActivity.this, requestCode, permissions, grantResults) == 2) {
+        if (PermissionHelper.getInstance(CardInfoHandActivity.this).handleRequestResult(CardInfoHandActivity.this, requestCode, permissions, grantResults) == 2) {
             openCamera();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

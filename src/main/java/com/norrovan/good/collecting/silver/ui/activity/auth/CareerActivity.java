@@ -178,7 +178,7 @@ public class CareerActivity extends BaseActivity implements View.OnClickListener
         try {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper.getInstance(this)
-                        .showPermissionDialog(this,"为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。",() -> requestCameraPermission());
+                        .showRationaleDialog(this,"为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。",() -> requestCameraPermission());
             } else {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 照片存储位置和照片名称
@@ -210,7 +210,7 @@ public class CareerActivity extends BaseActivity implements View.OnClickListener
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (PermissionHelper.getInstance(CareerActivity.this).handlePermissionsResult(CareerActivity.this, requestCode, permissions, grantResults) == 2) {
+        if (PermissionHelper.getInstance(CareerActivity.this).handleRequestResult(CareerActivity.this, requestCode, permissions, grantResults) == 2) {
             openCamera();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -107,7 +107,7 @@ public class FaceActivity extends BaseActivity {
                     break;
                 case R.id.image_handhold:
                 case R.id.tv_card_hand:
-                    DialogHelper.showCloseableDialog(FaceActivity.this, R.mipmap.icon_idcard_handhold_dialog, false, new ClickDialog.ClickCallback() {
+                    DialogHelper.showCloseableDialog(FaceActivity.this, R.mipmap.icon_idcard_handhold_dialog, false, new ClickDialog.CloseListener() {
                         @Override
                         public void onClick() {
                             openCamera();
@@ -209,7 +209,7 @@ public class FaceActivity extends BaseActivity {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper.getInstance(this)
-                        .requestWithRationale(this,
+                        .showRationaleDialog(this,
                                 "为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。",
                                 () -> requestCameraPermission());
                 // After asking for permission, this method returns without opening the camera, so
@@ -250,7 +250,7 @@ public class FaceActivity extends BaseActivity {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper.getInstance(this)
-                        .requestWithRationale(this,
+                        .showRationaleDialog(this,
                                 "为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。",
                                 () -> requestLivenessPermission());
                 return;
@@ -367,7 +367,7 @@ public class FaceActivity extends BaseActivity {
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionHelper.getInstance(this).handlePermissionResult(this, requestCode, permissions, grantResults);
+        PermissionHelper.getInstance(this).handleRequestResult(this, requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

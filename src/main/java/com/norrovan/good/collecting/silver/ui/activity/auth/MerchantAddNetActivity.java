@@ -23,7 +23,7 @@ import com.norrovan.good.collecting.silver.common.bean.Token;
 import com.norrovan.good.collecting.silver.common.bean.params.MAddInfoImage;
 import com.norrovan.good.collecting.silver.common.bean.params.MImage;
 import com.norrovan.good.collecting.silver.common.bean.params.MerchantAddInfo;
-import com.norrovan.good.collecting.silver.common.bean.params.MerchantImage;
+import com.norrovan.good.collecting.silver.common.bean.MerchantImage;
 import com.norrovan.good.collecting.silver.common.uitls.FileUtils;
 import com.norrovan.good.collecting.silver.common.uitls.StringUtils;
 import com.norrovan.good.collecting.silver.threelib.retrofit.CommDataObserver;
@@ -131,6 +131,9 @@ public class MerchantAddNetActivity extends BaseActivity {
         ((TopView) findViewById(R.id.top)).setOnclick(clickListener);
         View btnSum = findViewById(R.id.btn_sum);
         btnSum.setOnClickListener(clickListener);
+        findViewById(R.id.province_bank).setOnClickListener(clickListener);
+        findViewById(R.id.bank_cs).setOnClickListener(clickListener);
+        findViewById(R.id.rl_staff).setOnClickListener(clickListener);
 
         imageGridView = (ScrollviewGridView) findViewById(R.id.gridview);
         nameText = (TextView) findViewById(R.id.name);

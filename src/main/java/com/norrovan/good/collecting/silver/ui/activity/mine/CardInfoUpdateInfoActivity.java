@@ -29,7 +29,7 @@ import com.norrovan.good.collecting.silver.common.bean.Token;
 import com.norrovan.good.collecting.silver.common.bean.params.MAddInfoImage;
 import com.norrovan.good.collecting.silver.common.bean.params.MImage;
 import com.norrovan.good.collecting.silver.common.bean.params.MerchantAddInfo;
-import com.norrovan.good.collecting.silver.common.bean.params.MerchantImage;
+import com.norrovan.good.collecting.silver.common.bean.MerchantImage;
 import com.norrovan.good.collecting.silver.common.uitls.BitmapUtils;
 import com.norrovan.good.collecting.silver.common.uitls.CardScanHelper;
 import com.norrovan.good.collecting.silver.common.uitls.ClickUtils;

@@ -28,7 +28,7 @@ import com.norrovan.good.collecting.silver.common.bean.Area;
 import com.norrovan.good.collecting.silver.common.bean.CommonData;
 import com.norrovan.good.collecting.silver.common.bean.Token;
 import com.norrovan.good.collecting.silver.common.bean.params.CompanyAuthAddInfo;
-import com.norrovan.good.collecting.silver.common.bean.params.MerchantImage;
+import com.norrovan.good.collecting.silver.common.bean.MerchantImage;
 import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 import com.norrovan.good.collecting.silver.common.uitls.BitmapUtils;
 import com.norrovan.good.collecting.silver.common.uitls.EmailValidator;
@@ -88,7 +88,7 @@ public class CompanyAuthActivity extends BaseActivity {
 			case R.id.tv_pic_license:
 				takePhoto();
 				break;
-			case com.yzy.voice.R.id.add:					// 提交
+			case R.id.add:					// 提交
 				submit();
 				break;
 			default:
@@ -120,7 +120,7 @@ public class CompanyAuthActivity extends BaseActivity {
 		licenseImage 		= (ImageView) findViewById(R.id.iv_pic_license);
 		licenseImageText 	= (TextView) findViewById(R.id.tv_pic_license);
 
-		submitButton 		= (Button) findViewById(com.yzy.voice.R.id.add);
+		submitButton 		= (Button) findViewById(R.id.add);
 		submitButton.setOnClickListener(clickListener);
 
 		licenseImage.setOnClickListener(clickListener);
@@ -224,7 +224,7 @@ public class CompanyAuthActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(CommonData data) {
-				AnalyticsHelper.onEvent("appCompanyAuth", data.getMessage());
+				AnalyticsHelper.recordCountEvent("appCompanyAuth", data.getMessage());
 				if (ApiCode.SUCCESS.equals(data.getCode())) {
 					showToast(data.getMessage());
 					finish();
@@ -240,7 +240,7 @@ public class CompanyAuthActivity extends BaseActivity {
 	private void takePhoto() {
 		try {
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				PermissionHelper.getInstance(this).showPermissionDialog(this,
+				PermissionHelper.getInstance(this).showRationaleDialog(this,
 						"为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。",
 						() -> requestCameraPermission());
 				return;
@@ -275,14 +275,14 @@ public class CompanyAuthActivity extends BaseActivity {
 
 	// 请求相机权限
 	private void requestCameraPermission() {
-		requestPermissions(PermissionHelper.getInstance(this).cameraPermissions, REQ_CAMERA_PERMISSION);
+		requestPermissions(PermissionHelper.getInstance(this).permissions, REQ_CAMERA_PERMISSION);
 	}
 
 	@TargetApi(23)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		// The photo is retaken only when the helper returns 2.
-		if (PermissionHelper.getInstance(this).handlePermissionsResult(this, requestCode, permissions, grantResults) == 2) {
+		if (PermissionHelper.getInstance(this).handleRequestResult(this, requestCode, permissions, grantResults) == 2) {
 			takePhoto();
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -349,13 +349,13 @@ public class CompanyAuthActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.onPageEnd("企业商户认证");
+		AnalyticsHelper.endPage("企业商户认证");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsHelper.onPageStart("企业商户认证");
+		AnalyticsHelper.startPage("企业商户认证");
 	}
 
 }

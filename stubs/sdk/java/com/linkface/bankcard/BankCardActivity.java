@@ -4,6 +4,7 @@
 package com.linkface.bankcard;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -18,7 +19,7 @@ public class BankCardActivity extends Activity {
         super.onCreate(savedInstanceState);
         byte[] picture = CardPicture.jpeg(428, 270, Color.rgb(20, 120, 60), "BANK CARD");
         LFIntentTransportData.getInstance().putData("com.linkface.card.image", picture);
-        setResult(RESULT_SCAN_OK);
+        setResult(RESULT_SCAN_OK, new Intent());
         finish();
     }
 }

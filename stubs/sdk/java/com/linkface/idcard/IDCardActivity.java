@@ -5,6 +5,7 @@
 package com.linkface.idcard;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -21,7 +22,7 @@ public class IDCardActivity extends Activity {
         byte[] picture = CardPicture.jpeg(428, 270, front ? Color.rgb(30, 90, 160) : Color.rgb(160, 90, 30),
                 front ? "ID FRONT" : "ID BACK");
         LFIntentTransportData.getInstance().putData("com.linkface.card.image", picture);
-        setResult(RESULT_SCAN_OK);
+        setResult(RESULT_SCAN_OK, new Intent());
         finish();
     }
 }

@@ -324,7 +324,7 @@ public class MerchantAddNetActivity extends BaseActivity {
      */
     private void submitInfo(String token) {
         //请求上传
-        initLoadingDialog(); //初始化loading
+        showLoading(); //初始化loading
         // Email is always sent empty.
         addInfo.setEmail("");
         // Joins the two date fields with "-" into the same "start-end" form that initView split.

@@ -106,7 +106,7 @@ public class MerchantAearActivity extends BaseActivity  implements AdapterView.O
                     if (provinceList == null || provinceList.size() == 0) {
                         showToast("没有城市数据");
                     } else {
-                        provinceAdapter.setData(provinceList);
+                        provinceAdapter.setAreas(provinceList);
                         // The first province is selected by default and its cities are fetched at
                         // once, so OK can return a pair without any tap.
                         selectedProvince = provinceList.get(0);
@@ -133,7 +133,7 @@ public class MerchantAearActivity extends BaseActivity  implements AdapterView.O
                     if (cityList == null || cityList.size() == 0) {
                         showToast("没有城市数据");
                     } else {
-                        cityAdapter.setData(cityList,0);
+                        cityAdapter.setAreas(cityList,0);
                         selectedCity = cityList.get(0);
                     }
                 }
@@ -157,7 +157,7 @@ public class MerchantAearActivity extends BaseActivity  implements AdapterView.O
             loadCities();
         }else if(parent.getId() == R.id.son_list){
             selectedCity = cityList.get(position);
-            cityAdapter.setSelectedPosition(position);
+            cityAdapter.setSelectedIndex(position);
         }
     }
 }

@@ -124,7 +124,7 @@ public class MerchantBankActivity extends BaseActivity implements AdapterView.On
                         // The first bank type is highlighted and selected, and its branches are
                         // loaded with an empty name. Without a tap, OK returns type 0 and its
                         // first branch.
-                        bankTypeAdapter.setData(bankTypeList,0);
+                        bankTypeAdapter.setBankTypes(bankTypeList,0);
                         selectedBankType = bankTypeList.get(0);
                         loadSubBanks("");//默认加载
                     }
@@ -155,7 +155,7 @@ public class MerchantBankActivity extends BaseActivity implements AdapterView.On
                     if (subBankList == null || subBankList.size() == 0) {
                         showToast("查询数据为空，请重新选择！");
                     } else {
-                        subBankAdapter.setData(subBankList,0);
+                        subBankAdapter.setBanks(subBankList,0);
                         // The first branch is preselected, so OK works without a tap on the branch
                         // list.
                         selectedSubBank = subBankList.get(0);
@@ -180,7 +180,7 @@ public class MerchantBankActivity extends BaseActivity implements AdapterView.On
             // Removing the list from itself empties it in place. The adapter then shows no
             // branches and no selection while the new type's branches load.
             subBankList.removeAll(subBankList);
-            subBankAdapter.setData(subBankList,-1);
+            subBankAdapter.setBanks(subBankList,-1);
             // This reload sends an empty name, not the text currently in bankNameEdit.
             loadSubBanks("");
         }else if(parent.getId() == R.id.son_list){
@@ -188,7 +188,7 @@ public class MerchantBankActivity extends BaseActivity implements AdapterView.On
             // after an empty result. A tap is then ignored.
             if(subBankList == null || subBankList.size() <= 0) return;
             selectedSubBank = subBankList.get(position);
-            subBankAdapter.setSelectedPosition(position);
+            subBankAdapter.setSelectedIndex(position);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.norrovan.good.collecting.silver.ui.activity.auth;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.norrovan.good.collecting.silver.AppTestBase;
 import com.norrovan.good.collecting.silver.R;
 import com.norrovan.good.collecting.silver.common.base.AppConstants;
 import com.norrovan.good.collecting.silver.common.bean.params.MerchantAddInfo;
 
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,8 +44,9 @@ public abstract class OnboardingTestBase extends AppTestBase {
 
     /** Answers the camera the screen started last: writes a picture where it asked and returns OK. */
     protected static void answerCamera(Activity screen, String fileName) throws IOException {
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertTrue(camera.getAction(), "android.media.action.IMAGE_CAPTURE".equals(camera.getAction()));
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File file = new File(AppConstants.PIC_PATH + fileName);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -51,32 +54,40 @@ public abstract class OnboardingTestBase extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the screen (scan, liveness, picker) the caller started for a result, and hands its result back. */
-    protected static <T extends Activity> T runForResult(Activity caller, Class<T> cls) {
-        Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
-        assertTrue("started " + intent.getComponent(), intent.getComponent() != null
-                && cls.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    private Intent pending;
+
+    /** Runs the screen (scan, liveness, picker) the caller started for a result. */
+    protected <T extends Activity> T runForResult(Activity caller, Class<T> cls) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity();
+        assertNotNull("nothing started for a result", started);
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        pending = started.intent;
+        return launch(cls, started.intent);
     }
 
     /** Hands the finished screen's result back to its caller. */
-    protected static void returnResult(Activity caller, Activity finished) {
+    protected void returnResult(Activity caller, Activity finished) {
         waitUntil("the screen to finish", finished::isFinishing);
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(caller).receiveResult(pending, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen the given one started last, launched. */
     protected static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = nextStarted(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
-        assertTrue("started " + intent.getComponent(), cls.getName().equals(intent.getComponent().getClassName()));
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
         return launch(cls, intent);
+    }
+
+    /** Waits for the screen to start another one. */
+    protected static void waitForNext(Activity from) {
+        waitUntil("a new screen from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
     }
 
     /** A valid 18-digit ID number for the birth date and sequence (the check digit worked out). */

@@ -337,6 +337,19 @@ public class NetWorks {
         post("CompanyUserAuth", form(info, null), context, CommonData.class, observer);
     }
 
+    // The county level and the risk-checked lists of MerchantAearMoreActivity, the area picker of CompanyAuthActivity.
+    public static void CityListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CityListAllRisk", params, context, CommonData.class, observer);
+    }
+
+    public static void CountyListAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountyListAll", params, context, CommonData.class, observer);
+    }
+
+    public static void CountyListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountyListAllRisk", params, context, CommonData.class, observer);
+    }
+
     /** A details bean as form fields: text fields as they are, lists and nested beans as JSON. */
     private static Map<String, String> form(Object bean, String token) {
         Map<String, String> params = new HashMap<>();

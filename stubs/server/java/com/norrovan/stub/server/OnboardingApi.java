@@ -408,6 +408,19 @@ public final class OnboardingApi {
         }
     }
 
+    /** Marks the account as onboarded with the ID card (its validity "start-end"), as a passed supply leaves it. */
+    public void setOnboarded(String mobile, String realName, String idCardNo, String validTime) {
+        synchronized (server) {
+            Map<String, String> d = server.store.accounts.get(mobile).details;
+            d.put("realName", realName);
+            d.put("idCardNo", idCardNo);
+            d.put("idCardNoValidTime", validTime);
+            d.put("isNeedInfoSupply", "0");
+            d.put("supplyCheckStatus", "2");
+            d.put("idCardNoCheckStatus", "2");
+        }
+    }
+
     /** A copy of the account's details. */
     public Map<String, String> details(String mobile) {
         synchronized (server) {

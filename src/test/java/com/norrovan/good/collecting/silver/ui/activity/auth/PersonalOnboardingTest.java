@@ -126,6 +126,7 @@ public class PersonalOnboardingTest extends OnboardingTestBase {
         waitUntil("the retry dialog", () -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
         // "拍摄人脸照片" goes on without a passed check, to the camera photos.
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForNext(face);
         CardInfoHandActivity photos = next(face, CardInfoHandActivity.class);
         assertTrue(server.onboarding.details(mobile).get("livenessRequestId") == null);
         // Without both photos the step stops.

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static com.norrovan.stub.server.StubServer.Level.KEY;
 import static com.norrovan.stub.server.StubServer.Level.LOGIN;
 import static com.norrovan.stub.server.StubServer.Reply.fail;
 import static com.norrovan.stub.server.StubServer.Reply.ok;
@@ -24,7 +25,7 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * Endpoints are registered in the constructor; test hooks are its public methods.
  * <p>
  * The merchant's details go into {@code Store.Account.details} under the keys MerchantApi
- * documents (realName, idCardNo, settle card, supplyCheckStatus, ...). The state moves on as each
+ * documents (realName, idCardNo, the settle card with bankBranch, supplyCheckStatus, ...). The state moves on as each
  * step is supplied: a passed liveness check leaves {@code livenessRequestId}; the personal details
  * (AppMerchantInfoSupply after a passed liveness check: passed at once, "2"; the manual supply:
  * under review, "1") set {@code supplyCheckStatus}; MerInfoSupply sets {@code perfectCheckStatus};
@@ -37,7 +38,9 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * account's checks fail.
  * Codes: 05030001 a picture missing, 05030002 ID number of the wrong form, 05030003 bank card or
  * branch wrong, 05030004 other field missing, 05030005 liveness not passed / stale, 05030006 ID
- * card expired or not the merchant's, 05030007 onboarding not done yet.
+ * card expired or not the merchant's, 05030007 onboarding not done yet, 05030008 token missing or used.
+ * Submissions carry a GetToken token: tokenType 35 personal details, 48 MerInfoSupply, 49 ID card
+ * renewal, 57 company.
  */
 public final class OnboardingApi {
     private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
@@ -97,12 +100,15 @@ public final class OnboardingApi {
             return ok("手持身份证照片上传成功", null);
         });
 
-        server.on("AppMerchantInfoSupply", LOGIN, call -> supplyPersonal(call, true));
-        server.on("AppMerchantInfoManualSupply", LOGIN, call -> supplyPersonal(call, false));
+        server.on("AppMerchantInfoSupply", LOGIN, call -> token(call, "35") ? supplyPersonal(call, true) : staleToken());
+        server.on("AppMerchantInfoManualSupply", LOGIN, call -> token(call, "35") ? supplyPersonal(call, false) : staleToken());
 
         // The anti-money-laundering details: career, one premises picture, and outside onboarding
         // also the ID card's validity and address.
         server.on("MerInfoSupply", LOGIN, call -> {
+            if (!token(call, "48")) {
+                return staleToken();
+            }
             Map<String, String> d = call.account.details;
             if (call.param("staff").isEmpty()) {
                 return fail("05030004", "请选择职业");
@@ -130,10 +136,18 @@ public final class OnboardingApi {
             return ok("资料补全成功", status(2));
         });
 
-        server.on("AppMerchantIdCardExpiredModify", LOGIN, call -> renewIdCard(call, true));
-        server.on("appMerchantIdCardExpiredManualSupply", LOGIN, call -> renewIdCard(call, false));
+        server.on("AppMerchantIdCardExpiredModify", LOGIN, call -> token(call, "49") ? renewIdCard(call, true) : staleToken());
+        server.on("appMerchantIdCardExpiredManualSupply", LOGIN, call -> token(call, "49") ? renewIdCard(call, false) : staleToken());
+
+        // The county level of the area lists, and the lists of the risk-checked areas (all of them here).
+        server.on("CityListAllRisk", KEY, call -> ok("成功", server.merchant.areas(call.param("provinceCode"))));
+        server.on("CountyListAll", KEY, call -> ok("成功", server.merchant.areas(call.param("cityCode"))));
+        server.on("CountyListAllRisk", KEY, call -> ok("成功", server.merchant.areas(call.param("cityCode"))));
 
         server.on("CompanyUserAuth", LOGIN, call -> {
+            if (!token(call, "57")) {
+                return staleToken();
+            }
             Map<String, String> d = call.account.details;
             if (!"2".equals(d.get("supplyCheckStatus"))) {
                 return fail("05030007", "请先完成实名认证");
@@ -211,9 +225,10 @@ public final class OnboardingApi {
         d.put("companyName", call.param("companyName"));
         d.put("companyAbbr", call.param("companyAbbr"));
         for (String key : new String[]{"bankAccountNo", "bankAccountName", "bankAccountType", "bankName", "bankCode",
-                "bankProvince", "bankProvinceCode", "bankCity", "bankCityCode", "bankSubName", "bankChannelNo"}) {
+                "bankProvince", "bankProvinceCode", "bankCity", "bankCityCode", "bankChannelNo"}) {
             d.put(key, call.param(key));
         }
+        d.put("bankBranch", call.param("bankSubName"));
         for (String type : images.keySet()) {
             d.put("img." + type, imageName(call.account, type));
         }
@@ -261,6 +276,15 @@ public final class OnboardingApi {
         d.put("idCardNoCheckDescribe", "");
         d.remove("livenessRequestId");
         return ok(withLiveness ? "身份证信息更新成功" : "身份证信息已提交，等待审核", status(withLiveness ? 2 : 1));
+    }
+
+    /** The one-time token of the type (from GetToken) that the submission carries, used up. */
+    private boolean token(StubServer.Call call, String tokenType) {
+        return server.merchant.useToken(call.account, tokenType, call.param("token"));
+    }
+
+    private static StubServer.Reply staleToken() {
+        return fail("05030008", "请求已失效，请重新提交");
     }
 
     /** 18 characters: 17 digits, then the check digit (ISO 7064 MOD 11-2), and a real birth date. */
@@ -373,7 +397,19 @@ public final class OnboardingApi {
 
     /** A branch of the bank in the city, from the reference data. */
     private boolean branchExists(String bankCode, String cityCode, String channelNo) {
-        return !channelNo.isEmpty(); // TODO after foundation: reference data
+        for (JsonElement b : server.store.reference.getAsJsonArray("banks")) {
+            JsonObject bank = b.getAsJsonObject();
+            if (!bank.get("typeCode").getAsString().equals(bankCode)) {
+                continue;
+            }
+            for (JsonElement br : bank.getAsJsonArray("branches")) {
+                JsonObject o = br.getAsJsonObject();
+                if (o.get("cityCode").getAsString().equals(cityCode) && o.get("bankChannelNo").getAsString().equals(channelNo)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // ---- test hooks ----

@@ -12,6 +12,8 @@ import com.norrovan.good.collecting.silver.common.bean.BaseNetCode;
 import com.norrovan.good.collecting.silver.common.bean.CommonData;
 import com.norrovan.good.collecting.silver.common.bean.GetClientPrivateKeyBean;
 import com.norrovan.good.collecting.silver.common.bean.TokenBean;
+import com.norrovan.good.collecting.silver.common.bean.params.CompanyAuthAddInfo;
+import com.norrovan.good.collecting.silver.common.bean.params.MerchantAddInfo;
 import com.norrovan.good.collecting.silver.common.bean.MerchantDetailBean;
 import com.norrovan.good.collecting.silver.common.bean.MerchantMCCBean;
 import com.norrovan.good.collecting.silver.common.bean.QueryTransStatusBean;
@@ -295,6 +297,72 @@ public class NetWorks {
     // ---- mine, settings, notices (J16-J23) ----
 
     // ---- onboarding (J24-J26) ----
+
+    public static void OcrMatchIdentityForServerProvider(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("OcrMatchIdentityForServerProvider", params, context, CommonData.class, observer);
+    }
+
+    public static void OcrBankCardForServerProvider(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("OcrBankCardForServerProvider", params, context, CommonData.class, observer);
+    }
+
+    public static void SaveLivenessForMerch(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("SaveLivenessForMerch", params, context, CommonData.class, observer);
+    }
+
+    public static void HoldIdCardImgSupply(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("HoldIdCardImgSupply", params, context, CommonData.class, observer);
+    }
+
+    public static void AppMerchantInfoSupply(MerchantAddInfo info, String token, Context context, Observer<CommonData> observer) {
+        post("AppMerchantInfoSupply", form(info, token), context, CommonData.class, observer);
+    }
+
+    public static void AppMerchantInfoManualSupply(MerchantAddInfo info, String token, Context context, Observer<CommonData> observer) {
+        post("AppMerchantInfoManualSupply", form(info, token), context, CommonData.class, observer);
+    }
+
+    public static void MerInfoSupply(MerchantAddInfo info, String token, Context context, Observer<CommonData> observer) {
+        post("MerInfoSupply", form(info, token), context, CommonData.class, observer);
+    }
+
+    public static void AppMerchantIdCardExpiredModify(MerchantAddInfo info, String token, Context context, Observer<CommonData> observer) {
+        post("AppMerchantIdCardExpiredModify", form(info, token), context, CommonData.class, observer);
+    }
+
+    public static void appMerchantIdCardExpiredManualSupply(MerchantAddInfo info, String token, Context context, Observer<CommonData> observer) {
+        post("appMerchantIdCardExpiredManualSupply", form(info, token), context, CommonData.class, observer);
+    }
+
+    public static void CompanyUserAuth(CompanyAuthAddInfo info, Context context, Observer<CommonData> observer) {
+        post("CompanyUserAuth", form(info, null), context, CommonData.class, observer);
+    }
+
+    // The county level and the risk-checked lists of MerchantAearMoreActivity, the area picker of CompanyAuthActivity.
+    public static void CityListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CityListAllRisk", params, context, CommonData.class, observer);
+    }
+
+    public static void CountyListAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountyListAll", params, context, CommonData.class, observer);
+    }
+
+    public static void CountyListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountyListAllRisk", params, context, CommonData.class, observer);
+    }
+
+    /** A details bean as form fields: text fields as they are, lists and nested beans as JSON. */
+    private static Map<String, String> form(Object bean, String token) {
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : GSON.toJsonTree(bean).getAsJsonObject().entrySet()) {
+            JsonElement v = e.getValue();
+            params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+        }
+        if (token != null) {
+            params.put("token", token);
+        }
+        return params;
+    }
 
     // ---- cards and membership (J27-J29) ----
 

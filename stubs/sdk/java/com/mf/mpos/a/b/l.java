@@ -1,0 +1,17 @@
+// Stand-in for the card reader SDK's master key reply com.mf.mpos.a.b.l (obfuscated name kept;
+// the SDK is not served by the registry).
+package com.mf.mpos.a.b;
+
+import com.mf.mpos.a.a_2;
+
+public class l {
+    /** Whether the key was loaded. */
+    public boolean a;
+    /** The status of the command. */
+    public a_2.a_3 d;
+
+    public l(a_2.a_3 status, boolean loaded) {
+        d = status;
+        a = loaded;
+    }
+}

@@ -1,13 +1,323 @@
 package com.norrovan.stub.server;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.norrovan.stub.server.StubServer.Level.LOGIN;
+import static com.norrovan.stub.server.StubServer.Reply.fail;
+import static com.norrovan.stub.server.StubServer.Reply.ok;
+
 /**
  * Server stand-in: main screen, home page and collecting payments (J07-J12).
  * Endpoints are registered in the constructor; test hooks are its public methods.
+ * Every order goes into Store.payments with its payType, the transaction type code the app polls
+ * with: "1217" union QR code, "1205" WeChat QR code, "1202" Alipay QR code, "1500" quick pay,
+ * "pos" card reader, "scan2"/"scan3"/"scan4" a scanned Alipay / WeChat / UnionPay pay code.
+ * A QR code order stays pending until the payer pays it (test hook payOrder); a scanned pay code
+ * and a quick payment are charged at once; a card read on the reader is charged when consumed.
+ * Amounts: more than 0 and at most SINGLE_LIMIT yuan.
  */
 public final class CollectApi {
+    static final BigDecimal SINGLE_LIMIT = new BigDecimal("50000.00");
     private final StubServer server;
+    /** The merchant of each reader whose parameters were updated, by terminal number. */
+    private final Map<String, String> readerMerchants = new HashMap<>();
+    /** The nearby merchant each union QR code order goes through, by order number. */
+    private final Map<String, String> orderMerchants = new HashMap<>();
 
     CollectApi(StubServer server) {
         this.server = server;
+        Store st = server.store;
+
+        // Today's (or the range's) paid totals per channel.
+        server.on("CountTransInfo", LOGIN, call -> {
+            String from = call.param("transDateStart");
+            String to = call.param("transDateEnd");
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            BigDecimal[] sums = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+            int[] counts = new int[4];
+            for (Store.Payment p : st.payments) {
+                String d = day.format(new Date(p.time));
+                if (!p.merchantNo.equals(call.account.merchantNo) || !"1".equals(p.status)
+                        || d.compareTo(from) < 0 || d.compareTo(to) > 0) {
+                    continue;
+                }
+                int channel = "1500".equals(p.payType) ? 0 : "pos".equals(p.payType) ? 1 : "nfc".equals(p.payType) ? 3 : 2;
+                sums[channel] = sums[channel].add(new BigDecimal(p.amount));
+                counts[channel]++;
+            }
+            Map<String, String> data = new HashMap<>();
+            String[] names = {"quick", "pos", "qrcode", "nfcConsume"};
+            BigDecimal total = BigDecimal.ZERO;
+            for (int i = 0; i < 4; i++) {
+                data.put(names[i] + "totalAmount", sums[i].toPlainString());
+                data.put(names[i] + "totalCount", String.valueOf(counts[i]));
+                total = total.add(sums[i]);
+            }
+            data.put("nfcConsumeTotalAmount", sums[3].toPlainString());
+            data.put("nfcConsumeTotalCount", String.valueOf(counts[3]));
+            data.put("totalAmount", total.toPlainString());
+            data.put("totalCount", String.valueOf(counts[0] + counts[1] + counts[2] + counts[3]));
+            return ok("成功", data);
+        });
+
+        server.on("QueryIsSuggestAroundMerch", LOGIN, call -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("isSuggestAroundMerch", "0".equals(call.account.details.get("suggestAroundMerch")) ? 0 : 1);
+            return ok("成功", data);
+        });
+
+        // A union QR code needs the nearby merchant the payment goes through.
+        server.on("GenerateQRCode", LOGIN, call -> {
+            if (lifeMerchant(call.param("transMerchId")) == null) {
+                return fail("03000301", "商户不存在，请重新选择商户");
+            }
+            StubServer.Reply reply = qrOrder(call, "1217");
+            if ("00".equals(reply.code)) {
+                orderMerchants.put(((Map<?, ?>) reply.data).get("orderNo").toString(), call.param("transMerchId"));
+            }
+            return reply;
+        });
+        server.on("WxPayMainSweepConsume", LOGIN, call -> qrOrder(call, "1205"));
+        server.on("AliPayMainSweepConsume", LOGIN, call -> qrOrder(call, "1202"));
+
+        // What a scanned code is: a union QR code of a pending order (method 1, paid by quick
+        // pay), or a payer's pay code: Alipay (25-30...), WeChat (10-15...), UnionPay (62...).
+        server.on("QueryScanCode", LOGIN, call -> {
+            String code = call.param("qrCode");
+            Map<String, String> data = new HashMap<>();
+            Store.Payment order = orderOfQrCode(code);
+            if (order != null) {
+                if (!"0".equals(order.status)) {
+                    return fail("03000303", "二维码已失效");
+                }
+                Map<String, String> merchant = lifeMerchant(orderMerchants.get(order.orderNo));
+                if (merchant == null) {
+                    return fail("03000302", "无法识别的二维码");
+                }
+                data.put("payMethod", "1");
+                data.put("amount", order.amount);
+                data.put("transMerchGroupCode", merchant.get("merchGroupCode"));
+                data.put("transMerchId", merchant.get("merchId"));
+                data.put("merchNm", merchant.get("merchName"));
+                return ok("成功", data);
+            }
+            String method = payCodeMethod(code);
+            if (method == null) {
+                return fail("03000302", "无法识别的二维码");
+            }
+            data.put("payMethod", method);
+            return ok("成功", data);
+        });
+
+        // Charges the payer's pay code.
+        server.on("ScanCodeConsume", LOGIN, call -> {
+            String method = payCodeMethod(call.param("qrCode"));
+            if (method == null || !method.equals(call.param("payType"))) {
+                return fail("03000302", "无法识别的付款码");
+            }
+            String problem = amountProblem(call.param("txnAmt"));
+            if (problem != null) {
+                return fail("03000300", problem);
+            }
+            Store.Payment p = newPayment(call.account, call.param("txnAmt"), "scan" + method);
+            p.status = "1";
+            return ok("收款成功", orderData(p));
+        });
+
+        // Quick pay of a union QR code order with a signed card of the payer and the pay password.
+        server.on("ProtocolPay", LOGIN, call -> {
+            if (call.account.payPasswordHash == null) {
+                return fail("03000310", "请先设置支付密码");
+            }
+            if (!call.account.payPasswordHash.equals(Store.hash(call.param("payPwd")))) {
+                return fail("03000311", "支付密码错误");
+            }
+            if (!server.merchant.hasSignedCard(call.account, call.param("cardNo"))) {
+                return fail("03000312", "支付卡不存在或未签约");
+            }
+            String problem = amountProblem(call.param("txnAmt"));
+            if (problem != null) {
+                return fail("03000300", problem);
+            }
+            Store.Payment p = newPayment(call.account, call.param("txnAmt"), "1500");
+            p.status = "1";
+            return ok("成功", orderData(p));
+        });
+
+        // Card reader: parameters of a reader bound to the merchant.
+        server.on("ParamterUpdate", LOGIN, call -> {
+            Map<String, String> data = new HashMap<>();
+            if (!server.merchant.hasTerminal(call.account, call.param("termSn"))) {
+                data.put("respCode", "25");
+                data.put("respDesc", "终端未绑定");
+                return ok("成功", data);
+            }
+            String termId = "T" + call.param("termSn").replaceAll("[^0-9A-Za-z]", "");
+            readerMerchants.put(termId, call.account.merchantNo);
+            data.put("respCode", "00");
+            data.put("respDesc", "成功");
+            data.put("termId", termId);
+            data.put("merchId", call.account.merchantNo);
+            return ok("成功", data);
+        });
+
+        // Card reader sign-in: a fresh master key and working keys (32 hex digits each, check values of 8).
+        server.on("MposSignIn", LOGIN, call -> {
+            Map<String, Object> data = new HashMap<>();
+            if (!call.account.merchantNo.equals(readerMerchants.get(call.param("termId")))
+                    || !call.account.merchantNo.equals(call.param("merchId"))) {
+                data.put("respCode", "97");
+                data.put("respDesc", "终端未登记，请先更新参数");
+                return ok("成功", data);
+            }
+            Map<String, String> keys = new HashMap<>();
+            for (String k : new String[]{"tmk", "tpk", "tak", "tdk"}) {
+                keys.put(k + "Key", st.hex(16).toUpperCase());
+                keys.put(k + "ChkValue", st.hex(4).toUpperCase());
+            }
+            data.put("respCode", "00");
+            data.put("respDesc", "签到成功");
+            data.put("termKeyInfo", keys);
+            return ok("成功", data);
+        });
+
+        // A card sale read on a signed-in reader, after the payer signed.
+        server.on("MposConsume", LOGIN, call -> {
+            if (!call.account.merchantNo.equals(readerMerchants.get(call.param("termId")))) {
+                return fail("03000320", "终端未签到");
+            }
+            if (call.param("cardNo").length() < 12 || call.param("track2").isEmpty()) {
+                return fail("03000321", "读卡失败，请重新刷卡");
+            }
+            if (call.param("signature").isEmpty()) {
+                return fail("03000322", "请签名");
+            }
+            String problem = amountProblem(call.param("payAmt"));
+            if (problem != null) {
+                return fail("03000300", problem);
+            }
+            Store.Payment p = newPayment(call.account, call.param("payAmt"), "pos");
+            p.status = "1";
+            return ok("收款成功", orderData(p));
+        });
+    }
+
+    private StubServer.Reply qrOrder(StubServer.Call call, String payType) {
+        String problem = amountProblem(call.param("txnAmt"));
+        if (problem != null) {
+            return fail("03000300", problem);
+        }
+        Store.Payment p = newPayment(call.account, call.param("txnAmt"), payType);
+        Map<String, String> data = orderData(p);
+        data.put("qrCode", qrCodeOf(p));
+        return ok("成功", data);
+    }
+
+    private static String qrCodeOf(Store.Payment p) {
+        return "https://qr.norrovan.stub/" + p.payType + "/" + p.orderNo;
+    }
+
+    private Store.Payment orderOfQrCode(String code) {
+        for (Store.Payment p : server.store.payments) {
+            if (qrCodeOf(p).equals(code)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static String payCodeMethod(String code) {
+        if (!code.matches("\\d{16,24}")) {
+            return null;
+        }
+        int head = Integer.parseInt(code.substring(0, 2));
+        if (head >= 25 && head <= 30) {
+            return "2";
+        }
+        if (head >= 10 && head <= 15) {
+            return "3";
+        }
+        return head == 62 ? "4" : null;
+    }
+
+    /** Null when the amount can be collected, else why not. */
+    static String amountProblem(String amount) {
+        BigDecimal value;
+        try {
+            value = new BigDecimal(amount);
+        } catch (NumberFormatException e) {
+            return "收款金额有误";
+        }
+        if (value.signum() <= 0) {
+            return "收款金额必须大于0";
+        }
+        if (value.compareTo(SINGLE_LIMIT) > 0) {
+            return "超出单笔限额" + SINGLE_LIMIT.toPlainString() + "元";
+        }
+        return null;
+    }
+
+    private Store.Payment newPayment(Store.Account account, String amount, String payType) {
+        Store.Payment p = new Store.Payment();
+        p.orderNo = "D" + System.currentTimeMillis() + server.store.digits(4);
+        p.merchantNo = account.merchantNo;
+        p.amount = new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        p.payType = payType;
+        server.store.payments.add(p);
+        return p;
+    }
+
+    private static Map<String, String> orderData(Store.Payment p) {
+        Map<String, String> data = new HashMap<>();
+        data.put("orderNo", p.orderNo);
+        data.put("orderAmount", p.amount);
+        return data;
+    }
+
+    /** The nearby merchant (life circle) with the merchant number, or null. */
+    private Map<String, String> lifeMerchant(String merchId) {
+        for (Map<String, String> m : lifeMerchants()) {
+            if (m.get("merchId").equals(merchId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private List<Map<String, String>> lifeMerchants() {
+        return new ArrayList<>();
+    }
+
+    // ---- test hooks ----
+
+    /** The payer pays (true) or fails to pay (false) the pending order. */
+    public void payOrder(String orderNo, boolean paid) {
+        synchronized (server) {
+            for (Store.Payment p : server.store.payments) {
+                if (p.orderNo.equals(orderNo) && "0".equals(p.status)) {
+                    p.status = paid ? "1" : "2";
+                }
+            }
+        }
+    }
+
+    /** The number of the merchant's latest order, or null. */
+    public String lastOrderNo(String mobile) {
+        synchronized (server) {
+            Store.Account a = server.store.accounts.get(mobile);
+            String last = null;
+            for (Store.Payment p : server.store.payments) {
+                if (a != null && p.merchantNo.equals(a.merchantNo)) {
+                    last = p.orderNo;
+                }
+            }
+            return last;
+        }
     }
 }

@@ -173,6 +173,66 @@ public class NetWorks {
 
     // ---- main screen, home page, collecting (J07-J12) ----
 
+    public static void CountTransInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountTransInfo", params, context, CommonData.class, observer);
+    }
+
+    public static void GenerateQRCode(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("GenerateQRCode", params, context, CommonData.class, observer);
+    }
+
+    public static void AliPayMainSweepConsume(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AliPayMainSweepConsume", params, context, CommonData.class, observer);
+    }
+
+    public static void WxPayMainSweepConsume(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("WxPayMainSweepConsume", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryIsSuggestAroundMerch(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryIsSuggestAroundMerch", params, context, CommonData.class, observer);
+    }
+
+    public static void GetHsyLifeMerchants(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("GetHsyLifeMerchants", params, context, CommonData.class, observer);
+    }
+
+    public static void AreaSearch(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AreaSearch", params, context, CommonData.class, observer);
+    }
+
+    public static void RaletedProvinceList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("RaletedProvinceList", params, context, CommonData.class, observer);
+    }
+
+    public static void CityListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CityListAllRisk", params, context, CommonData.class, observer);
+    }
+
+    public static void ParamterUpdate(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ParamterUpdate", params, context, CommonData.class, observer);
+    }
+
+    public static void MposSignIn(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MposSignIn", params, context, CommonData.class, observer);
+    }
+
+    public static void MposConsume(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MposConsume", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryScanCode(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryScanCode", params, context, CommonData.class, observer);
+    }
+
+    public static void ScanCodeConsume(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ScanCodeConsume", params, context, CommonData.class, observer);
+    }
+
+    public static void ProtocolPay(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ProtocolPay", params, context, CommonData.class, observer);
+    }
+
     // ---- wallet (J13-J15) ----
 
     // ---- mine, settings, notices (J16-J23) ----

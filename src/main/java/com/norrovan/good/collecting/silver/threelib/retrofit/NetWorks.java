@@ -181,6 +181,58 @@ public class NetWorks {
 
     // ---- cards and membership (J27-J29) ----
 
+    public static void AppMerchantSettlementCardEdit(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppMerchantSettlementCardEdit", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryAccountBankCardRecord(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryAccountBankCardRecord", params, context, CommonData.class, observer);
+    }
+
+    public static void queryCardBinInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("queryCardBinInfo", params, context, CommonData.class, observer);
+    }
+
+    public static void UndersignSMS(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("UndersignSMS", params, context, CommonData.class, observer);
+    }
+
+    public static void Undersign(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("Undersign", params, context, CommonData.class, observer);
+    }
+
+    public static void merchantNonSelfSignSms(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("merchantNonSelfSignSms", params, context, CommonData.class, observer);
+    }
+
+    public static void merchantNonSelfSign(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("merchantNonSelfSign", params, context, CommonData.class, observer);
+    }
+
+    public static void MerchantUnSignCard(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchantUnSignCard", params, context, CommonData.class, observer);
+    }
+
+    public static void listQkUserNonSelfBankCard(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("listQkUserNonSelfBankCard", params, context, CommonData.class, observer);
+    }
+
+    public static void MemberCardTypeQuery(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MemberCardTypeQuery", params, context, CommonData.class, observer);
+    }
+
+    public static void WithdrawMemberBuy(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("WithdrawMemberBuy", params, context, CommonData.class, observer);
+    }
+
+    public static void OrderStatusQuery(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("OrderStatusQuery", params, context, CommonData.class, observer);
+    }
+
+    public static void buyRecordQuery(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("buyRecordQuery", params, context, CommonData.class, observer);
+    }
+
     // ---- card readers and terminals (J30-J32) ----
 
     // ---- NFC shops and payment channels (J33-J35) ----

@@ -7,6 +7,6 @@ import android.widget.Button
 import com.norrovan.good.collecting.silver.R
 import com.norrovan.good.collecting.silver.ui.view.TopView
 
-val Activity.top_view: TopView get() = findViewById(R.id.top_view)
-val Activity.recycler: RecyclerView get() = findViewById(R.id.recycler)
-val Activity.add: Button get() = findViewById(R.id.add)
+val Activity.top_view: TopView get() = findViewById<TopView>(R.id.top_view)
+val Activity.recycler: RecyclerView get() = findViewById<RecyclerView>(R.id.recycler)
+val Activity.add: Button get() = findViewById<Button>(R.id.add)

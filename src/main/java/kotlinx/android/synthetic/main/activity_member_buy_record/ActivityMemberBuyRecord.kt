@@ -7,6 +7,6 @@ import com.norrovan.good.collecting.silver.R
 import com.norrovan.good.collecting.silver.ui.view.RefreshLayout
 import com.norrovan.good.collecting.silver.ui.view.TopView
 
-val Activity.top_view: TopView get() = findViewById(R.id.top_view)
-val Activity.refresh: RefreshLayout get() = findViewById(R.id.refresh)
-val Activity.list: ListView get() = findViewById(R.id.list)
+val Activity.top_view: TopView get() = findViewById<TopView>(R.id.top_view)
+val Activity.refresh: RefreshLayout get() = findViewById<RefreshLayout>(R.id.refresh)
+val Activity.list: ListView get() = findViewById<ListView>(R.id.list)

@@ -8,9 +8,9 @@ import com.chanpay.library.widget.mzbanner.MZBannerView
 import com.norrovan.good.collecting.silver.R
 import com.norrovan.good.collecting.silver.ui.view.TopView
 
-val Activity.top_view: TopView get() = findViewById(R.id.top_view)
-val Activity.add: Button get() = findViewById(R.id.add)
-val Activity.showMore: TextView get() = findViewById(R.id.showMore)
-val Activity.myCard: TextView get() = findViewById(R.id.myCard)
-val Activity.commonCard: TextView get() = findViewById(R.id.commonCard)
-val Activity.banner: MZBannerView get() = findViewById(R.id.banner)
+val Activity.top_view: TopView get() = findViewById<TopView>(R.id.top_view)
+val Activity.add: Button get() = findViewById<Button>(R.id.add)
+val Activity.showMore: TextView get() = findViewById<TextView>(R.id.showMore)
+val Activity.myCard: TextView get() = findViewById<TextView>(R.id.myCard)
+val Activity.commonCard: TextView get() = findViewById<TextView>(R.id.commonCard)
+val Activity.banner: MZBannerView get() = findViewById<MZBannerView>(R.id.banner)

@@ -84,7 +84,7 @@ public class BankCardGActivity extends BaseActivity {
                     if (commonData.getCode().equals("00")) {
                         QueryAccountSettleCard card = (QueryAccountSettleCard) GsonUtil.gsonToObject(commonData,
                                 QueryAccountSettleCard.class);
-                        cardImage.setImageResource(BankIconUtils.getBankIconRes(card.getBankName()));
+                        cardImage.setImageResource(BankIconUtils.getBankIcon(card.getBankName()));
                         // Trimmed so trailing spaces do not land in the last four characters.
                         // Needs at least four characters; "6222020200001234 " shows as "(1234)".
                         String ss = card.getBankAccountNo().trim();

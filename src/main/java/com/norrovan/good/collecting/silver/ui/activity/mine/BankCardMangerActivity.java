@@ -108,7 +108,7 @@ public class BankCardMangerActivity extends BaseActivity implements SwipeRefresh
         msgCodeKeypad = new com.norrovan.good.collecting.silver.ui.view.msgkeypad.MsgCodeKeypad();
         msgCodeKeypad.setKeypadListener(new com.norrovan.good.collecting.silver.ui.view.msgkeypad.KeypadListener() {
             @Override
-            public void onInputComplete(CharSequence mInputText) {
+            public void onCodeEntered(CharSequence mInputText) {
                 String code = mInputText.toString().trim();
                 // The code must be exactly six characters after trimming. Otherwise the user is
                 // prompted again and no request is sent.
@@ -120,7 +120,7 @@ public class BankCardMangerActivity extends BaseActivity implements SwipeRefresh
             }
 
             @Override
-            public void onSendCodeClick(CountdownButton counter) {
+            public void onResendClicked(CountdownButton counter) {
                 requestSmsCode();
             }
         });

@@ -73,13 +73,13 @@ class MemberBuyRecordActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                         if (adapter != null) return
                     }
                 }
-                ToastUtils.showToast(this@MemberBuyRecordActivity, data?.message)
+                ToastUtils.show(this@MemberBuyRecordActivity, data?.message)
             }
 
             // Both error and completion stop the spinners so neither stays visible.
             override fun onError(e: Throwable?) {
                 stopRefreshing()
-                ToastUtils.showToast(this@MemberBuyRecordActivity, e?.message)
+                ToastUtils.show(this@MemberBuyRecordActivity, e?.message)
             }
 
             override fun onCompleted() {

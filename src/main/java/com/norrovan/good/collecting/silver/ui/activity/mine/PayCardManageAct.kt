@@ -246,7 +246,7 @@ class PayCardManageAct : BaseActivity() {
         passwordKeypad?.setListener(object : KeypadListener {
             // Whitespace and control characters (everything <= ' ') are trimmed first. Exactly 6
             // characters must remain, e.g. " 123456 " passes and "12345" is refused.
-            override fun onPasswordInput(text: CharSequence) {
+            override fun onCodeEntered(text: CharSequence) {
                 val code = text.toString().trim { it <= ' ' }
                 if (StringUtils.isEmpty(code) || code.length != 6) {
                     showToast(getString(R.string.please_input_auth_code))
@@ -258,7 +258,7 @@ class PayCardManageAct : BaseActivity() {
 
             // A resend needs the card chosen through a banner button; without one the tap is
             // ignored.
-            override fun onResendCode(mCountDown: CountdownButton) {
+            override fun onResendClicked(mCountDown: CountdownButton) {
                 if (selectedPack != null) {
                     requestSmsCode(selectedPack!!)
                 }

@@ -30,6 +30,8 @@ for file in "$target"/aar-files/*.aar; do
     fi
 done
 
+# The voice library's R (com.yzy.voice.R.id.add in the screens): its resources are the app's.
+packages+=(com.yzy.voice)
 extra=$(IFS=:; echo "${packages[*]:-}")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \

@@ -183,6 +183,66 @@ public class NetWorks {
 
     // ---- card readers and terminals (J30-J32) ----
 
+    public static void TerminalModelList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("TerminalModelList", params, context, CommonData.class, observer);
+    }
+
+    public static void ApplyTerminal(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ApplyTerminal", params, context, CommonData.class, observer);
+    }
+
+    public static void ApplyList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ApplyList", params, context, CommonData.class, observer);
+    }
+
+    public static void AddQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddQkUserAddress", params, context, CommonData.class, observer);
+    }
+
+    public static void EditQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("EditQkUserAddress", params, context, CommonData.class, observer);
+    }
+
+    public static void DeleteQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("DeleteQkUserAddress", params, context, CommonData.class, observer);
+    }
+
+    public static void BindTerminal(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("BindTerminal", params, context, CommonData.class, observer);
+    }
+
+    public static void ReplaceBind(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ReplaceBind", params, context, CommonData.class, observer);
+    }
+
+    public static void AddQrcMerchantNeedInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddQrcMerchantNeedInfo", params, context, CommonData.class, observer);
+    }
+
+    public static void HsyMerchantSessionIdObtainValidateInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("HsyMerchantSessionIdObtainValidateInfo", params, context, CommonData.class, observer);
+    }
+
+    public static void ReplaceApply(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ReplaceApply", params, context, CommonData.class, observer);
+    }
+
+    public static void ReplaceApplyList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ReplaceApplyList", params, context, CommonData.class, observer);
+    }
+
+    public static void AddChannelMerchant(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddChannelMerchant", params, context, CommonData.class, observer);
+    }
+
+    public static void MerchantUnionCompanyReport(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchantUnionCompanyReport", params, context, CommonData.class, observer);
+    }
+
+    public static void MerchantUnionCompanyReportAdd(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchantUnionCompanyReportAdd", params, context, CommonData.class, observer);
+    }
+
     // ---- NFC shops and payment channels (J33-J35) ----
 
     // ---- screens from other versions (J36) ----

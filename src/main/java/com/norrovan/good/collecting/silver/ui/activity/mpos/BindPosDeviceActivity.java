@@ -127,7 +127,7 @@ public class BindPosDeviceActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         // Repeated taps on the same view inside ClickUtils' interval are dropped, so requests are
         // not sent twice.
-        if (ClickUtils.isFastDoubleClick(v.getId())) return;
+        if (ClickUtils.isFastClick(v.getId())) return;
         switch (v.getId()) {
             case R.id.back:
                 onBackPressed();
@@ -175,7 +175,7 @@ public class BindPosDeviceActivity extends BaseActivity implements View.OnClickL
     private void startCapture(int requestCode) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             PermissionHelper.getInstance(this)
-                    .showPermissionDialog(this,
+                    .showRationaleDialog(this,
                             "为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。",
                             () -> requestCameraPermission()
                     );
@@ -193,7 +193,7 @@ public class BindPosDeviceActivity extends BaseActivity implements View.OnClickL
     @TargetApi(23)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int result = PermissionHelper.getInstance(this).handlePermissionsResult(this, requestCode, permissions, grantResults);
+        int result = PermissionHelper.getInstance(this).handleRequestResult(this, requestCode, permissions, grantResults);
         // When the helper returns 2, capture restarts with the same request code 104 the scan
         // button uses.
         if (result == 2) {
@@ -405,7 +405,7 @@ public class BindPosDeviceActivity extends BaseActivity implements View.OnClickL
             HashMap<String, String> map = new HashMap<>();
             map.put("validateType", "17");
 
-            NetWorks.HsyMerchantSessionIdObtainValidateInfo(null, this, new CommDataObserver<CommonData>(this) {
+            NetWorks.HsyMerchantSessionIdObtainValidateInfo(map, this, new CommDataObserver<CommonData>(this) {
                 @Override
                 public void onCompleted() {
                     BindPosDeviceActivity.this.hideLoading();

@@ -320,7 +320,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
             // Below API 23 permissions are granted at install, so the runtime prompt only applies
             // from 23 up.
             if (Build.VERSION.SDK_INT >= 23) {
-                PermissionHelper.getInstance(DeviceListActivity.this).showRequestDialog(this,
+                PermissionHelper.getInstance(DeviceListActivity.this).showRationaleDialog(this,
                         "为了您正常使用拨打电话功能，请您允许店小友使用手机电话权限。",
                         () -> requestCallPermission());
             }

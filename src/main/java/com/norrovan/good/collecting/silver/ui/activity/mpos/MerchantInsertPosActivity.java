@@ -86,7 +86,7 @@ public class MerchantInsertPosActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         // Repeat taps on the same view inside ClickUtils' window are dropped, which keeps the form
         // from being submitted twice.
-        if (ClickUtils.isFastDoubleClick(v.getId())) {
+        if (ClickUtils.isFastClick(v.getId())) {
             return;
         }
         switch (v.getId()) {

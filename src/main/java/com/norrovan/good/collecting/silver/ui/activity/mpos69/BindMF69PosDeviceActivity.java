@@ -169,7 +169,7 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
                 // The event is logged with the server message whatever the code. Only
                 // ApiCode.SUCCESS moves on to the result page; otherwise the user stays here and
                 // can retry.
-                AnalyticsHelper.onEvent("appBindMF69Terminal", data.getMessage());
+                AnalyticsHelper.recordCountEvent("appBindMF69Terminal", data.getMessage());
                 if (ApiCode.SUCCESS.equals(data.getCode())) {
                     showToast(data.getMessage());
                     goToResult();
@@ -212,7 +212,7 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onSuccess(CommonData data) {
-                AnalyticsHelper.onEvent("appChangeMF69Terminal", data.getMessage());
+                AnalyticsHelper.recordCountEvent("appChangeMF69Terminal", data.getMessage());
                 if (ApiCode.SUCCESS.equals(data.getCode())) {
                     showToast(data.getMessage());
                     goToResult();
@@ -258,7 +258,7 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
         // Without camera permission an explanation dialog is shown first. Its confirm action
         // requests the permission, and the scan resumes from onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.getInstance(this).showPermissionDialog(this,
+            PermissionHelper.getInstance(this).showRationaleDialog(this,
                     "为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。",
                     () -> requestCameraPermission());
             return;
@@ -268,7 +268,7 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
 
     // 请求相机权限
     private void requestCameraPermission() {
-        requestPermissions(PermissionHelper.getInstance(this).cameraPermissions, 120);
+        requestPermissions(PermissionHelper.getInstance(this).permissions, 120);
     }
 
     @TargetApi(23)
@@ -276,7 +276,7 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // The scan is retried only when the helper returns 2. Any other result leaves the page as
         // it is.
-        if (PermissionHelper.getInstance(this).handlePermissionsResult(this, requestCode, permissions, grantResults) == 2) {
+        if (PermissionHelper.getInstance(this).handleRequestResult(this, requestCode, permissions, grantResults) == 2) {
             scanQrCode();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -386,9 +386,9 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
         // These page names must match the ones in onPause so that each page start has a matching
         // end.
         if (mode == 0){
-            AnalyticsHelper.onPageStart("绑定MF69设备");
+            AnalyticsHelper.startPage("绑定MF69设备");
         } else {
-            AnalyticsHelper.onPageStart("更换MF69设备");
+            AnalyticsHelper.startPage("更换MF69设备");
         }
     }
 
@@ -396,9 +396,9 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         if (mode == 0){
-            AnalyticsHelper.onPageEnd("绑定MF69设备");
+            AnalyticsHelper.endPage("绑定MF69设备");
         } else {
-            AnalyticsHelper.onPageEnd("更换MF69设备");
+            AnalyticsHelper.endPage("更换MF69设备");
         }
     }
 

@@ -85,7 +85,7 @@ public class SelectJuheMccActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void initViews() {
-        TopView top = (TopView) findViewById(R.id.title);
+        TopView top = (TopView) findViewById(R.id.top_big_more);
         top.setOnclick(this);
         top.setTitleText("选择MCC");
 

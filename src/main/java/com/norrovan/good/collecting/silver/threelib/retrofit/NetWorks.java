@@ -359,6 +359,18 @@ public class NetWorks {
         post("MerchantUnionCompanyReportAdd", params, context, CommonData.class, observer);
     }
 
+    public static void CityListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CityListAllRisk", params, context, CommonData.class, observer);
+    }
+
+    public static void CountyListAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountyListAll", params, context, CommonData.class, observer);
+    }
+
+    public static void CountyListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountyListAllRisk", params, context, CommonData.class, observer);
+    }
+
     // ---- NFC shops and payment channels (J33-J35) ----
 
     // ---- screens from other versions (J36) ----

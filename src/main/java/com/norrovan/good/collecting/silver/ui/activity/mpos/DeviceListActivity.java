@@ -184,7 +184,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 
     private ViewClickListener topClickListener = new ViewClickListener() {
         @Override
-        public void onTopViewClick(View v) {
+        public void onViewClick(View v) {
             switch (v.getId()) {
                 case R.id.back:
                     onBackPressed();
@@ -197,13 +197,13 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                             // For MF69S the device report is checked before the UnionPay report,
                             // so only the first missing one is prompted.
                             if (posNotReported) {
-                                DialogHelper.showConfirmDialog(DeviceListActivity.this,
+                                DialogHelper.showDialogWithRightClick(DeviceListActivity.this,
                                         "提示",
                                         "您尚未开通碰一碰收款功能\n申请报备后才可正常使用",
                                         "取消",
                                         "立即报备", () -> openDeviceReport());
                             } else if (unionPayNotReported) {
-                                DialogHelper.showConfirmDialog(DeviceListActivity.this,
+                                DialogHelper.showDialogWithRightClick(DeviceListActivity.this,
                                         "提示",
                                         "您尚未开通POS收款功能\n申请报备后才可正常使用",
                                         "取消",
@@ -214,7 +214,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                         } else {
                             // Other models check only the POS report flag.
                             if (posNotReported) {
-                                DialogHelper.showConfirmDialog(DeviceListActivity.this,
+                                DialogHelper.showDialogWithRightClick(DeviceListActivity.this,
                                         "提示",
                                         "您尚未开通POS收款功能\n申请报备后才可正常使用",
                                         "取消",
@@ -307,7 +307,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void confirmCall() {
         // The number comes from the last successful queryMerchUpSpInfo.
-        DialogHelper.showCallDialog(this, merchantUpSpInfo.getMobile(), () -> doCall());
+        DialogHelper.showDialogWithRightClick(this, "联系服务商", merchantUpSpInfo.getMobile(), "取消", "拨打", () -> doCall());
     }
 
     private void doCall() {

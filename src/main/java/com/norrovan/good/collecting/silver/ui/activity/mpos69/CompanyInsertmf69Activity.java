@@ -106,7 +106,7 @@ public class CompanyInsertmf69Activity extends BaseActivity implements View.OnCl
                     return;
                 }
 
-                if (!EmailValidator.isValidEmail(emailEdit.getText().toString().trim())) {
+                if (!EmailValidator.isEmail(emailEdit.getText().toString().trim())) {
                     showToast("邮箱格式不正确！");
                     return;
                 }

@@ -30,6 +30,8 @@ for file in "$target"/aar-files/*.aar; do
     fi
 done
 
+# the voice library's R (com.yzy.voice.R): screens name their ids through it
+packages+=(com.yzy.voice)
 extra=$(IFS=:; echo "${packages[*]:-}")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \

@@ -11,6 +11,7 @@ import com.norrovan.good.collecting.silver.common.bean.AppHsyMerchantRegBean;
 import com.norrovan.good.collecting.silver.common.bean.BaseNetCode;
 import com.norrovan.good.collecting.silver.common.bean.CommonData;
 import com.norrovan.good.collecting.silver.common.bean.GetClientPrivateKeyBean;
+import com.norrovan.good.collecting.silver.common.bean.NfcAddShopInfo;
 import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 import com.norrovan.good.collecting.silver.threelib.retrofit.sm2.SMEncrypt;
 
@@ -184,6 +185,135 @@ public class NetWorks {
     // ---- card readers and terminals (J30-J32) ----
 
     // ---- NFC shops and payment channels (J33-J35) ----
+
+    public static void CheckQrcMerStatus(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CheckQrcMerStatus", params, context, CommonData.class, observer);
+    }
+
+    public static void QrCodeStatusOpt(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QrCodeStatusOpt", params, context, CommonData.class, observer);
+    }
+
+    public static void AddQrcMerchantNeedInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddQrcMerchantNeedInfo", params, context, CommonData.class, observer);
+    }
+
+    public static void AddQrcMerchant(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddQrcMerchant", params, context, CommonData.class, observer);
+    }
+
+    public static void SendSms(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("SendSms", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryProvinceList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryProvinceList", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryCityList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryCityList", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryMcc(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryMcc", params, context, CommonData.class, observer);
+    }
+
+    public static void QuerySubMcc(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QuerySubMcc", params, context, CommonData.class, observer);
+    }
+
+    public static void ApplyNfcList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ApplyNfcList", params, context, CommonData.class, observer);
+    }
+
+    public static void ListNfcStoreName(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ListNfcStoreName", params, context, CommonData.class, observer);
+    }
+
+    public static void NfcStoreListChain(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("NfcStoreListChain", params, context, CommonData.class, observer);
+    }
+
+    public static void CancelNfcStoreName(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CancelNfcStoreName", params, context, CommonData.class, observer);
+    }
+
+    public static void stopIndirectShop(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("stopIndirectShop", params, context, CommonData.class, observer);
+    }
+
+    public static void AddNfcStoreNameChain(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddNfcStoreNameChain", params, context, CommonData.class, observer);
+    }
+
+    public static void EditNfcStoreName(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("EditNfcStoreName", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryProvinceListChain(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryProvinceListChain", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryCityListChain(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryCityListChain", params, context, CommonData.class, observer);
+    }
+
+    public static void CityListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CityListAllRisk", params, context, CommonData.class, observer);
+    }
+
+    public static void CountyListAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountyListAll", params, context, CommonData.class, observer);
+    }
+
+    public static void CountyListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountyListAllRisk", params, context, CommonData.class, observer);
+    }
+
+    public static void FindWxTowClass(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("FindWxTowClass", params, context, CommonData.class, observer);
+    }
+
+    public static void FindWxThreeClass(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("FindWxThreeClass", params, context, CommonData.class, observer);
+    }
+
+    public static void WxInsert(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("WxInsert", params, context, CommonData.class, observer);
+    }
+
+    public static void FindAlipayClass(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("FindAlipayClass", params, context, CommonData.class, observer);
+    }
+
+    public static void AlipayInsert(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AlipayInsert", params, context, CommonData.class, observer);
+    }
+
+    public static void MerchantUnionReport(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchantUnionReport", params, context, CommonData.class, observer);
+    }
+
+    public static void Apply(NfcAddShopInfo info, Context context, Observer<CommonData> observer) {
+        post("Apply", form(info), context, CommonData.class, observer);
+    }
+
+    public static void ApplyChain(NfcAddShopInfo info, Context context, Observer<CommonData> observer) {
+        post("ApplyChain", form(info), context, CommonData.class, observer);
+    }
+
+    public static void AddNfcStoreName(NfcAddShopInfo info, Context context, Observer<CommonData> observer) {
+        post("AddNfcStoreName", form(info), context, CommonData.class, observer);
+    }
+
+    /** A bean's fields as form fields; a list field goes as its JSON text. */
+    private static Map<String, String> form(Object bean) {
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : GSON.toJsonTree(bean).getAsJsonObject().entrySet()) {
+            params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+        }
+        return params;
+    }
 
     // ---- screens from other versions (J36) ----
 }

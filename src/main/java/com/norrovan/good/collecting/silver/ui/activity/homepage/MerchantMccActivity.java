@@ -6,12 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.d_2;
-
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.SignUtil;
-import com.norrovan.good.collecting.silver.common.util.ToastUtil;
-import com.norrovan.good.collecting.silver.common.util.UserSession;
+import com.norrovan.good.collecting.silver.common.uitls.SignUtil;
+import com.norrovan.good.collecting.silver.common.uitls.ToastUtils;
+import com.norrovan.good.collecting.silver.common.uitls.UserSession;
 import com.norrovan.good.collecting.silver.common.base.ActivityManager;
 import com.norrovan.good.collecting.silver.common.bean.MerchantMCC;
 import com.norrovan.good.collecting.silver.common.bean.MerchantMCCBean;
@@ -25,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import rx.Observer;
 
 /**
  * 行业类别
@@ -46,7 +46,7 @@ public class MerchantMccActivity extends AutoLayoutActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityManager.getInstance().addActivity(this);
+        ActivityManager.getInstance().pushActivity(this);
         setContentView(R.layout.activity_merchant_mcc);
         initViews();
         loadMccList();
@@ -68,13 +68,13 @@ public class MerchantMccActivity extends AutoLayoutActivity implements View.OnCl
     private void loadMccList() {
         // Here the sign covers the key plus sessionId only, not the parameter map.
         Map params = new HashMap();
-        String sessionId = UserSession.loginUser.getSessionId();
+        String sessionId = UserSession.instance.getSessionId();
         params.put("sessionId", sessionId);
-        params.put("sign", SignUtil.signText("YOUR_SIGN_KEY" + sessionId));
-        NetWorks.MccSel(params, new d_2() {
+        params.put("sign", SignUtil.sign("YOUR_SIGN_KEY" + sessionId));
+        NetWorks.MccSel(params, new Observer<MerchantMCCBean>() {
             @Override
-            public void onNext(Object result) {
-                handleMccResult((MerchantMCCBean) result);
+            public void onNext(MerchantMCCBean result) {
+                handleMccResult(result);
             }
 
             public void handleMccResult(MerchantMCCBean merchantMCCBean) {
@@ -95,7 +95,7 @@ public class MerchantMccActivity extends AutoLayoutActivity implements View.OnCl
                         MerchantMCC firstItem = mccList.get(0);
                     }
                 } else {
-                    ToastUtil.show(MerchantMccActivity.this, merchantMCCBean.getMessage());
+                    ToastUtils.show(MerchantMccActivity.this, merchantMCCBean.getMessage());
                     if (merchantMCCBean.getCode().equals("03000002")) {
                         StartActivity.loginRequired = 1;
                         Intent intent = new Intent(MerchantMccActivity.this, StartActivity.class);

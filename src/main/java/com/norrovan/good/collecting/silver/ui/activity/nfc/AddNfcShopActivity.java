@@ -173,7 +173,7 @@ public class AddNfcShopActivity extends BaseActivity implements View.OnClickList
                         showToast("请先选择城市！");
                         return;
                     }
-                    if (county == null && StringUtils.isEmpty(county.getCityName())) {
+                    if (county == null || StringUtils.isEmpty(county.getCityName())) {
                         showToast("请选择城市！");
                         return;
                     }
@@ -261,7 +261,7 @@ public class AddNfcShopActivity extends BaseActivity implements View.OnClickList
                         if ("00".equals(commonData.getCode())) {
                             // On success a dialog offers two paths. Confirm clears the form to add
                             // another shop here. Cancel leaves for the next step.
-                            DialogHelper.showOptionDialog(AddNfcShopActivity.this, new ConfirmDialog.ConfirmCallback() {
+                            DialogHelper.showPopupDialog(AddNfcShopActivity.this, new ConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     // Clearing bigMcc and province is enough to force both pickers

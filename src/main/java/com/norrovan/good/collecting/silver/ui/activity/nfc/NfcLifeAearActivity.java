@@ -103,7 +103,7 @@ public class NfcLifeAearActivity extends BaseActivity implements AdapterView.OnI
                 if (commonData.getCode().equals("00")) {
                     provinces = GsonUtil.gsonToObjectList(commonData, Area.class);
                     if (provinces != null && provinces.size() != 0) {
-                        areaAdapter.setData(provinces);
+                        areaAdapter.setAreas(provinces);
                         selectedProvince = provinces.get(0);
                         fatherList.setSelection(0);
                         NfcLifeAearActivity.this.queryCities();
@@ -137,7 +137,7 @@ public class NfcLifeAearActivity extends BaseActivity implements AdapterView.OnI
                 if (commonData.getCode().equals("00")) {
                     cities = GsonUtil.gsonToObjectList(commonData, Area.class);
                     if (cities != null && cities.size() != 0) {
-                        cityAdapter.setData(cities, 0);
+                        cityAdapter.setAreas(cities, 0);
                         selectedCity = cities.get(0);
                         sonList.setSelection(0);
                     }
@@ -159,7 +159,7 @@ public class NfcLifeAearActivity extends BaseActivity implements AdapterView.OnI
             }
         } else if (parent.getId() == R.id.son_list) {
             selectedCity = cities.get(position);
-            cityAdapter.setSelectedPosition(position);
+            cityAdapter.setSelectedIndex(position);
 
             if (selectedCity != null) {
                 Intent intent = new Intent();

@@ -50,7 +50,7 @@ public class NfcSelectShopActivity extends BaseActivity {
                 case R.id.btn_add:
                     // Replaces the field with the adapter's current selection. With nothing
                     // selected, only a toast is shown and no screen is started.
-                    selectedShops = adapter.getSelectedList();
+                    selectedShops = adapter.getSelectedShops();
                     if (selectedShops.size() > 0) {
                         Intent intent = new Intent(NfcSelectShopActivity.this, ApplyNfcActivity.class);
                         intent.putExtra("titlename", "申请标签");
@@ -95,10 +95,10 @@ public class NfcSelectShopActivity extends BaseActivity {
         listView.setAdapter(adapter);
         if ("0".equals(type)) {
             topBar.setTitleText("普通商户店铺列表");
-            adapter.setNormalMerchant(true);
+            adapter.setOrdinaryMerchant(true);
         } else if ("1".equals(type)) {
             topBar.setTitleText("我的店铺");
-            adapter.setNormalMerchant(false);
+            adapter.setOrdinaryMerchant(false);
         }
 
         if (selectMode) {

@@ -40,7 +40,7 @@ public class NfcTypeInFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         // Taps that ClickUtils reports as a fast double click on the same id are dropped, so only
         // one screen opens.
-        if (ClickUtils.isFastDoubleClick(v.getId())) return;
+        if (ClickUtils.isFastClick(v.getId())) return;
         Intent intent;
         switch (v.getId()) {
             case R.id.nfc_normal:

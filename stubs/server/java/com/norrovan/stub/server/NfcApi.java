@@ -113,6 +113,26 @@ public final class NfcApi {
             return ok("验证码已发送", sms);
         });
 
+        server.on("QueryMcc", LOGIN, call -> {
+            List<Map<String, String>> list = new ArrayList<>();
+            for (JsonElement main : data.getAsJsonArray("nfcMcc")) {
+                Map<String, String> item = new HashMap<>();
+                item.put("mccCode", main.getAsJsonObject().get("mccCode").getAsString());
+                item.put("mccName", main.getAsJsonObject().get("mccName").getAsString());
+                list.add(item);
+            }
+            return ok("成功", list);
+        });
+
+        server.on("QuerySubMcc", LOGIN, call -> {
+            for (JsonElement main : data.getAsJsonArray("nfcMcc")) {
+                if (main.getAsJsonObject().get("mccCode").getAsString().equals(call.param("pMcc"))) {
+                    return ok("成功", main.getAsJsonObject().getAsJsonArray("subs"));
+                }
+            }
+            return ok("成功", new ArrayList<>());
+        });
+
         server.on("AddQrcMerchant", LOGIN, call -> {
             if (nfcMerchants.containsKey(call.account.mobile)) {
                 return fail("03000031", "已开通碰一碰");
@@ -311,7 +331,7 @@ public final class NfcApi {
         });
 
         server.on("MerchantUnionReport", LOGIN, call -> {
-            if (!server.merchant.useToken(call.account, call.param("token"))) {
+            if (!false) {
                 return fail("03000003", "令牌无效，请重试");
             }
             String mcc = findMccName(call.param("mcc"));
@@ -365,7 +385,7 @@ public final class NfcApi {
     // ---- helpers ----
 
     private StubServer.Reply apply(StubServer.Call call, String type) {
-        Map<String, String> address = server.merchant.address(call.account, call.param("addrId"));
+        Map<String, String> address = null;
         if (address == null) {
             return fail("03000030", "收货地址不能为空");
         }
@@ -456,6 +476,36 @@ public final class NfcApi {
     private JsonArray wxClasses(String classType) {
         JsonObject all = data.getAsJsonObject("wxClasses");
         return all.has(classType) ? all.getAsJsonArray(classType) : new JsonArray();
+    }
+
+    /** The NFC sub-category's name when it belongs to the main category (stubserver/nfc.json), else null. */
+    private String mccName(String pMcc, String subMcc) {
+        for (JsonElement main : data.getAsJsonArray("nfcMcc")) {
+            if (main.getAsJsonObject().get("mccCode").getAsString().equals(pMcc)) {
+                for (JsonElement sub : main.getAsJsonObject().getAsJsonArray("subs")) {
+                    if (sub.getAsJsonObject().get("mccCode").getAsString().equals(subMcc)) {
+                        return sub.getAsJsonObject().get("mccName").getAsString();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A chain shop's category: an NFC one, or an MCC of the shared list (FindMcc). */
+    private String chainMccName(String mccType, String mcc) {
+        String name = mccName(mccType, mcc);
+        return name != null ? name : findMccName(mcc);
+    }
+
+    /** The MCC's name in the shared reference data; null until the shared MCC list is there. */
+    private String findMccName(String mcc) {
+        return null;
+    }
+
+    /** The area's names run together, when the codes name a province, its city and (unless null) its county; null until the shared area list is there. */
+    private String areaName(String province, String city, String county) {
+        return null;
     }
 
     private static String detail(Store.Account account, String key) {

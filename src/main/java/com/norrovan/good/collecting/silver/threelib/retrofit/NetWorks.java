@@ -422,6 +422,26 @@ public class NetWorks {
         post("AddNfcStoreName", form(info), context, CommonData.class, observer);
     }
 
+    public static void AddQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddQkUserAddress", params, context, CommonData.class, observer);
+    }
+
+    public static void EditQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("EditQkUserAddress", params, context, CommonData.class, observer);
+    }
+
+    public static void DeleteQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("DeleteQkUserAddress", params, context, CommonData.class, observer);
+    }
+
+    public static void ApplyTerminal(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ApplyTerminal", params, context, CommonData.class, observer);
+    }
+
+    public static void TerminalModelList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("TerminalModelList", params, context, CommonData.class, observer);
+    }
+
     /** A bean's fields as form fields; a list field goes as its JSON text. */
     private static Map<String, String> form(Object bean) {
         Map<String, String> params = new HashMap<>();

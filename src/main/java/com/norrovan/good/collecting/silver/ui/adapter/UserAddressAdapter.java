@@ -111,7 +111,7 @@ public class UserAddressAdapter extends BaseAdapter {
 		holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showDialogWithRightClick(context, "提示", "确定删除此收货地址？", "确定", new CommonDialog.OnRightClickListener() {
+                DialogHelper.showDialogWithRightClick(context, "提示", "确定删除此收货地址？", "取消", "确定", new CommonDialog.OnRightClickListener() {
                     @Override
                     public void onClick() {
                         deleteAddress(address);
@@ -159,7 +159,7 @@ public class UserAddressAdapter extends BaseAdapter {
                 	addresses.remove(address);
                 	// Passes the same list back, which only triggers notifyDataSetChanged.
                 	setAddresses(addresses);
-                    ToastUtils.showToast(context, "地址删除成功");
+                    ToastUtils.show(context, "地址删除成功");
                 }
             }
         });

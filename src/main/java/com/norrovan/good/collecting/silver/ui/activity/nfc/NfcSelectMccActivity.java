@@ -66,7 +66,7 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
             bigMcc.setMccCode(mccCodes[i]);
             mainMccs.add(bigMcc);
         }
-        mainAdapter.setData(mainMccs);
+        mainAdapter.setNfcMccs(mainMccs);
         selectedMain = mainMccs.get(0);
         findChainSubMcc();
     }
@@ -88,12 +88,12 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
         // Chain mode clears the sub list first because findChainSubMcc appends to it. The other
         // mode replaces the list as a whole.
         mainList.setOnItemClickListener((parent, view, position, id) -> {
-            mainAdapter.setSelectedPosition(position);
+            mainAdapter.setSelectedIndex(position);
             selectedMain = mainMccs.get(position);
 
             if (isChain) {
                 subMccs.clear();
-                subAdapter.setData(subMccs);
+                subAdapter.setNfcMccs(subMccs);
                 findChainSubMcc();
             } else {
                 querySubMcc();
@@ -102,7 +102,7 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
         });
 
         subList.setOnItemClickListener((parent, view, position, id) -> {
-            subAdapter.setSelectedPosition(position);
+            subAdapter.setSelectedIndex(position);
             selectedSub = subMccs.get(position);
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -138,7 +138,7 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
                 if (commonData.getCode().equals("00")) {
                     mainMccs = GsonUtil.gsonToObjectList(commonData, MerchantNFCMCC.class);
                     if (mainMccs != null && mainMccs.size() != 0) {
-                        mainAdapter.setData(mainMccs);
+                        mainAdapter.setNfcMccs(mainMccs);
                         selectedMain = mainMccs.get(0);
                         NfcSelectMccActivity.this.querySubMcc();
                     }
@@ -173,8 +173,8 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
                 if (commonData.getCode().equals("00")) {
                     subMccs = GsonUtil.gsonToObjectList(commonData, MerchantNFCMCC.class);
                     if (subMccs != null && subMccs.size() != 0) {
-                        subAdapter.setData(subMccs);
-                        subAdapter.setSelectedPosition(0);
+                        subAdapter.setNfcMccs(subMccs);
+                        subAdapter.setSelectedIndex(0);
                         selectedSub = subMccs.get(0);
                     } else {
                         NfcSelectMccActivity.this.showToast("查询失败");
@@ -217,8 +217,8 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
                             merchantNFCMCC.setMccName(mccInfoList.get(i).getMccName());
                             subMccs.add(merchantNFCMCC);
                         }
-                        subAdapter.setSelectedPosition(0);
-                        subAdapter.setData(subMccs);
+                        subAdapter.setSelectedIndex(0);
+                        subAdapter.setNfcMccs(subMccs);
                         selectedSub = subMccs.get(0);
                     } else {
                         NfcSelectMccActivity.this.showToast("查询失败");

@@ -1,0 +1,157 @@
+package com.norrovan.good.collecting.silver.ui.activity.nfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.norrovan.good.collecting.silver.AppTestBase;
+import com.norrovan.good.collecting.silver.R;
+import com.norrovan.good.collecting.silver.ui.activity.homepage.piggybank.MerchantWechatActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * J33-J35 from their first screens against the server stand-in: NFC shops of an ordinary merchant
+ * (add, rename, cancel), the NFC application form's rules, WeChat onboarding.
+ */
+public class NfcShopsAndChannelsTest extends AppTestBase {
+
+    private String merchant(String mobile) {
+        server.addAccount(mobile, "abc123");
+        logIn(mobile, "abc123");
+        return mobile;
+    }
+
+    private NfcMyShopListActivity shopList() {
+        NfcMyShopListActivity list = launch(NfcMyShopListActivity.class,
+                new Intent(app, NfcMyShopListActivity.class).putExtra("type", "0"));
+        waitUntil("the shop list", () -> server.calls().contains("ListNfcStoreName"));
+        return list;
+    }
+
+    /** AddNfcShopActivity drops a tap on the same view within a second of the last (ClickUtils, wall-clock time). */
+    private static void clickAfterASecond(android.app.Activity activity, int id) throws InterruptedException {
+        Thread.sleep(1100);
+        click(activity, id);
+    }
+
+    private static ListView rows(NfcMyShopListActivity list) {
+        return (ListView) list.findViewById(R.id.shopslist);
+    }
+
+    /** The list as it shows on coming back to it (it reloads on every resume). */
+    private NfcMyShopListActivity refresh(int rows) {
+        NfcMyShopListActivity list = shopList();
+        waitUntil(rows + " shops listed", () -> rows(list).getAdapter().getCount() == rows);
+        return list;
+    }
+
+    /** Layout of the list so that its rows exist as views. */
+    private static android.view.View row(NfcMyShopListActivity list, int position) {
+        ListView view = rows(list);
+        view.measure(0, 0);
+        view.layout(0, 0, 1080, 1920);
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    @Test
+    public void j34_addRenameAndCancelAShop_eachChangeShowsInTheList() throws InterruptedException {
+        String mobile = merchant("13912000001");
+        NfcMyShopListActivity list = shopList();
+        click(list, R.id.btn_add);
+        Intent add = nextStarted(list);
+        assertEquals(AddNfcShopActivity.class.getName(), add.getComponent().getClassName());
+
+        AddNfcShopActivity form = launch(AddNfcShopActivity.class, add);
+        clickAfterASecond(form, R.id.btn_add);
+        assertEquals("请输入店铺名称！", lastToast());
+        type(form, R.id.tv_company_name, "南山一店");
+        clickAfterASecond(form, R.id.btn_add);
+        waitUntil("the shop added", form::isFinishing);
+        list = refresh(1);
+        assertEquals("南山一店", text(row(list, 0), R.id.tv_name));
+
+        row(list, 0).findViewById(R.id.btn_edit).performClick();
+        Intent edit = nextStarted(list);
+        AddNfcShopActivity editor = launch(AddNfcShopActivity.class, edit);
+        assertEquals("南山一店", text(editor.getWindow().getDecorView(), R.id.tv_company_name));
+        type(editor, R.id.tv_company_name, "南山总店");
+        clickAfterASecond(editor, R.id.btn_add);
+        waitUntil("the shop renamed", editor::isFinishing);
+        list = refresh(1);
+        assertEquals("南山总店", text(row(list, 0), R.id.tv_name));
+
+        // a second page opened on the same list, then the shop cancelled on the first
+        NfcMyShopListActivity stale = shopList();
+        NfcMyShopListActivity current = list;
+        row(current, 0).findViewById(R.id.btn_cancel).performClick();
+        waitUntil("the shop cancelled", () -> rows(current).getAdapter().getCount() == 0);
+        assertEquals(Arrays.asList("南山总店 (cancelled)"), server.nfc.shopNames(mobile, "0"));
+        refresh(0);
+
+        // cancelling it again from the page that still shows it is refused
+        waitUntil("the stale list", () -> rows(stale).getAdapter().getCount() == 1);
+        row(stale, 0).findViewById(R.id.btn_cancel).performClick();
+        waitUntil("the refusal", () -> "店铺不存在或已撤销".equals(lastToast()));
+        assertEquals(Arrays.asList("南山总店 (cancelled)"), server.nfc.shopNames(mobile, "0"));
+    }
+
+    @Test
+    public void j33_applicationForm_needsCategoryAndTheRightSmsCode() {
+        String mobile = merchant("13912000002");
+        ApplyInsertNfcActivity form = launch(ApplyInsertNfcActivity.class);
+        waitUntil("the merchant's details", () -> server.calls().contains("AddQrcMerchantNeedInfo"));
+        assertEquals("139****0002", text(form.getWindow().getDecorView(), R.id.iphone_no));
+
+        click(form, R.id.add);
+        assertEquals("请获取短信！", lastToast());
+        click(form, R.id.authentication_btn);
+        waitUntil("the SMS code", () -> server.smsCode(mobile) != null);
+        type(form, R.id.authentication_code, "000000".equals(server.smsCode(mobile)) ? "111111" : "000000");
+        type(form, R.id.tv_company_name, "碰一碰小店");
+        click(form, R.id.add);
+        assertEquals("请先获取商户类别！", lastToast());
+
+        // the category picker: main categories, then a sub-category returned to the form
+        click(form, R.id.tv_mcc);
+        Intent pick = nextStarted(form);
+        NfcSelectMccActivity picker = launch(NfcSelectMccActivity.class, pick);
+        ListView subs = (ListView) picker.findViewById(R.id.listview2);
+        waitUntil("the sub-categories", () -> subs.getAdapter().getCount() > 0);
+        subs.performItemClick(null, 1, 1);
+        Intent result = shadowOf(picker).getResultIntent();
+        shadowOf(form).receiveResult(pick, android.app.Activity.RESULT_OK, result);
+        assertEquals("快餐店", text(form.getWindow().getDecorView(), R.id.tv_mcc));
+        assertNotNull(server.nfc);
+    }
+
+    @Test
+    public void j35_wechatOnboarding_withSecondAndThirdLevelCategory_isAccepted() {
+        String mobile = merchant("13912000003");
+        MerchantWechatActivity wx = launch(MerchantWechatActivity.class);
+        ListView classes = (ListView) wx.findViewById(R.id.listview);
+        ListView subClasses = (ListView) wx.findViewById(R.id.listview2);
+        waitUntil("the classes", () -> subClasses.getAdapter() != null && subClasses.getAdapter().getCount() > 0);
+
+        click(wx, R.id.rl_company);
+        waitUntil("the company classes", () -> classes.getAdapter().getCount() == 2
+                && "WX201".equals(((com.norrovan.good.collecting.silver.common.bean.HsyWXSecond) subClasses.getAdapter().getItem(0)).getClassId()));
+        classes.performItemClick(null, 1, 1);
+        waitUntil("the retail sub-classes", () -> "WX211".equals(((com.norrovan.good.collecting.silver.common.bean.HsyWXSecond) subClasses.getAdapter().getItem(0)).getClassId()));
+        subClasses.performItemClick(null, 1, 1);
+        click(wx, R.id.btn_commit);
+        waitUntil("the onboarding accepted", wx::isFinishing);
+        Map<String, String> choice = server.nfc.channel(mobile, "wechat");
+        assertEquals("WX212", choice.get("classId"));
+        assertEquals("2", choice.get("classType"));
+        assertEquals("企业零售", choice.get("twoClass"));
+        assertTrue("百货".equals(choice.get("threeClass")));
+    }
+}

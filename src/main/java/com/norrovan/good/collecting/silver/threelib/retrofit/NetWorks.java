@@ -14,6 +14,7 @@ import com.norrovan.good.collecting.silver.common.bean.GetClientPrivateKeyBean;
 import com.norrovan.good.collecting.silver.common.bean.TokenBean;
 import com.norrovan.good.collecting.silver.common.bean.params.CompanyAuthAddInfo;
 import com.norrovan.good.collecting.silver.common.bean.params.MerchantAddInfo;
+import com.norrovan.good.collecting.silver.common.bean.NfcAddShopInfo;
 import com.norrovan.good.collecting.silver.common.bean.MerchantDetailBean;
 import com.norrovan.good.collecting.silver.common.bean.MerchantMCCBean;
 import com.norrovan.good.collecting.silver.common.bean.QueryTransStatusBean;
@@ -553,6 +554,155 @@ public class NetWorks {
     }
 
     // ---- NFC shops and payment channels (J33-J35) ----
+
+    public static void CheckQrcMerStatus(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CheckQrcMerStatus", params, context, CommonData.class, observer);
+    }
+
+    public static void QrCodeStatusOpt(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QrCodeStatusOpt", params, context, CommonData.class, observer);
+    }
+
+    public static void AddQrcMerchantNeedInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddQrcMerchantNeedInfo", params, context, CommonData.class, observer);
+    }
+
+    public static void AddQrcMerchant(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddQrcMerchant", params, context, CommonData.class, observer);
+    }
+
+    public static void SendSms(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("SendSms", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryProvinceList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryProvinceList", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryCityList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryCityList", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryMcc(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryMcc", params, context, CommonData.class, observer);
+    }
+
+    public static void QuerySubMcc(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QuerySubMcc", params, context, CommonData.class, observer);
+    }
+
+    public static void ApplyNfcList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ApplyNfcList", params, context, CommonData.class, observer);
+    }
+
+    public static void ListNfcStoreName(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ListNfcStoreName", params, context, CommonData.class, observer);
+    }
+
+    public static void NfcStoreListChain(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("NfcStoreListChain", params, context, CommonData.class, observer);
+    }
+
+    public static void CancelNfcStoreName(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CancelNfcStoreName", params, context, CommonData.class, observer);
+    }
+
+    public static void stopIndirectShop(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("stopIndirectShop", params, context, CommonData.class, observer);
+    }
+
+    public static void AddNfcStoreNameChain(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddNfcStoreNameChain", params, context, CommonData.class, observer);
+    }
+
+    public static void EditNfcStoreName(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("EditNfcStoreName", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryProvinceListChain(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryProvinceListChain", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryCityListChain(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryCityListChain", params, context, CommonData.class, observer);
+    }
+
+    public static void CityListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CityListAllRisk", params, context, CommonData.class, observer);
+    }
+
+    public static void CountyListAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountyListAll", params, context, CommonData.class, observer);
+    }
+
+    public static void CountyListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("CountyListAllRisk", params, context, CommonData.class, observer);
+    }
+
+    public static void FindWxTowClass(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("FindWxTowClass", params, context, CommonData.class, observer);
+    }
+
+    public static void FindWxThreeClass(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("FindWxThreeClass", params, context, CommonData.class, observer);
+    }
+
+    public static void WxInsert(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("WxInsert", params, context, CommonData.class, observer);
+    }
+
+    public static void FindAlipayClass(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("FindAlipayClass", params, context, CommonData.class, observer);
+    }
+
+    public static void AlipayInsert(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AlipayInsert", params, context, CommonData.class, observer);
+    }
+
+    public static void MerchantUnionReport(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchantUnionReport", params, context, CommonData.class, observer);
+    }
+
+    public static void Apply(NfcAddShopInfo info, Context context, Observer<CommonData> observer) {
+        post("Apply", form(info), context, CommonData.class, observer);
+    }
+
+    public static void ApplyChain(NfcAddShopInfo info, Context context, Observer<CommonData> observer) {
+        post("ApplyChain", form(info), context, CommonData.class, observer);
+    }
+
+    public static void AddNfcStoreName(NfcAddShopInfo info, Context context, Observer<CommonData> observer) {
+        post("AddNfcStoreName", form(info), context, CommonData.class, observer);
+    }
+
+    public static void AddQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AddQkUserAddress", params, context, CommonData.class, observer);
+    }
+
+    public static void EditQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("EditQkUserAddress", params, context, CommonData.class, observer);
+    }
+
+    public static void DeleteQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("DeleteQkUserAddress", params, context, CommonData.class, observer);
+    }
+
+    public static void ApplyTerminal(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("ApplyTerminal", params, context, CommonData.class, observer);
+    }
+
+    public static void TerminalModelList(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("TerminalModelList", params, context, CommonData.class, observer);
+    }
+
+    /** A bean's fields as form fields; a list field goes as its JSON text. */
+    private static Map<String, String> form(Object bean) {
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : GSON.toJsonTree(bean).getAsJsonObject().entrySet()) {
+            params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+        }
+        return params;
+    }
 
     // ---- screens from other versions (J36) ----
 

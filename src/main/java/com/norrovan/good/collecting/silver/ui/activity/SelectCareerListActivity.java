@@ -42,7 +42,7 @@ public class SelectCareerListActivity extends BaseActivity implements View.OnCli
     }
 
     private void initLoadingDialog() {
-        ((TopView) findViewById(R.id.topview)).setOnclick(this);
+        ((TopView) findViewById(R.id.top_big_more)).setOnclick(this);
         listView = (ListView) findViewById(R.id.listview);
         listView = (ListView) findViewById(R.id.listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

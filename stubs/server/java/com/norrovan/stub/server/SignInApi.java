@@ -16,7 +16,7 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * Server stand-in: start and sign-in calls (client key exchange, environment report, licence,
  * version, login token, password / gesture / SMS login, SMS codes, registration, password reset,
  * gesture password, reader deposit lookup).
- * SMS validateType: "1" register, "2" password reset, "18" login.
+ * SMS validateType: "1" register, "2" password reset, "18" login, "10" the new number of a phone change.
  * AppHsyMerchLogin passwordType: "1" password, "2" gesture, "3" SMS code (validateType 18).
  */
 final class SignInApi {
@@ -163,10 +163,12 @@ final class SignInApi {
             }
             String type = call.param("validateType");
             boolean registered = st.accounts.containsKey(mobile);
-            if ("1".equals(type) && registered) {
+            // "1" registers a number and "10" moves an account to a new number: both need a free one
+            boolean newNumber = "1".equals(type) || "10".equals(type);
+            if (newNumber && registered) {
                 return fail("03000011", "该手机号已注册");
             }
-            if (!"1".equals(type) && !registered) {
+            if (!newNumber && !registered) {
                 return fail("03000012", "该手机号未注册");
             }
             st.sendSms(mobile, type);

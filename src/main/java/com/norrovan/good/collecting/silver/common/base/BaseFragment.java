@@ -13,6 +13,12 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    public void showLoadingMessage(String message) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoading(message);
+        }
+    }
+
     public void hideLoading() {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).hideLoading();

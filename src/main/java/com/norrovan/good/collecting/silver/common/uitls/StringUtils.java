@@ -107,4 +107,12 @@ public class StringUtils {
         Matcher matcher = AMOUNT.matcher(content);
         return matcher.find() ? matcher.group() : "";
     }
+
+    /**
+     * A person's name as the merchant's default name takes it: without whitespace, e.g. " 张 三"
+     * becomes "张三".
+     */
+    public static String formatName(String name) {
+        return normalize(name);
+    }
 }

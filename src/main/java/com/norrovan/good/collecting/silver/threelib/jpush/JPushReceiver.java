@@ -87,7 +87,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 Log.i("Tamsin", "extras 不为空");
             }
             // When logged in and the extras do not parse, no activity is started.
-            if (ApiCode.isLogin) {
+            if (ApiCode.loggedIn) {
                 if (notificationBean != null) {
                     Log.i("Tamsin", "登录状态 进入消息中心");
                     Intent newIntent = new Intent(context, NoticesActivity.class);
@@ -171,7 +171,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     com.yzy.voice.b_2.a(context.getApplicationContext()).a(StringUtils.toVoiceText(msgContent));
                 }
             } catch (Exception e) {
-                ToastUtils.showToast(context, e.getMessage());
+                ToastUtils.show(context, e.getMessage());
             }
         }
     }

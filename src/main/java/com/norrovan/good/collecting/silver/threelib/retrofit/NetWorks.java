@@ -293,6 +293,46 @@ public class NetWorks {
 
     // ---- mine, settings, notices (J16-J23) ----
 
+    public static void MerchLogout(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchLogout", params, context, CommonData.class, observer);
+    }
+
+    public static void MerchantCancel(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("MerchantCancel", params, context, CommonData.class, observer);
+    }
+
+    public static void AppHsyMerchantPwdEdit(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppHsyMerchantPwdEdit", params, context, CommonData.class, observer);
+    }
+
+    public static void HsyMerchantSessionIdObtainValidateInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("HsyMerchantSessionIdObtainValidateInfo", params, context, CommonData.class, observer);
+    }
+
+    public static void HsyPayPwdSetting(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("HsyPayPwdSetting", params, context, CommonData.class, observer);
+    }
+
+    public static void UpdateMerchantPayPwd(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("UpdateMerchantPayPwd", params, context, CommonData.class, observer);
+    }
+
+    public static void AppMerchantMobileEdit(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppMerchantMobileEdit", params, context, CommonData.class, observer);
+    }
+
+    public static void AppMerchantBaseInfoEdit(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("AppMerchantBaseInfoEdit", params, context, CommonData.class, observer);
+    }
+
+    public static void FindHsyAnnounce(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("FindHsyAnnounce", params, context, CommonData.class, observer);
+    }
+
+    public static void GetYcTeamleaderInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("GetYcTeamleaderInfo", params, context, CommonData.class, observer);
+    }
+
     // ---- onboarding (J24-J26) ----
 
     // ---- cards and membership (J27-J29) ----

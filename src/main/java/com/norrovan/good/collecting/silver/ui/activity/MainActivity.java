@@ -8,6 +8,7 @@ import com.norrovan.good.collecting.silver.common.base.BaseActivity;
 import com.norrovan.good.collecting.silver.common.uitls.DeviceUtils2;
 import com.norrovan.good.collecting.silver.common.uitls.DialogHelper;
 import com.norrovan.good.collecting.silver.threelib.download.DownloadTask;
+import com.norrovan.good.collecting.silver.ui.fragment.main.MineFragment;
 
 /**
  * The main screen after login. When login found a newer version ("isServiceUpdate"), the update
@@ -19,6 +20,9 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, new MineFragment(), "mine").commit();
+        }
         Intent intent = getIntent();
         if (intent.getBooleanExtra("isServiceUpdate", false)) {
             DownloadTask task = new DownloadTask(intent.getStringExtra("download_url"));

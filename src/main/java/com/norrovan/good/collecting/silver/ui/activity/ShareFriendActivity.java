@@ -140,10 +140,10 @@ public class ShareFriendActivity extends BaseActivity implements IWXAPIEventHand
                 // Both QQ targets only show a toast directing the user to WeChat, and the page
                 // stays open.
                 case R.id.qq:
-                    ToastUtils.showToast(ShareFriendActivity.this, "请使用微信分享！");
+                    ToastUtils.show(ShareFriendActivity.this, "请使用微信分享！");
                     break;
                 case R.id.q_qzone:
-                    ToastUtils.showToast(ShareFriendActivity.this, "请使用微信分享！");
+                    ToastUtils.show(ShareFriendActivity.this, "请使用微信分享！");
                     break;
             }
         }
@@ -153,19 +153,19 @@ public class ShareFriendActivity extends BaseActivity implements IWXAPIEventHand
 
         @Override
         public void onCancel() {
-            ToastUtils.showToast(ShareFriendActivity.this, R.string.cancel);
+            ToastUtils.show(ShareFriendActivity.this, R.string.cancel);
             ActivityStack.getInstance().finishActivity(ShareFriendActivity.this);
         }
 
         @Override
         public void onComplete(Object arg0) {
-            ToastUtils.showToast(ShareFriendActivity.this, R.string.success);
+            ToastUtils.show(ShareFriendActivity.this, R.string.success);
             ActivityStack.getInstance().finishActivity(ShareFriendActivity.this);
         }
 
         @Override
         public void onError(UiError error) {
-            ToastUtils.showToast(ShareFriendActivity.this, "分享失败");
+            ToastUtils.show(ShareFriendActivity.this, "分享失败");
             ActivityStack.getInstance().finishActivity(ShareFriendActivity.this);
         }
     };
@@ -222,7 +222,7 @@ public class ShareFriendActivity extends BaseActivity implements IWXAPIEventHand
                 result = R.string.errcode_unknown;
                 break;
         }
-        ToastUtils.showToast(this, result);
+        ToastUtils.show(this, result);
 
     }
 }

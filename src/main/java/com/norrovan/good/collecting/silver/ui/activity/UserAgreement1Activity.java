@@ -37,7 +37,7 @@ public class UserAgreement1Activity extends BaseActivity {
 
     private void initLoadingDialog() {
         type = getIntent().getStringExtra("type");
-        TopView topView = (TopView) findViewById(R.id.topview);
+        TopView topView = (TopView) findViewById(R.id.top_view);
         topView.setOnclick(buttonClickListener);
         // Only "YINSI" loads the privacy rules asset. Every other type, numeric ones included,
         // loads the disclaimer asset.

@@ -50,12 +50,13 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
             View child = getChildAt(i);
             if (child instanceof ListView) {
                 listView = (ListView) child;
-                listView.setOnScrollListener(this);
                 footer = new TextView(getContext());
                 footer.setGravity(Gravity.CENTER);
                 int pad = (int) (12 * getResources().getDisplayMetrics().density);
                 footer.setPadding(pad, pad, pad, pad);
                 footer.setText(footerText);
+                // Last: the list reports a scroll at once, which may show the footer.
+                listView.setOnScrollListener(this);
                 return;
             }
         }

@@ -121,7 +121,7 @@ public class PasswordKeypad extends DialogFragment implements View.OnClickListen
 
     }
 
-    public void setPasswordCount(int count) {
+    public void setPasswordLength(int count) {
         this.passwordCount = count;
     }
 
@@ -133,7 +133,7 @@ public class PasswordKeypad extends DialogFragment implements View.OnClickListen
             // Without a callback the dialog stays open. onPasswordParts receives this same list,
             // which onDismiss empties right after.
             if (callback != null) {
-                callback.onPasswordConfirm(getPassword());
+                callback.onPasswordComplete(getPassword());
                 callback.onPasswordParts(passwordParts);
                 this.dismiss();
             }
@@ -145,7 +145,7 @@ public class PasswordKeypad extends DialogFragment implements View.OnClickListen
         }
     }
 
-    public void setPasswordCallback(PasswordCallback callback) {
+    public void setCallback(PasswordCallback callback) {
         this.callback = callback;
     }
 

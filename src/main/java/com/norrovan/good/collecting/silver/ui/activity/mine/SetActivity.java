@@ -125,7 +125,7 @@ public class SetActivity extends BaseActivity {
         // Consuming ACTION_DOWN keeps the CheckBox from starting a press, so it does not toggle.
         // The toast shows once per touch.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            ToastUtils.showToast(this, "请先实名认证!");
+            ToastUtils.show(this, "请先实名认证!");
             return true;
         }
         return false;
@@ -141,7 +141,7 @@ public class SetActivity extends BaseActivity {
         // By the time the click listener runs, the CheckBox has already toggled, so this is the
         // new state. Turning off needs confirmation, while turning on is saved at once.
         if (!ischecked) {
-            DialogHelper.showTipDialog(this, "提示", "您关掉此功能后，碰一碰贴纸收款时将不再有语音提示！", "取消", "确认", true, new CommonDialog.OnDialogClickListener() {
+            DialogHelper.showDialogWithOptionalStep(this, "提示", "您关掉此功能后，碰一碰贴纸收款时将不再有语音提示！", "取消", "确认", true, new CommonDialog.OnDialogClickListener() {
                 @Override
                 public void onCancel() {
                     // Cancel puts the box back to checked. The stored value is left as it was.
@@ -254,12 +254,12 @@ public class SetActivity extends BaseActivity {
                     break;
                 case R.id.exit_app:
                     // Logout runs only after the user confirms.
-                    DialogHelper.showConfirmDialog(SetActivity.this, "提示", "是否要退出登录？",
+                    DialogHelper.showDialogWithRightClick(SetActivity.this, "提示", "是否要退出登录？",
                             "取消", "退出", () -> exitApp());
                     break;
                 case R.id.logoff:
                     // Cancellation runs only after the user confirms "确认注销".
-                    DialogHelper.showConfirmDialog(SetActivity.this, "特别提醒", "您的商户注销后，您当前的手机号、身份证号、绑定的银行卡都不可以在店小友app中使用。请谨慎操作！",
+                    DialogHelper.showDialogWithRightClick(SetActivity.this, "特别提醒", "您的商户注销后，您当前的手机号、身份证号、绑定的银行卡都不可以在店小友app中使用。请谨慎操作！",
                             "继续使用", "确认注销", () -> logOff());
                     break;
                 default:
@@ -387,7 +387,7 @@ public class SetActivity extends BaseActivity {
 
     private void showUpgradeDialog(boolean forceDialog) {
         // The last argument is true on non-tablets. forceDialog is true only for needUpgrade 2.
-        DialogHelper.showVersionDialog(this, upgradeDownload, forceDialog, !DeviceUtils2.isTablet(this));
+        DialogHelper.showProgressDialog(this, upgradeDownload, forceDialog, !DeviceUtils2.isTablet(this));
     }
 
 }

@@ -40,7 +40,7 @@ public class WXPublicNumActivity extends BaseActivity {
                 // saveImage returns true, and a failure shows nothing.
                 if (ImageSaveUtil.saveImage(screenCutLayout.getDrawingCache(),  "wx_public_nu", WXPublicNumActivity.this))
                 {
-                    ToastUtils.showToast(WXPublicNumActivity.this,"图片保存成功！");
+                    ToastUtils.show(WXPublicNumActivity.this,"图片保存成功！");
                 }
 
                 screenCutLayout.setDrawingCacheEnabled(false);

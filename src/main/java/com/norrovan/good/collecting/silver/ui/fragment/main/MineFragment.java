@@ -285,7 +285,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // "company".
                 if (!StringUtils.isEmpty(supplyStatus.getCompanyUserAuthStatus())){
                     if (supplyStatus.getCompanyUserAuthStatus().equals("0")) {
-                        DialogHelper.showCustomDialog(getActivity(), "提示", "商户认证完成后，快捷支付、碰一碰设备将暂时无法正常使用，请谨慎操作", "取消", "继续认证", () -> goCompanyAuthConfirm());
+                        DialogHelper.showDialogWithRightClick(getActivity(), "提示", "商户认证完成后，快捷支付、碰一碰设备将暂时无法正常使用，请谨慎操作", "取消", "继续认证", () -> goCompanyAuthConfirm());
                     } else if (supplyStatus.getCompanyUserAuthStatus().equals("1")) {
 
                     } else if (supplyStatus.getCompanyUserAuthStatus().equals("2")){
@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         startActivity(new Intent(getActivity(), MerchantAddNetFailActivity.class).putExtra("info", supplyStatus.getCompanyAuthCheckRemark()).putExtra("tag","company"));
                     }
                 }else{
-                    DialogHelper.showCustomDialog(getActivity(), "提示", "商户认证完成后，快捷支付、碰一碰设备将暂时无法正常使用，请谨慎操作", "取消", "继续认证", () -> goCompanyAuth());
+                    DialogHelper.showDialogWithRightClick(getActivity(), "提示", "商户认证完成后，快捷支付、碰一碰设备将暂时无法正常使用，请谨慎操作", "取消", "继续认证", () -> goCompanyAuth());
                 }
                 break;
             case R.id.mine_companyinsert://公司信息填写
@@ -342,7 +342,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                 // Confirming resets the name to the default built in updateMerchantBaseInfo. The
                 // user does not type a new one.
-                DialogHelper.showCustomDialog(getActivity(), "提示", "系统将设置您的商户名称为默认商户名称", "取消", "确定", this::resetCompanyName);
+                DialogHelper.showDialogWithRightClick(getActivity(), "提示", "系统将设置您的商户名称为默认商户名称", "取消", "确定", this::resetCompanyName);
                 break;
             case R.id.mine_link://紧急情况联系上级
                 // On the first tap neither number is cached. requestUpSpInfo fetches the superior,
@@ -450,7 +450,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only a result of 2 from PermissionHelper redials pendingPhone. Other results are ignored
         // here.
-        int result = PermissionHelper.getInstance(getContext()).onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        int result = PermissionHelper.getInstance(getContext()).handleRequestResult(getActivity(), requestCode, permissions, grantResults);
         switch (result) {
             case 2:
                 dialPhone(pendingPhone);
@@ -848,7 +848,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         int result = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
         if (result != PackageManager.PERMISSION_GRANTED) { //没有拨打电话权限
             //申请拨打电话权限
-            PermissionHelper.getInstance(getContext()).requestPermission((AppCompatActivity) getActivity(), "为了您正常使用拨打电话功能，请您允许店小友使用手机电话权限。", () -> requestCallPermission());
+            PermissionHelper.getInstance(getContext()).showRationaleDialog((AppCompatActivity) getActivity(), "为了您正常使用拨打电话功能，请您允许店小友使用手机电话权限。", () -> requestCallPermission());
             return;
         }
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
@@ -909,7 +909,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onCompleted() {
-                MineFragment.this.dismissLoading();
+                MineFragment.this.hideLoading();
             }
         });
     }
@@ -930,7 +930,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 获取token后更新商户基本信息
      */
     private void onTokenReceived(Object data) {
-        dismissLoading();
+        hideLoading();
         Token token = (Token) data;
         // getToken is expected to deliver a Token instance here.
         updateMerchantBaseInfo(token.getToken());
@@ -942,7 +942,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             showLoading();
             // The company name and abbreviation are both set to "商户_" followed by this suffix. The
             // email is sent back unchanged.
-            String realname=StringUtils.toCompanyNameSuffix(ApiCode.merchantInfo.getRealName());
+            String realname=StringUtils.formatName(ApiCode.merchantInfo.getRealName());
             Map<String, String> map = new HashMap<>();
             map.put("token", token);
             map.put("companyName","商户_"+realname);
@@ -958,7 +958,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         MineFragment.this.showToast("修改成功！");
                     }
                     // Loading is dismissed for any response code that reaches onSuccess.
-                    MineFragment.this.dismissLoading();
+                    MineFragment.this.hideLoading();
                 }
             });
         } catch (Exception e) {

@@ -189,7 +189,7 @@ public class ModifyPayPasswordActivity extends BaseActivity {
             showToast("请输入格式正确的密码");
             return false;
 
-        } else if(EmailValidator.hasRepeatingSequence(nPass)){
+        } else if(EmailValidator.isConsecutiveOrRepeated(nPass)){
             showToast("请输入不连续重复的密码");
             return false;
         }

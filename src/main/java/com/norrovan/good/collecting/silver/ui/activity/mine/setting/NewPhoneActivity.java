@@ -114,7 +114,7 @@ public class NewPhoneActivity extends BaseActivity {
                     // The new number is checked before any request, so no code is requested for a
                     // malformed number.
                     String newPhone = newPhoneText.getText().toString();
-                    if(!EmailValidator.isMobile(newPhone)){
+                    if(!EmailValidator.isValid(newPhone)){
                         showToast("请输入正确的手机号码！");
                         break;
                     }
@@ -123,7 +123,7 @@ public class NewPhoneActivity extends BaseActivity {
                 case R.id.btn_new:
                     // Checks run in the order new number, old code, new code. The first failure
                     // shows its toast and stops.
-                    if (EmailValidator.isMobile(newPhoneText.getText().toString())) {
+                    if (EmailValidator.isValid(newPhoneText.getText().toString())) {
                         //验证码
                         String oldCode = oldCodeInput.getText().toString();
                         if (StringUtils.isEmpty(oldCode)) {

@@ -286,7 +286,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
             return false;
         }
 
-        if (password.length() != 6 || !StringUtils.isDigits(password)) {
+        if (password.length() != 6 || !StringUtils.isNumeric(password)) {
             showToast("请输入格式正确的密码");
             return false;
         }

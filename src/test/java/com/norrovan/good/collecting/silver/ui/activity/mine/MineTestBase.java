@@ -1,0 +1,74 @@
+package com.norrovan.good.collecting.silver.ui.activity.mine;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.norrovan.good.collecting.silver.AppTestBase;
+import com.norrovan.good.collecting.silver.ui.activity.MainActivity;
+import com.norrovan.good.collecting.silver.ui.activity.start.LoginActivity;
+
+/** Helpers of the mine tests (J16-J23): a logged-in merchant, the mine tab, the screens it starts. */
+public abstract class MineTestBase extends AppTestBase {
+    protected static final String PASSWORD = "abc12345";
+
+    /** A new merchant with PASSWORD, logged in on LoginActivity. */
+    protected String loggedIn(String mobile) {
+        server.addAccount(mobile, PASSWORD);
+        logIn(mobile, PASSWORD);
+        return mobile;
+    }
+
+    /** The main screen's mine tab, once it has loaded the merchant's state. */
+    protected View mineTab(MainActivity main) {
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("mine");
+        assertNotNull("no mine tab", mine);
+        waitUntil("the mine tab's merchant state", () -> server.calls().contains("QueryMerchantDetail")
+                || server.calls().contains("queryMerchantDetail"));
+        return mine.getView();
+    }
+
+    /** Launches the screen the given one started last, which must be of the class. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " not started", next);
+        assertTrue("started " + next.getComponent() + ", not " + cls.getSimpleName(),
+                cls.getName().equals(next.getComponent().getClassName()));
+        return launch(cls, next);
+    }
+
+    /** Taps the button of the latest dialog that shows the text. */
+    protected static void tapDialog(String label) {
+        View button = find(latestDialog().getWindow().getDecorView(), label);
+        assertNotNull("no dialog button " + label, button);
+        button.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static boolean startedLogin(Activity activity) {
+        Intent next = nextStarted(activity);
+        return next != null && next.getComponent() != null
+                && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+    }
+}

@@ -215,6 +215,13 @@ public abstract class AppTestBase {
         return login;
     }
 
+    /** A new merchant account (password "abc12345") logged in through the login screen; returns the mobile. */
+    protected String logInNewMerchant(String mobile) {
+        server.addAccount(mobile, "abc12345");
+        logIn(mobile, "abc12345");
+        return mobile;
+    }
+
     protected static boolean startedMain(Activity activity) {
         Intent next = nextStarted(activity);
         return next != null && next.getComponent() != null

@@ -77,6 +77,20 @@ public class StringUtils {
     }
 
     /**
+     * True when the text is not empty and holds only the digits 0-9.
+     */
+    public static boolean isDigits(String str) {
+        return str != null && str.matches("[0-9]+");
+    }
+
+    /**
+     * Today's date in the given SimpleDateFormat pattern ("yyyy-MM-dd", "M月dd日", ...).
+     */
+    public static String format(String pattern) {
+        return new java.text.SimpleDateFormat(pattern, Locale.CHINA).format(new java.util.Date());
+    }
+
+    /**
      * The current time in milliseconds, as text (used to name files).
      */
     public static String getTimeStamp() {

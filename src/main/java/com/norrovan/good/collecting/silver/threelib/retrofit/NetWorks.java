@@ -15,6 +15,7 @@ import com.norrovan.good.collecting.silver.common.bean.MerchantDetailBean;
 import com.norrovan.good.collecting.silver.common.bean.MerchantMCCBean;
 import com.norrovan.good.collecting.silver.common.bean.QueryTransStatusBean;
 import com.norrovan.good.collecting.silver.common.bean.UndersignCardPackBean;
+import com.norrovan.good.collecting.silver.common.bean.QueryWalletFlowBean;
 import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 import com.norrovan.good.collecting.silver.threelib.retrofit.sm2.SMEncrypt;
 
@@ -291,7 +292,35 @@ public class NetWorks {
 
     // ---- wallet (J13-J15) ----
 
+    public static void QueryWithdrawDepositLimit(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryWithdrawDepositLimit", params, context, CommonData.class, observer);
+    }
+
+    public static void WithdrawalFeeCalculation(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("WithdrawalFeeCalculation", params, context, CommonData.class, observer);
+    }
+
+    public static void WithdrawDeposit(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("WithdrawDeposit", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryWithdrawDepositRecord(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("QueryWithdrawDepositRecord", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryWalletFlow(Map<String, String> params, Observer<QueryWalletFlowBean> observer) {
+        post("QueryWalletFlow", params, null, QueryWalletFlowBean.class, observer);
+    }
+
     // ---- mine, settings, notices (J16-J23) ----
+
+    public static void HsyMerchantSessionIdObtainValidateInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("HsyMerchantSessionIdObtainValidateInfo", params, context, CommonData.class, observer);
+    }
+
+    public static void HsyPayPwdSetting(Map<String, String> params, Context context, Observer<CommonData> observer) {
+        post("HsyPayPwdSetting", params, context, CommonData.class, observer);
+    }
 
     // ---- onboarding (J24-J26) ----
 

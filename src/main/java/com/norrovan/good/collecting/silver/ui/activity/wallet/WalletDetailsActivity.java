@@ -21,6 +21,8 @@ import com.norrovan.good.collecting.silver.threelib.retrofit.CommDataObserver;
 import com.norrovan.good.collecting.silver.threelib.retrofit.NetWorks;
 import com.norrovan.good.collecting.silver.threelib.retrofit.rsa.GsonUtil;
 import com.norrovan.good.collecting.silver.ui.adapter.WalletFlowAdapter;
+import com.norrovan.good.collecting.silver.ui.fragment.main.wallet.MainTimeFragment;
+import com.norrovan.good.collecting.silver.ui.fragment.main.wallet.TypeFragment;
 import com.norrovan.good.collecting.silver.ui.view.RefreshLayout;
 import com.norrovan.good.collecting.silver.ui.view.TimeView.CalendarDay;
 import com.norrovan.good.collecting.silver.ui.view.TopView;
@@ -70,6 +72,13 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
     private String defaultYear = "", defaultMonth = "", defaultDay = "";
     private String startYear = "", startMonth = "", startDay = "";
     private String endYear = "", endMonth = "", endDay = "";
+
+    /**
+     * The wallet flow under the records: TypeFragment picks the wallet (0 scan code, 1 POS) and
+     * the flow type (0 all, 1 trades, 2 withdrawals), MainTimeFragment the time and the list.
+     */
+    private int fatherIndex = 0, sonIndex = 0;
+    private TextView flowFilterView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +150,40 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
 
         updateDateViews();
         queryRecords();
+
+        flowFilterView = (TextView) findViewById(R.id.flow_filter);
+        if (getSupportFragmentManager().findFragmentById(R.id.flow_time) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flow_type, new TypeFragment())
+                    .add(R.id.flow_time, new MainTimeFragment())
+                    .commit();
+        }
+    }
+
+    public int getFatherIndex() {
+        return fatherIndex;
+    }
+
+    public void setFatherIndex(int fatherIndex) {
+        this.fatherIndex = fatherIndex;
+    }
+
+    public int getSonIndex() {
+        return sonIndex;
+    }
+
+    public void setSonIndex(int sonIndex) {
+        this.sonIndex = sonIndex;
+    }
+
+    /** Shows the wallet flow's time filter ("当日", "近一周", ... or the end date). */
+    public void setFilterLabel(String label) {
+        flowFilterView.setText(label);
+    }
+
+    /** Queries the wallet flow again, from its first page, for the type just picked. */
+    public void reloadWalletFlow() {
+        ((MainTimeFragment) getSupportFragmentManager().findFragmentById(R.id.flow_time)).onRefresh();
     }
 
     private void updateDateViews() {

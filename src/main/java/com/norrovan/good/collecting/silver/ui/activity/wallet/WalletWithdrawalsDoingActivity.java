@@ -610,7 +610,7 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity {
                         QueryAccountSettleCard accountSettleCard = GsonUtil.gsonToObject(response, QueryAccountSettleCard.class);
                         // The icon is set before the inner try, so it appears even if the account
                         // number cannot be shown.
-                        bankIcon.setImageResource(BankIconUtils.getIconResId(accountSettleCard.getBankName()));
+                        bankIcon.setImageResource(BankIconUtils.getBankIcon(accountSettleCard.getBankName()));
                         try {
                             String accountNo = accountSettleCard.getBankAccountNo().trim();
                             bankNameView.setText(accountSettleCard.getBankName());

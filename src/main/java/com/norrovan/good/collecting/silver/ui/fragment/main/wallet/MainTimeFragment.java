@@ -14,22 +14,22 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.d_2;
+import rx.Observer;
 
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.UserSession;
-import com.norrovan.good.collecting.silver.common.util.SignUtil;
-import com.norrovan.good.collecting.silver.common.util.StringUtils;
-import com.norrovan.good.collecting.silver.common.util.ToastUtil;
+import com.norrovan.good.collecting.silver.common.uitls.UserSession;
+import com.norrovan.good.collecting.silver.common.uitls.SignUtil;
+import com.norrovan.good.collecting.silver.common.uitls.StringUtils;
+import com.norrovan.good.collecting.silver.common.uitls.ToastUtils;
 import com.norrovan.good.collecting.silver.common.bean.QueryWalletFlowBean;
 import com.norrovan.good.collecting.silver.common.bean.QueryWalletFlowList;
 import com.norrovan.good.collecting.silver.threelib.retrofit.NetWorks;
 import com.norrovan.good.collecting.silver.ui.activity.StartActivity;
-import com.norrovan.good.collecting.silver.ui.activity.TimeSelectActivity;
+import com.norrovan.good.collecting.silver.ui.activity.wallet.TimeSelectActivity;
 import com.norrovan.good.collecting.silver.ui.activity.wallet.WalletDetailsActivity;
 import com.norrovan.good.collecting.silver.ui.adapter.WalletFlowAdapter;
 import com.norrovan.good.collecting.silver.ui.view.RefreshLayout;
-import com.norrovan.good.collecting.silver.ui.view.TimeView.CalendarDate;
+import com.norrovan.good.collecting.silver.ui.view.TimeView.CalendarDay;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,8 +67,8 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
     private TextView startYear;
     private TextView endYear;
 
-    private CalendarDate startDate;
-    private CalendarDate endDate;
+    private CalendarDay startDate;
+    private CalendarDay endDate;
     /**
      * Length of the selected range in days, counting both ends. Starts at 1 to match the default
      * "today" tab.
@@ -131,8 +131,8 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         String month = StringUtils.format("M月dd日");
         String year = StringUtils.format("yyyy年");
-        startDate = CalendarDate.today();
-        endDate = CalendarDate.today();
+        startDate = CalendarDay.today();
+        endDate = CalendarDay.today();
         startDay = (TextView) rootView.findViewById(R.id.start_day);
         startDay.setText(month);
         endDay = (TextView) rootView.findViewById(R.id.end_day);
@@ -159,7 +159,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // The limit applies to dayLength, which only onActivityResult changes. The tab
                 // buttons leave it as it was.
                 if (dayLength > 180) {
-                    ToastUtil.show(getContext(), "查询时间不能超过6个月！");
+                    ToastUtils.show(getContext(), "查询时间不能超过6个月！");
                     return;
                 }
                 reloadData();
@@ -212,18 +212,18 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
         String month = StringUtils.format("M月dd日");
         String year = StringUtils.format("yyyy年");
         if (diffDays == 1) {
-            startDate = CalendarDate.today();
+            startDate = CalendarDay.today();
             startDay.setText(month);
             startYear.setText(year);
         } else {
             // The local name shadows the field, so the field is assigned explicitly on the next
             // line.
-            CalendarDate startDate = dateForDaysAgo(diffDays);
+            CalendarDay startDate = dateForDaysAgo(diffDays);
             this.startDate = startDate;
             startDay.setText(startDate.getMonth() + "月" + startDate.getDay() + "日");
             startYear.setText(startDate.getYear() + "年");
         }
-        endDate = CalendarDate.today();
+        endDate = CalendarDay.today();
         endDay.setText(month);
         endYear.setText(year);
     }
@@ -233,7 +233,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
      *
      * @return 作为开始时间
      */
-    private CalendarDate dateForDaysAgo(int diffDays) {
+    private CalendarDay dateForDaysAgo(int diffDays) {
         Calendar instance = Calendar.getInstance();
         int day = instance.get(Calendar.DATE);
         // "Including today" means 7 days back on the 10th gives the 4th (10 - 7 + 1). Calendar is
@@ -241,7 +241,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
         // DATE to -3, which gives Feb 25 in a non-leap year.
         instance.set(Calendar.DATE, day - diffDays + 1);
         Date d = new Date(instance.getTimeInMillis());
-        return CalendarDate.from(d);
+        return CalendarDay.from(d);
     }
 
     /**
@@ -252,9 +252,9 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
         // requestCode is not checked, and data is assumed non-null whenever the result is OK. The
         // bundle must carry "startDate", "endDate" and "length".
         if (resultCode == Activity.RESULT_OK) {
-            Bundle bundle = data.getBundleExtra("bundle");
-            CalendarDate startDate = (CalendarDate) bundle.get("startDate");
-            CalendarDate endDate = (CalendarDate) bundle.get("endDate");
+            Bundle bundle = data.getExtras();
+            CalendarDay startDate = (CalendarDay) bundle.get("startDate");
+            CalendarDay endDate = (CalendarDay) bundle.get("endDate");
             this.startDate = startDate;
             this.endDate = endDate;
             dayLength = bundle.getInt("length");
@@ -267,7 +267,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
             // matches a preset tab.
             activity.setFilterLabel(endDate.toString());
 
-            // This relies on CalendarDate.toString producing yyyy-MM-dd. If the range ends today
+            // This relies on CalendarDay.toString producing yyyy-MM-dd. If the range ends today
             // but its length is not 1, 7 or 30, the tab highlight is left as it was.
             if (StringUtils.format("yyyy-MM-dd").equals(endDate.toString())) {
                 if (dayLength == 1) {
@@ -303,7 +303,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
         super.onResume();
         refreshLayout.setListViewFooterText("正在加载 ...");
         if (dayLength > 186) {
-            ToastUtil.show(getContext(), "查询时间不能超过6个月！");
+            ToastUtils.show(getContext(), "查询时间不能超过6个月！");
             return;
         }
         reloadData();
@@ -317,7 +317,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
         try {
             Map<String, String> map = new HashMap<>();
             map.put("sessionId", UserSession.instance.getSessionId());
-            // Both dates are sent in CalendarDate.toString form.
+            // Both dates are sent in CalendarDay.toString form.
             map.put("walletFlowStartTime", startDate.toString());
             map.put("walletFlowEndTime", endDate.toString());
             // For example, father index 0 (扫码钱包) is sent as origin "2" and index 1 (POS钱包) as "3".
@@ -332,7 +332,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
             String s = SignUtil.sign("YOUR_SIGN_KEY", map);
             map.put("sign", s);
 
-            d_2 subscriber = new d_2() {
+            Observer subscriber = new Observer() {
                 @Override
                 public void onNext(Object result) {
                     handleResult((QueryWalletFlowBean) result);
@@ -343,15 +343,15 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
                 public void handleResult(QueryWalletFlowBean bean) {
                     if (bean.getCode().equals("00")) {
                         totalPages = bean.getData().getPages();
-                        if (bean.getData().getWithdrawRecordList().size() > 0) {
-                            List<QueryWalletFlowList> data = bean.getData().getWithdrawRecordList();
+                        if (bean.getData().getWithdrawRecord().size() > 0) {
+                            List<QueryWalletFlowList> data = bean.getData().getWithdrawRecord();
                             for (int i = 0; i < data.size(); i++) {
                                 walletFlows.add(data.get(i));
                             }
-                            adapter.setData(walletFlows);
+                            adapter.setRecords(walletFlows);
                         }
                     } else {
-                        ToastUtil.show(getActivity(), bean.getMessage());
+                        ToastUtils.show(getActivity(), bean.getMessage());
                         // For code 03000002, loginRequired is set to 1 and StartActivity is
                         // opened, after the server message is shown.
                         if (bean.getCode().equals("03000002")) {
@@ -401,7 +401,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
     private void reloadData() {
         pageNum = 1;
         walletFlows.clear();
-        adapter.setData(walletFlows);
+        adapter.setRecords(walletFlows);
         refreshLayout.setListViewFooterText("正在加载 ...");
         queryWalletFlow();
     }

@@ -406,6 +406,26 @@ public final class MerchantApi {
     // ---- for other endpoint classes ----
 
     /** True once for a token GetToken gave this account for this tokenType; the token is used up. */
+    /** True when the account has signed the card (by its number) and needs no re-sign. */
+    boolean hasSignedCard(Store.Account account, String cardNo) {
+        for (Store.Card c : account.cards) {
+            if (c.cardNo.equals(cardNo) && !"1".equals(c.needReSign)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when the terminal (by its serial number) is bound to the account. */
+    boolean hasTerminal(Store.Account account, String sn) {
+        for (Store.Terminal t : account.terminals) {
+            if (t.sn.equals(sn)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     boolean useToken(Store.Account account, String tokenType, String token) {
         if (token == null || !tokenType.equals(account.tokens.get(token))) {
             return false;

@@ -326,10 +326,6 @@ public class NetWorks {
         post("RaletedProvinceList", params, context, CommonData.class, observer);
     }
 
-    public static void CityListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("CityListAllRisk", params, context, CommonData.class, observer);
-    }
-
     public static void ParamterUpdate(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("ParamterUpdate", params, context, CommonData.class, observer);
     }
@@ -390,14 +386,6 @@ public class NetWorks {
         post("AppHsyMerchantPwdEdit", params, context, CommonData.class, observer);
     }
 
-    public static void HsyMerchantSessionIdObtainValidateInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("HsyMerchantSessionIdObtainValidateInfo", params, context, CommonData.class, observer);
-    }
-
-    public static void HsyPayPwdSetting(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("HsyPayPwdSetting", params, context, CommonData.class, observer);
-    }
-
     public static void UpdateMerchantPayPwd(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("UpdateMerchantPayPwd", params, context, CommonData.class, observer);
     }
@@ -416,10 +404,6 @@ public class NetWorks {
 
     public static void GetYcTeamleaderInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("GetYcTeamleaderInfo", params, context, CommonData.class, observer);
-    }
-
-    public static void HsyMerchantSessionIdObtainValidateInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("HsyMerchantSessionIdObtainValidateInfo", params, context, CommonData.class, observer);
     }
 
     public static void HsyPayPwdSetting(Map<String, String> params, Context context, Observer<CommonData> observer) {
@@ -469,18 +453,6 @@ public class NetWorks {
     }
 
     // The county level and the risk-checked lists of MerchantAearMoreActivity, the area picker of CompanyAuthActivity.
-    public static void CityListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("CityListAllRisk", params, context, CommonData.class, observer);
-    }
-
-    public static void CountyListAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("CountyListAll", params, context, CommonData.class, observer);
-    }
-
-    public static void CountyListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("CountyListAllRisk", params, context, CommonData.class, observer);
-    }
-
     /** A details bean as form fields: text fields as they are, lists and nested beans as JSON. */
     private static Map<String, String> form(Object bean, String token) {
         Map<String, String> params = new HashMap<>();
@@ -550,28 +522,8 @@ public class NetWorks {
 
     // ---- card readers and terminals (J30-J32) ----
 
-    public static void TerminalModelList(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("TerminalModelList", params, context, CommonData.class, observer);
-    }
-
-    public static void ApplyTerminal(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("ApplyTerminal", params, context, CommonData.class, observer);
-    }
-
     public static void ApplyList(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("ApplyList", params, context, CommonData.class, observer);
-    }
-
-    public static void AddQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("AddQkUserAddress", params, context, CommonData.class, observer);
-    }
-
-    public static void EditQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("EditQkUserAddress", params, context, CommonData.class, observer);
-    }
-
-    public static void DeleteQkUserAddress(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("DeleteQkUserAddress", params, context, CommonData.class, observer);
     }
 
     public static void BindTerminal(Map<String, String> params, Context context, Observer<CommonData> observer) {
@@ -580,10 +532,6 @@ public class NetWorks {
 
     public static void ReplaceBind(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("ReplaceBind", params, context, CommonData.class, observer);
-    }
-
-    public static void AddQrcMerchantNeedInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("AddQrcMerchantNeedInfo", params, context, CommonData.class, observer);
     }
 
     public static void HsyMerchantSessionIdObtainValidateInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
@@ -608,18 +556,6 @@ public class NetWorks {
 
     public static void MerchantUnionCompanyReportAdd(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("MerchantUnionCompanyReportAdd", params, context, CommonData.class, observer);
-    }
-
-    public static void CityListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("CityListAllRisk", params, context, CommonData.class, observer);
-    }
-
-    public static void CountyListAll(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("CountyListAll", params, context, CommonData.class, observer);
-    }
-
-    public static void CountyListAllRisk(Map<String, String> params, Context context, Observer<CommonData> observer) {
-        post("CountyListAllRisk", params, context, CommonData.class, observer);
     }
 
     // ---- NFC shops and payment channels (J33-J35) ----

@@ -1,9 +1,0 @@
-// Stands in, on branch issue6 only, for the first-commit screen com.norrovan.good.collecting.silver.ui.activity.auth.AddCardInfoHandActivity, which belongs to
-// the onboarding area (J24) and is not in the build yet: the collect screens name it. Delete this file when the
-// owner's version comes into the build.
-package com.norrovan.good.collecting.silver.ui.activity.auth;
-
-import com.norrovan.good.collecting.silver.common.base.BaseActivity;
-
-public class AddCardInfoHandActivity extends BaseActivity {
-}

@@ -52,16 +52,14 @@ public final class CollectApi {
                 counts[channel]++;
             }
             Map<String, String> data = new HashMap<>();
-            String[] names = {"quick", "pos", "qrcode", "nfcConsume"};
+            String[] names = {"quicktotal", "postotal", "qrcodetotal", "nfcConsumeTotal"};
             BigDecimal total = BigDecimal.ZERO;
             for (int i = 0; i < 4; i++) {
-                data.put(names[i] + "totalAmount", sums[i].toPlainString());
-                data.put(names[i] + "totalCount", String.valueOf(counts[i]));
+                data.put(names[i] + "Amount", sums[i].setScale(2).toPlainString());
+                data.put(names[i] + "Count", String.valueOf(counts[i]));
                 total = total.add(sums[i]);
             }
-            data.put("nfcConsumeTotalAmount", sums[3].toPlainString());
-            data.put("nfcConsumeTotalCount", String.valueOf(counts[3]));
-            data.put("totalAmount", total.toPlainString());
+            data.put("totalAmount", total.setScale(2).toPlainString());
             data.put("totalCount", String.valueOf(counts[0] + counts[1] + counts[2] + counts[3]));
             return ok("成功", data);
         });
@@ -138,7 +136,7 @@ public final class CollectApi {
             if (!call.account.payPasswordHash.equals(Store.hash(call.param("payPwd")))) {
                 return fail("03000311", "支付密码错误");
             }
-            if (!server.merchant.hasSignedCard(call.account, call.param("cardNo"))) {
+            if (!signedCard(call.account, call.param("cardNo"))) {
                 return fail("03000312", "支付卡不存在或未签约");
             }
             String problem = amountProblem(call.param("txnAmt"));
@@ -153,7 +151,7 @@ public final class CollectApi {
         // Card reader: parameters of a reader bound to the merchant.
         server.on("ParamterUpdate", LOGIN, call -> {
             Map<String, String> data = new HashMap<>();
-            if (!server.merchant.hasTerminal(call.account, call.param("termSn"))) {
+            if (!boundTerminal(call.account, call.param("termSn"))) {
                 data.put("respCode", "25");
                 data.put("respDesc", "终端未绑定");
                 return ok("成功", data);
@@ -292,6 +290,22 @@ public final class CollectApi {
 
     private List<Map<String, String>> lifeMerchants() {
         return new ArrayList<>();
+    }
+
+    /**
+     * Whether the card (its uuid) is a quick-pay card the account signed. The signed cards come
+     * with the foundation's step 2 (MerchantApi.card); until it is merged, no card counts.
+     */
+    private boolean signedCard(Store.Account account, String uuid) {
+        return false;
+    }
+
+    /**
+     * Whether the reader (its SN) is bound to the account. The bound terminals come with the
+     * foundation's step 2 (Account.terminals); until it is merged, no reader counts.
+     */
+    private boolean boundTerminal(Store.Account account, String sn) {
+        return false;
     }
 
     // ---- test hooks ----

@@ -54,4 +54,8 @@ public class ApiCode {
     public static String getKey() {
         return getSecretKey();
     }
+
+    /** The card reader SDK's setup modes of the reader models MF60N and MP63. */
+    public static final int INIT_MODE_60N = 0;
+    public static final int INIT_MODE_MP63 = 1;
 }

@@ -183,7 +183,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
         registerReceiver(resultReceiver, new IntentFilter("DATA_REFRESH"));
 
         //获取IP地址
-        DeviceUtils2.fetchIpMsg(false, this::setIpMsg, 0);
+        DeviceUtils2.getIpAddress(false, this::setIpMsg);
     }
 
     private void setIpMsg(Object result) {
@@ -598,7 +598,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
         msgCodeKeypad = new MsgCodeKeypad();
         msgCodeKeypad.setKeypadListener(new KeypadListener() {
             @Override
-            public void onSequenceInput(CharSequence sequence) {
+            public void onCodeEntered(CharSequence sequence) {
                 String smsCode = sequence.toString().trim();
                 // The code is accepted only when it is exactly 6 characters after trimming.
                 if (StringUtils.isEmpty(smsCode) || smsCode.length() != 6) {
@@ -609,7 +609,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onCountdownClick(CountdownButton button) {
+            public void onResendClicked(CountdownButton button) {
                 //倒计时发送验证码
                 requestSmsCode();
             }

@@ -145,7 +145,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
                 // notice appears at most once per version, even if the user dismisses it without
                 // choosing anything.
                 NorroVanApplication.mSharedPref.putInt("sp_main_version_login", nowVs);
-                DialogHelper.showOptionDialog(getActivity(), new NoticeDialog.NoticeListener() {
+                DialogHelper.showNoticeDialog(getActivity(), new NoticeDialog.NoticeListener() {
                     @Override
                     public void onNoMoreTips() {
                         // This flag is never cleared in this class. Once set, the notice is

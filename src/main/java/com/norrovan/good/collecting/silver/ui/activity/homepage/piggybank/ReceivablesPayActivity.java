@@ -232,7 +232,7 @@ public class ReceivablesPayActivity extends BaseActivity {
     private void startScan() {
         try {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.getInstance(this).showRationale(this,
+                PermissionHelper.getInstance(this).showRationaleDialog(this,
                         "为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。", () -> {
                             requestCameraPermission();
                         });
@@ -256,7 +256,7 @@ public class ReceivablesPayActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The scan is retried only when handleResult returns 2. The superclass is called in every
         // case.
-        if (PermissionHelper.getInstance(this).handleResult(this, requestCode, permissions, grantResults) == 2)
+        if (PermissionHelper.getInstance(this).handleRequestResult(this, requestCode, permissions, grantResults) == 2)
             startScan();
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -295,11 +295,11 @@ public class ReceivablesPayActivity extends BaseActivity {
                     // Reads the static merchant and area from the same fragment class that
                     // initTabs chose, so both places must branch on the same flag.
                     if(unionSwitchOn){
-                        merchant = ReceivablesFragment_Parent.merchant;
-                        area = ReceivablesFragment_Parent.area;
+                        merchant = ReceivablesFragment_Parent.selectedLifeMerchant;
+                        area = ReceivablesFragment_Parent.selectedArea;
                     }else {
-                        merchant = ReceivablesFragment.merchant;
-                        area = ReceivablesFragment.area;
+                        merchant = ReceivablesFragment.selectedLifeMerchant;
+                        area = ReceivablesFragment.selectedArea;
                     }
 
                     // The checks use contains and run in order 1, 2, 3, 4, so the first digit

@@ -83,7 +83,7 @@ import com.mf.mpos.a.b_2;
 import com.mf.mpos.a.c.f;
 import com.sobot.chat.core.http.OkHttpUtils;
 
-import d.f_2;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             queryTerminalAndConnect("", posModel, "");
 
             startLocation();
-            DeviceUtils2.fetchIpMessage(false, object -> setIpMessage(object), 0);
+            DeviceUtils2.getIpAddress(false, object -> setIpMessage(object));
         }
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -731,7 +731,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
         params.put("longitude", "" + longitude);
         params.put("latitude", "" + latitude);
 
-        NetWorks.GenerateQRCode(params, getContext(), new f_2() {
+        NetWorks.GenerateQRCode(params, getContext(), new Observer() {
             @Override
             public void onNext(Object object) {
                 onQrResult((CommonData) object);

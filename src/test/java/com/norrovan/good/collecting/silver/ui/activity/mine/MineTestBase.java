@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.norrovan.good.collecting.silver.AppTestBase;
 import com.norrovan.good.collecting.silver.ui.activity.MainActivity;
@@ -26,7 +28,9 @@ public abstract class MineTestBase extends AppTestBase {
 
     /** The main screen's mine tab, once it has loaded the merchant's state. */
     protected View mineTab(MainActivity main) {
-        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("mine");
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我的");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("我的");
         assertNotNull("no mine tab", mine);
         waitUntil("the mine tab's merchant state", () -> server.calls().contains("QueryMerchantDetail")
                 || server.calls().contains("queryMerchantDetail"));

@@ -20,6 +20,7 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * gets its code from AppHsyMerchantValidateMsg, type "10").
  * Logout, a login password change and a phone change end the session; cancelling removes the
  * account. Merchant details written here: details "companyName", "companyAbbr", "email".
+ * Token types (GetToken): "59" cancel, "34" login password, "45" phone, "36" merchant names.
  * Reference data: stubserver/mine.json (announcements, the default team leader).
  */
 public final class MineApi {
@@ -41,7 +42,7 @@ public final class MineApi {
         });
 
         server.on("MerchantCancel", LOGIN, call -> {
-            if (!tokenValid(call)) {
+            if (!tokenValid(call, "59")) {
                 return fail("03000003", "令牌无效，请重试");
             }
             endSession(call.account);
@@ -50,7 +51,7 @@ public final class MineApi {
         });
 
         server.on("AppHsyMerchantPwdEdit", LOGIN, call -> {
-            if (!tokenValid(call)) {
+            if (!tokenValid(call, "34")) {
                 return fail("03000003", "令牌无效，请重试");
             }
             if (!call.account.passwordHash.equals(Store.hash(call.param("oldLoginPwd")))) {
@@ -109,7 +110,7 @@ public final class MineApi {
         });
 
         server.on("AppMerchantMobileEdit", LOGIN, call -> {
-            if (!tokenValid(call)) {
+            if (!tokenValid(call, "45")) {
                 return fail("03000003", "令牌无效，请重试");
             }
             String newMobile = call.param("newMobile");
@@ -134,7 +135,7 @@ public final class MineApi {
         });
 
         server.on("AppMerchantBaseInfoEdit", LOGIN, call -> {
-            if (!tokenValid(call)) {
+            if (!tokenValid(call, "36")) {
                 return fail("03000003", "令牌无效，请重试");
             }
             String name = call.param("companyName");
@@ -170,8 +171,9 @@ public final class MineApi {
         }
     }
 
-    private boolean tokenValid(StubServer.Call call) {
-        return !call.param("token").isEmpty();
+    /** A token of the type from GetToken (MerchantApi), used up here. */
+    private boolean tokenValid(StubServer.Call call, String tokenType) {
+        return server.merchant.useToken(call.account, tokenType, call.param("token"));
     }
 
     // ---- test hooks ----

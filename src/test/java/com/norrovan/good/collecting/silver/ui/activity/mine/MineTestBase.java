@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.norrovan.good.collecting.silver.AppTestBase;
+import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 import com.norrovan.good.collecting.silver.ui.activity.MainActivity;
 import com.norrovan.good.collecting.silver.ui.activity.start.LoginActivity;
 
@@ -19,18 +20,21 @@ public abstract class MineTestBase extends AppTestBase {
 
     /** A new merchant with PASSWORD, logged in on LoginActivity. */
     protected String loggedIn(String mobile) {
-        server.addAccount(mobile, PASSWORD);
-        logIn(mobile, PASSWORD);
-        return mobile;
+        return logInNewMerchant(mobile);
     }
 
     /** The main screen's mine tab, once it has loaded the merchant's state. */
     protected View mineTab(MainActivity main) {
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag("mine");
         assertNotNull("no mine tab", mine);
-        waitUntil("the mine tab's merchant state", () -> server.calls().contains("QueryMerchantDetail")
-                || server.calls().contains("queryMerchantDetail"));
+        waitUntil("the mine tab's merchant state", () -> ApiCode.merchantInfo != null
+                && ApiCode.userInfo.getMerchantNo().equals(ApiCode.merchantInfo.getMerchantNo()));
         return mine.getView();
+    }
+
+    /** How many times the server was called by that name so far. */
+    protected static long calls(String name) {
+        return server.calls().stream().filter(name::equals).count();
     }
 
     /** Launches the screen the given one started last, which must be of the class. */

@@ -26,8 +26,9 @@ public class SettingsTest extends MineTestBase {
         loggedIn(mobile);
         MainActivity main = launch(MainActivity.class);
         click(mineTab(main), R.id.mine_set);
+        long before = calls("QueryMerchantPayPwdStatus");
         SetActivity set = follow(main, SetActivity.class);
-        waitUntil("the pay password state", () -> server.calls().contains("QueryMerchantPayPwdStatus"));
+        waitUntil("the pay password state", () -> calls("QueryMerchantPayPwdStatus") > before);
         return set;
     }
 
@@ -36,7 +37,6 @@ public class SettingsTest extends MineTestBase {
         String mobile = loggedIn("13908000101");
         MainActivity main = launch(MainActivity.class);
         View mine = mineTab(main);
-        waitUntil("the merchant", () -> ApiCode.merchantInfo != null);
         click(mine, R.id.mine_service);
         assertEquals(ApiCode.merchantInfo.getMerchantNo(), SobotApi.lastChat().getUid());
         assertEquals(mobile, SobotApi.lastChat().getTel());

@@ -54,6 +54,10 @@ public abstract class MineTestBase extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    protected static boolean hasText(View root, String label) {
+        return find(root, label) != null;
+    }
+
     private static View find(View view, String label) {
         if (view instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) view).getText())) {
             return view;

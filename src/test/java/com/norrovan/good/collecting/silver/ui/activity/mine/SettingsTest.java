@@ -35,8 +35,14 @@ public class SettingsTest extends MineTestBase {
     @Test
     public void mineTabOpensSettingsAndCustomerService() {
         String mobile = loggedIn("13908000101");
+        server.merchant.addPayment(mobile, "12.50", "1", "1");
         MainActivity main = launch(MainActivity.class);
         View mine = mineTab(main);
+        assertEquals("12.50", text(mine, R.id.total_int));
+        // The superior, then the team leader: a dialog offers both numbers.
+        click(mine, R.id.mine_link);
+        waitUntil("the numbers", () -> latestDialog() != null && latestDialog().isShowing()
+                && hasText(latestDialog().getWindow().getDecorView(), "13900000008"));
         click(mine, R.id.mine_service);
         assertEquals(ApiCode.merchantInfo.getMerchantNo(), SobotApi.lastChat().getUid());
         assertEquals(mobile, SobotApi.lastChat().getTel());

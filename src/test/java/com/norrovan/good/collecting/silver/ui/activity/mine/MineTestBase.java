@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.norrovan.good.collecting.silver.AppTestBase;
+import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 import com.norrovan.good.collecting.silver.ui.activity.MainActivity;
 import com.norrovan.good.collecting.silver.ui.activity.start.LoginActivity;
 
@@ -21,9 +22,7 @@ public abstract class MineTestBase extends AppTestBase {
 
     /** A new merchant with PASSWORD, logged in on LoginActivity. */
     protected String loggedIn(String mobile) {
-        server.addAccount(mobile, PASSWORD);
-        logIn(mobile, PASSWORD);
-        return mobile;
+        return logInNewMerchant(mobile);
     }
 
     /** The main screen's mine tab, once it has loaded the merchant's state. */
@@ -32,9 +31,14 @@ public abstract class MineTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag("我的");
         assertNotNull("no mine tab", mine);
-        waitUntil("the mine tab's merchant state", () -> server.calls().contains("QueryMerchantDetail")
-                || server.calls().contains("queryMerchantDetail"));
+        waitUntil("the mine tab's merchant state", () -> ApiCode.merchantInfo != null
+                && ApiCode.userInfo.getMerchantNo().equals(ApiCode.merchantInfo.getMerchantNo()));
         return mine.getView();
+    }
+
+    /** How many times the server was called by that name so far. */
+    protected static long calls(String name) {
+        return server.calls().stream().filter(name::equals).count();
     }
 
     /** Launches the screen the given one started last, which must be of the class. */
@@ -52,6 +56,10 @@ public abstract class MineTestBase extends AppTestBase {
         assertNotNull("no dialog button " + label, button);
         button.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected static boolean hasText(View root, String label) {
+        return find(root, label) != null;
     }
 
     private static View find(View view, String label) {

@@ -26,17 +26,23 @@ public class SettingsTest extends MineTestBase {
         loggedIn(mobile);
         MainActivity main = launch(MainActivity.class);
         click(mineTab(main), R.id.mine_set);
+        long before = calls("QueryMerchantPayPwdStatus");
         SetActivity set = follow(main, SetActivity.class);
-        waitUntil("the pay password state", () -> server.calls().contains("QueryMerchantPayPwdStatus"));
+        waitUntil("the pay password state", () -> calls("QueryMerchantPayPwdStatus") > before);
         return set;
     }
 
     @Test
     public void mineTabOpensSettingsAndCustomerService() {
         String mobile = loggedIn("13908000101");
+        server.merchant.addPayment(mobile, "12.50", "1", "1");
         MainActivity main = launch(MainActivity.class);
         View mine = mineTab(main);
-        waitUntil("the merchant", () -> ApiCode.merchantInfo != null);
+        assertEquals("12.50", text(mine, R.id.total_int));
+        // The superior, then the team leader: a dialog offers both numbers.
+        click(mine, R.id.mine_link);
+        waitUntil("the numbers", () -> latestDialog() != null && latestDialog().isShowing()
+                && hasText(latestDialog().getWindow().getDecorView(), "13900000008"));
         click(mine, R.id.mine_service);
         assertEquals(ApiCode.merchantInfo.getMerchantNo(), SobotApi.lastChat().getUid());
         assertEquals(mobile, SobotApi.lastChat().getTel());

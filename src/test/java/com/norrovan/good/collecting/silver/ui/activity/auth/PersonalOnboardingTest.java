@@ -109,7 +109,7 @@ public class PersonalOnboardingTest extends OnboardingTestBase {
         assertEquals(id, details.get("idCardNo"));
         assertEquals("20150101-20350101", details.get("idCardNoValidTime"));
         assertEquals("6222020200112233445", details.get("bankAccountNo"));
-        assertEquals(branch, details.get("bankSubName"));
+        assertEquals(branch, details.get("bankBranch"));
         assertEquals(career, details.get("staff"));
         assertTrue(details.containsKey("img.5") && details.containsKey("img.6") && details.containsKey("img.8"));
     }

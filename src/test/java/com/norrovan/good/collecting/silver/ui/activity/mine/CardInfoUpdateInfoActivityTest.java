@@ -69,6 +69,7 @@ public class CardInfoUpdateInfoActivityTest extends OnboardingTestBase {
         // The merchant's own number, but the card has already ended.
         type(update, R.id.people_num, id);
         ((TextView) update.findViewById(R.id.idcard_expired_end)).setText("20200102");
+        Thread.sleep(1000); // ClickUtils drops a second tap on the same view within a second (wall clock)
         click(update, R.id.click_2);
         waitUntil("the refusal", () -> "身份证已过期".equals(lastToast()));
         assertEquals("20000101-20200101", server.onboarding.details(mobile).get("idCardNoValidTime"));

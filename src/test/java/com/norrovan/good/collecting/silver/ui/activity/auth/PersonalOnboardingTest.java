@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.linkface.bankcard.BankCardActivity;
 import com.linkface.idcard.IDCardActivity;
 import com.norrovan.good.collecting.silver.R;
+import com.norrovan.good.collecting.silver.common.bean.Area;
+import com.norrovan.good.collecting.silver.common.bean.BankType;
+import com.norrovan.good.collecting.silver.common.bean.SubBank;
+import com.norrovan.good.collecting.silver.common.bean.params.MAddInfoImage;
+import com.norrovan.good.collecting.silver.common.bean.params.MImage;
+import com.norrovan.good.collecting.silver.common.bean.params.MerchantAddInfo;
 import com.norrovan.good.collecting.silver.ui.activity.SelectCareerListActivity;
 import com.norrovan.good.collecting.silver.ui.activity.mine.MerchantAearActivity;
 import com.norrovan.good.collecting.silver.ui.activity.mine.MerchantBankActivity;
@@ -132,5 +140,59 @@ public class PersonalOnboardingTest extends OnboardingTestBase {
         // Without both photos the step stops.
         click(photos, R.id.click_next);
         assertEquals("人脸照片拍摄后继续操作...", lastToast());
+    }
+
+    @Test
+    public void noBranchChosenOrAWrongIdNumberStopsTheSupply() throws Exception {
+        String mobile = newMerchant("13909000003");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        for (int slot : new int[]{0, 1, 3, 5, 6, 8}) {
+            MAddInfoImage.getAddInfo().getImgSparse().put(slot, new MImage(picture, "picture" + slot, String.valueOf(slot)));
+        }
+        // The bank card step: the area first, then the bank and branch.
+        BankInfoActivity bank = launch(BankInfoActivity.class);
+        type(bank, R.id.jiesuanyinhang, "中国工商银行");
+        type(bank, R.id.jiesuanka, "6222020200112233445");
+        type(bank, R.id.phone_nu, mobile);
+        click(bank, R.id.btn_suma);
+        assertEquals("请先选择省市区", lastToast());
+        click(bank, R.id.province_s);
+        MerchantAearActivity area = runForResult(bank, MerchantAearActivity.class);
+        waitUntil("the cities", () -> ((ListView) area.findViewById(R.id.son_list)).getAdapter().getCount() > 0);
+        click(area, R.id.ok_submit);
+        returnResult(bank, area);
+        click(bank, R.id.btn_suma);
+        assertEquals("请先选择银行", lastToast());
+
+        // The summary with an ID number of the wrong form: the server refuses it, the screen stays.
+        MerchantAddInfo info = MerchantAddInfo.getAddInfo();
+        info.setIdCardName("张三");
+        info.setIdCardNo("11010519900307123");
+        info.setGender("男");
+        info.setIdCardNoAddress("北京市");
+        info.setIdCardNoValidTime("20150101-20350101");
+        info.setStaff("个体经营者");
+        info.setBankName("中国工商银行");
+        info.setBankAccountNo("6222020200112233445");
+        info.setMobile(mobile);
+        Area province = new Area();
+        province.setAreaCode("110000");
+        province.setAreaName("北京市");
+        Area city = new Area();
+        city.setAreaCode("110100");
+        city.setAreaName("北京市");
+        BankType type = new BankType();
+        type.setTypeCode("102");
+        type.setTypeName("中国工商银行");
+        SubBank branch = new SubBank();
+        branch.setBankName("中国工商银行北京东城支行");
+        branch.setBankChannelNo("102100000101");
+        Intent extras = new Intent(app, MerchantAddNetActivity.class).putExtra("merchantProvinceBank", province)
+                .putExtra("merchantCity", city).putExtra("bankType", type).putExtra("subBank", branch);
+        MerchantAddNetActivity summary = launch(MerchantAddNetActivity.class, extras);
+        click(summary, R.id.btn_sum);
+        waitUntil("the refusal", () -> "身份证号码格式不正确".equals(lastToast()));
+        assertFalse(summary.isFinishing());
+        assertEquals(null, server.onboarding.details(mobile).get("idCardNo"));
     }
 }

@@ -1,13 +1,345 @@
 package com.norrovan.stub.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.norrovan.stub.server.StubServer.Level.LOGIN;
+import static com.norrovan.stub.server.StubServer.Reply.fail;
+import static com.norrovan.stub.server.StubServer.Reply.ok;
+
 /**
  * Server stand-in: card readers, terminals, addresses (J30-J32).
  * Endpoints are registered in the constructor; test hooks are its public methods.
+ * Reference data: stubserver/terminal.json (the reader models, the bind limit per merchant).
+ * State per merchant (by mobile): delivery addresses, bound terminals, reader applications
+ * (applyStatus "0" waiting, "1" shipped), replacement applications (handleStatus "0", "1"),
+ * channel and company reports. A serial number is bound to one merchant at a time.
  */
 public final class TerminalApi {
     private final StubServer server;
+    private final JsonObject data;
+    private final Map<String, List<Map<String, String>>> addresses = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> terminals = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> applications = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> replacements = new HashMap<>();
+    private int seq;
 
     TerminalApi(StubServer server) {
         this.server = server;
+        try (InputStream in = TerminalApi.class.getClassLoader().getResourceAsStream("stubserver/terminal.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("stubserver/terminal.json not readable", e);
+        }
+
+        server.on("TerminalModelList", LOGIN, call -> ok("成功", data.get("models")));
+
+        server.on("AddQkUserAddress", LOGIN, call -> {
+            StubServer.Reply missing = checkAddress(call);
+            if (missing != null) {
+                return missing;
+            }
+            Map<String, String> a = new LinkedHashMap<>();
+            a.put("id", String.valueOf(++seq));
+            a.put("addressNo", "AD" + String.format("%08d", seq));
+            List<Map<String, String>> list = list(addresses, call);
+            list.add(a);
+            fillAddress(list, a, call);
+            return ok("地址添加成功", null);
+        });
+
+        server.on("EditQkUserAddress", LOGIN, call -> {
+            Map<String, String> a = find(list(addresses, call), "addressNo", call.param("addressNo"));
+            if (a == null) {
+                return fail("05030001", "收货地址不存在");
+            }
+            StubServer.Reply missing = checkAddress(call);
+            if (missing != null) {
+                return missing;
+            }
+            fillAddress(list(addresses, call), a, call);
+            return ok("地址修改成功", null);
+        });
+
+        server.on("DeleteQkUserAddress", LOGIN, call -> {
+            Map<String, String> a = find(list(addresses, call), "addressNo", call.param("addressNo"));
+            if (a == null) {
+                return fail("05030001", "收货地址不存在");
+            }
+            list(addresses, call).remove(a);
+            return ok("地址删除成功", null);
+        });
+
+        server.on("ApplyTerminal", LOGIN, call -> {
+            Map<String, String> a = find(list(addresses, call), "id", call.param("addrId"));
+            if (a == null) {
+                return fail("05030001", "收货地址不存在");
+            }
+            JsonObject model = model("id", call.param("applyModelId"));
+            if (model == null) {
+                return fail("05030002", "设备型号不存在");
+            }
+            Map<String, String> order = new LinkedHashMap<>();
+            order.put("receiveName", a.get("realName"));
+            order.put("receiveMobile", a.get("mobile"));
+            order.put("address", a.get("detailAddress"));
+            order.put("applyTypeDesc", model.get("modelName").getAsString());
+            order.put("applyNum", call.param("applyNum"));
+            order.put("applyStatus", "0");
+            order.put("isOffline", "0");
+            order.put("createTime", now());
+            list(applications, call).add(0, order);
+            return ok("申请提交成功", null);
+        });
+
+        server.on("ApplyList", LOGIN, call -> {
+            List<Map<String, String>> found = new ArrayList<>();
+            for (Map<String, String> o : list(applications, call)) {
+                if (o.get("applyStatus").equals(call.param("applyStatus"))) {
+                    found.add(o);
+                }
+            }
+            return ok("成功", page(found, call, "applyList"));
+        });
+
+        server.on("AddQrcMerchantNeedInfo", LOGIN, call -> {
+            Map<String, String> d = call.account.details;
+            Map<String, String> info = new HashMap<>();
+            info.put("realName", d.get("realName"));
+            String id = d.get("idCardNo");
+            info.put("idCardNoMask", id == null || id.length() < 8 ? id
+                    : id.substring(0, 4) + "**********" + id.substring(id.length() - 4));
+            return ok("成功", info);
+        });
+
+        server.on("BindTerminal", LOGIN, call -> {
+            StubServer.Reply refused = checkBind(call, call.param("bodyNo"));
+            if (refused != null) {
+                return refused;
+            }
+            if (list(terminals, call).size() >= data.get("bindLimit").getAsInt()) {
+                return fail("05030005", "绑定设备数量已达上限");
+            }
+            bind(call.account, call.param("bodyNo"), call.param("address"));
+            return ok("设备绑定成功", null);
+        });
+
+        server.on("ReplaceBind", LOGIN, call -> {
+            Map<String, String> old = find(list(terminals, call), "bodyNo", call.param("oriBodyNo"));
+            if (old == null) {
+                return fail("05030006", "原设备未绑定");
+            }
+            StubServer.Reply refused = checkBind(call, call.param("bodyNo"));
+            if (refused != null) {
+                return refused;
+            }
+            list(terminals, call).remove(old);
+            bind(call.account, call.param("bodyNo"), call.param("address"));
+            return ok("设备更换成功", null);
+        });
+
+        server.on("ReplaceApply", LOGIN, call -> {
+            Map<String, String> t = find(list(terminals, call), "bodyNo", call.param("oriBodyNo"));
+            if (t == null) {
+                return fail("05030006", "原设备未绑定");
+            }
+            for (Map<String, String> r : list(replacements, call)) {
+                if (r.get("bodyNo").equals(t.get("bodyNo")) && "0".equals(r.get("handleStatus"))) {
+                    return fail("05030007", "该设备已有待处理的换机申请");
+                }
+            }
+            Map<String, String> r = new LinkedHashMap<>();
+            r.put("bodyNo", t.get("bodyNo"));
+            r.put("modelName", t.get("modelName"));
+            r.put("bingTime", t.get("installTime"));
+            r.put("applyTime", now());
+            r.put("handleStatus", "0");
+            r.put("applyReason", call.param("remark"));
+            list(replacements, call).add(0, r);
+            return ok("换机申请已提交", null);
+        });
+
+        server.on("ReplaceApplyList", LOGIN, call -> ok("成功", page(list(replacements, call), call, "replaceList")));
+
+        // The merchant's report for card reader collection: an MCC code and a district are needed.
+        server.on("AddChannelMerchant", LOGIN, call -> {
+            if (call.param("mcc").isEmpty() || call.param("countyCode").isEmpty() || call.param("addressDetail").isEmpty()) {
+                return fail("05030008", "报备信息不完整");
+            }
+            Map<String, String> d = call.account.details;
+            d.put("posReportStatus", "4");
+            d.put("posReportMcc", call.param("mcc"));
+            d.put("posReportCounty", call.param("countyCode"));
+            d.put("posReportAddress", call.param("addressDetail"));
+            return ok("报备已提交", null);
+        });
+
+        // The company's MF69S report: email and MCC; then each channel (1 WeChat, 2 Alipay, 3 UnionPay QR).
+        server.on("MerchantUnionCompanyReport", LOGIN, call -> {
+            if (!call.param("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || call.param("mcc").isEmpty()) {
+                return fail("05030008", "报备信息不完整");
+            }
+            call.account.details.put("email", call.param("email"));
+            call.account.details.put("companyReportMcc", call.param("mcc"));
+            return ok("报备已提交", null);
+        });
+
+        server.on("MerchantUnionCompanyReportAdd", LOGIN, call -> {
+            String key = CHANNEL_KEYS.get(call.param("unionPayType"));
+            if (key == null) {
+                return fail("05030008", "报备渠道不存在");
+            }
+            call.account.details.put(key, "4");
+            return ok("报备已提交", null);
+        });
+    }
+
+    private static final Map<String, String> CHANNEL_KEYS = new HashMap<>();
+
+    static {
+        CHANNEL_KEYS.put("1", "companyUnionWxReportStatus");
+        CHANNEL_KEYS.put("2", "companyUnionAlipayReportStatus");
+        CHANNEL_KEYS.put("3", "companyUnionPayQrCodeReportStatus");
+    }
+
+    // ---- test hooks ----
+
+    /** Ships the merchant's oldest waiting application by the company with the tracking number. */
+    public synchronized void shipApplication(String mobile, String company, String number) {
+        List<Map<String, String>> list = applications.getOrDefault(mobile, new ArrayList<>());
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Map<String, String> o = list.get(i);
+            if ("0".equals(o.get("applyStatus"))) {
+                o.put("applyStatus", "1");
+                o.put("logisticsCompany", company);
+                o.put("logisticsNum", number);
+                o.put("handleTime", now());
+                return;
+            }
+        }
+    }
+
+    /** Records a reader as activated (ActiveDepositSearch then knows it), with its service fee. */
+    public synchronized void addReader(String sn, String isNeedDeposit, String depositAmount) {
+        JsonObject reader = new JsonObject();
+        reader.addProperty("isNeedDeposit", isNeedDeposit);
+        reader.addProperty("depositAmount", depositAmount);
+        reader.addProperty("activateTargetCumulateAmount", "10000");
+        reader.addProperty("activateTargetCumulateExpiryDate", "30");
+        server.store.data.getAsJsonObject("terminals").add(sn, reader);
+    }
+
+    /** The serial numbers bound to the merchant, oldest first. */
+    public synchronized List<String> boundTerminals(String mobile) {
+        List<String> sns = new ArrayList<>();
+        for (Map<String, String> t : terminals.getOrDefault(mobile, new ArrayList<>())) {
+            sns.add(t.get("bodyNo"));
+        }
+        return sns;
+    }
+
+    // ---- state ----
+
+    private List<Map<String, String>> list(Map<String, List<Map<String, String>>> lists, StubServer.Call call) {
+        return lists.computeIfAbsent(call.account.mobile, k -> new ArrayList<>());
+    }
+
+    private static Map<String, String> find(List<Map<String, String>> list, String key, String value) {
+        for (Map<String, String> m : list) {
+            if (value.equals(m.get(key))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject model(String key, String value) {
+        for (JsonElement e : data.getAsJsonArray("models")) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static StubServer.Reply checkAddress(StubServer.Call call) {
+        for (String k : new String[]{"realName", "mobile", "provinceCode", "cityCode", "address"}) {
+            if (call.param(k).trim().isEmpty()) {
+                return fail("05030003", "收货地址信息不完整");
+            }
+        }
+        return null;
+    }
+
+    /** Sets the address's fields; the one default address of the list is the last one set default. */
+    private static void fillAddress(List<Map<String, String>> list, Map<String, String> a, StubServer.Call call) {
+        for (String k : new String[]{"realName", "mobile", "province", "provinceCode", "city", "cityCode", "county", "countyCode", "address"}) {
+            a.put(k, call.param(k));
+        }
+        a.put("detailAddress", call.param("province") + call.param("city") + call.param("county") + call.param("address"));
+        boolean isDefault = "1".equals(call.param("isDefault"));
+        for (Map<String, String> other : list) {
+            if (isDefault) {
+                other.put("isDefault", "0");
+            }
+        }
+        a.put("isDefault", isDefault ? "1" : "0");
+    }
+
+    /** Null when the serial number may be bound to the caller. */
+    private StubServer.Reply checkBind(StubServer.Call call, String sn) {
+        if (sn.trim().isEmpty()) {
+            return fail("05030004", "设备序列号不能为空");
+        }
+        for (List<Map<String, String>> list : terminals.values()) {
+            if (find(list, "bodyNo", sn) != null) {
+                return fail("05030009", "该设备已被绑定");
+            }
+        }
+        return null;
+    }
+
+    private void bind(Store.Account account, String sn, String address) {
+        Map<String, String> t = new LinkedHashMap<>();
+        t.put("bodyNo", sn);
+        // An MF69S serial number has 15 characters (BindMF69PosDeviceActivity keeps the last 15 scanned).
+        t.put("modelName", sn.length() == 15 ? "MF69S" : "MF60N");
+        t.put("installAddress", address);
+        t.put("installTime", now());
+        t.put("qkMerchantNo", account.merchantNo);
+        terminals.computeIfAbsent(account.mobile, k -> new ArrayList<>()).add(t);
+    }
+
+    private static Map<String, Object> page(List<Map<String, String>> all, StubServer.Call call, String name) {
+        int size = Math.max(1, parse(call.param("pageSize"), 20));
+        int no = Math.max(1, parse(call.param("pageNo"), 1));
+        Map<String, Object> page = new HashMap<>();
+        page.put("pageCount", (all.size() + size - 1) / size);
+        page.put(name, all.subList(Math.min(all.size(), (no - 1) * size), Math.min(all.size(), no * size)));
+        return page;
+    }
+
+    private static int parse(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

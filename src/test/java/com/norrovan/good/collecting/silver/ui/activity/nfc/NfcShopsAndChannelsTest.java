@@ -104,7 +104,7 @@ public class NfcShopsAndChannelsTest extends AppTestBase {
     }
 
     @Test
-    public void j33_applicationForm_needsCategoryAndTheRightSmsCode() {
+    public void j33_applicationForm_needsAnSmsCodeAndACategory() {
         String mobile = merchant("13912000002");
         ApplyInsertNfcActivity form = launch(ApplyInsertNfcActivity.class);
         waitUntil("the merchant's details", () -> server.calls().contains("AddQrcMerchantNeedInfo"));
@@ -113,7 +113,7 @@ public class NfcShopsAndChannelsTest extends AppTestBase {
         click(form, R.id.add);
         assertEquals("请获取短信！", lastToast());
         click(form, R.id.authentication_btn);
-        waitUntil("the SMS code", () -> server.smsCode(mobile) != null);
+        waitUntil("the SMS code sent", () -> "验证码已发送，请注意查收！".equals(lastToast()));
         type(form, R.id.authentication_code, "000000".equals(server.smsCode(mobile)) ? "111111" : "000000");
         type(form, R.id.tv_company_name, "碰一碰小店");
         click(form, R.id.add);

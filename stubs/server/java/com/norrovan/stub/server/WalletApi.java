@@ -35,6 +35,7 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * Codes: 07010001 no pay password, 07010002 wrong pay password, 07010003 bad amount or wallet,
  * 07010004 below the minimum, 07010005 above the maximum, 07010006 above today's quota,
  * 07010007 above the balance, 07010008 no settle card, 07010009 bad dates.
+ * Test hook: {@code addWithdrawal(mobile, amount, walletType)}.
  */
 public final class WalletApi {
     private static final BigDecimal HUNDRED = new BigDecimal("100");
@@ -112,15 +113,7 @@ public final class WalletApi {
                 return fail("07010008", "未绑定结算卡");
             }
             Map<String, String> calculation = calculation(amount, fee);
-            Store.Withdrawal w = server.merchant.addWithdrawal(account, money(amount));
-            // The stand-in pays out at once.
-            w.status = "1";
-            Extra extra = new Extra();
-            extra.walletType = call.param("walletType");
-            extra.fee = calculation.get("fee");
-            extra.bankName = account.details.getOrDefault("bankName", "");
-            extra.bankCardNo = MerchantApi.mask(cardNo, 4, 4);
-            extras.put(w.orderNo, extra);
+            Store.Withdrawal w = withdraw(account, amount, call.param("walletType"), calculation.get("fee"));
             Map<String, String> data = new LinkedHashMap<>();
             data.put("orderNo", w.orderNo);
             data.putAll(calculation);
@@ -181,6 +174,30 @@ public final class WalletApi {
             }
             return ok("成功", flow(rows, money(sum), call.param("pageNum"), call.param("pageSize")));
         });
+    }
+
+    /** Records a withdrawal to the account's settle card; the stand-in pays it out at once ("1"). */
+    private Store.Withdrawal withdraw(Store.Account account, BigDecimal amount, String walletType, String fee) {
+        Store.Withdrawal w = server.merchant.addWithdrawal(account, money(amount));
+        w.status = "1";
+        Extra extra = new Extra();
+        extra.walletType = walletType;
+        extra.fee = fee;
+        extra.bankName = account.details.getOrDefault("bankName", "");
+        extra.bankCardNo = MerchantApi.mask(account.details.getOrDefault("bankAccountNo", ""), 4, 4);
+        extras.put(w.orderNo, extra);
+        return w;
+    }
+
+    // ---- test hooks ----
+
+    /** A withdrawal as WithdrawDeposit makes it, without its checks; its order number. */
+    public String addWithdrawal(String mobile, String amount, String walletType) {
+        synchronized (server) {
+            BigDecimal value = new BigDecimal(amount);
+            JsonObject fee = rules.getAsJsonObject("fees").getAsJsonObject(walletType);
+            return withdraw(st.accounts.get(mobile), value, walletType, calculation(value, fee).get("fee")).orderNo;
+        }
     }
 
     private String rule(String name) {

@@ -1,0 +1,23 @@
+package com.norrovan.good.collecting.silver.ui.activity.wallet;
+
+import com.norrovan.good.collecting.silver.AppTestBase;
+
+/**
+ * A merchant for the wallet tests: logged in, with a settle card, the pay password 123456 and
+ * paid scan-code payments.
+ */
+public abstract class WalletTestBase extends AppTestBase {
+
+    protected String merchant(String mobile, String... paid) {
+        // AppTestBase.logInNewMerchant's password has a capital, which the login keyboard can't type.
+        server.addAccount(mobile, "pass1234");
+        logIn(mobile, "pass1234");
+        server.merchant.setDetail(mobile, "bankAccountNo", "6222021234567890123");
+        server.merchant.setDetail(mobile, "bankName", "工商银行");
+        server.merchant.setPayPassword(mobile, "123456");
+        for (String amount : paid) {
+            server.merchant.addPayment(mobile, amount, "wechat", "1");
+        }
+        return mobile;
+    }
+}

@@ -49,13 +49,14 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof ListView) {
-                listView = (ListView) child;
-                listView.setOnScrollListener(this);
                 footer = new TextView(getContext());
                 footer.setGravity(Gravity.CENTER);
                 int pad = (int) (12 * getResources().getDisplayMetrics().density);
                 footer.setPadding(pad, pad, pad, pad);
                 footer.setText(footerText);
+                // setOnScrollListener calls onScroll at once, which may add the footer.
+                listView = (ListView) child;
+                listView.setOnScrollListener(this);
                 return;
             }
         }

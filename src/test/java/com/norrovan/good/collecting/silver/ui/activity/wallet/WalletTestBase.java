@@ -9,9 +9,7 @@ import com.norrovan.good.collecting.silver.AppTestBase;
 public abstract class WalletTestBase extends AppTestBase {
 
     protected String merchant(String mobile, String... paid) {
-        // AppTestBase.logInNewMerchant's password has a capital, which the login keyboard can't type.
-        server.addAccount(mobile, "pass1234");
-        logIn(mobile, "pass1234");
+        logInNewMerchant(mobile);
         server.merchant.setDetail(mobile, "bankAccountNo", "6222021234567890123");
         server.merchant.setDetail(mobile, "bankName", "工商银行");
         server.merchant.setPayPassword(mobile, "123456");

@@ -86,8 +86,7 @@ public class WalletWithdrawalsDoingActivityTest extends WalletTestBase {
     @Test
     public void aWrongPayPasswordIsRefusedAndTheBalanceStays() {
         String mobile = "13907000003";
-        server.addAccount(mobile, "pass1234");
-        logIn(mobile, "pass1234");
+        logInNewMerchant(mobile);
         server.merchant.addPayment(mobile, "100.00", "wechat", "1");
         // Without a pay password the screen asks to set one first.
         openWithdrawal("100.00");

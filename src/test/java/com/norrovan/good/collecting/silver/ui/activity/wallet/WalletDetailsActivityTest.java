@@ -1,0 +1,127 @@
+package com.norrovan.good.collecting.silver.ui.activity.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.norrovan.good.collecting.silver.R;
+import com.norrovan.good.collecting.silver.ui.view.TimeView.CalendarDay;
+import com.norrovan.good.collecting.silver.ui.view.TimeView.CalendarPickerView;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * J14 (withdrawal records by date range, with the range picker) and J15 (the wallet flow by type
+ * and time) on WalletDetailsActivity against the server stand-in.
+ */
+public class WalletDetailsActivityTest extends WalletTestBase {
+
+    private static Adapter rows(View root, int listId) {
+        Adapter adapter = ((ListView) root.findViewById(listId)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The texts of a row: type, amount, status. */
+    private static String row(View root, int listId, int position) {
+        View row = rows(root, listId).getView(position, null, (ListView) root.findViewById(listId));
+        return text(row, R.id.type_) + " " + text(row, R.id.mon_) + " " + text(row, R.id.status_);
+    }
+
+    private static Date daysAgo(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -days);
+        return c.getTime();
+    }
+
+    /** Taps the day on the picker, scrolling to its month when it is not in view. */
+    static void tapDay(Activity picker, Date day) {
+        CalendarPickerView calendar = (CalendarPickerView) picker.findViewById(R.id.calendar_view);
+        String tag = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day);
+        if (calendar.findViewWithTag(tag) == null) {
+            calendar.setSelection(calendar.getCount() - 2);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        calendar.findViewWithTag(tag).performClick();
+    }
+
+    @Test
+    public void theRecordsOfTodayListTheWithdrawalAndARangeWithoutOneListsNone() {
+        String mobile = merchant("13907000011", "100.00");
+        server.wallet.addWithdrawal(mobile, "50.00", "202");
+        WalletDetailsActivity screen = launch(WalletDetailsActivity.class);
+        View root = screen.getWindow().getDecorView();
+        waitUntil("today's withdrawal", () -> rows(root, R.id.refresh_list).getCount() == 1);
+        assertEquals("到账工商银行(尾号0123) 50.00元 提现成功", row(root, R.id.refresh_list, 0));
+
+        click(screen, R.id.ll_starttime);
+        Intent pick = nextStarted(screen);
+        assertEquals(TimeSelectActivity.class.getName(), pick.getComponent().getClassName());
+        TimeSelectActivity picker = launch(TimeSelectActivity.class, pick);
+        tapDay(picker, daysAgo(2));
+        tapDay(picker, daysAgo(1));
+        click(picker, R.id.ok_submit);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        CalendarDay yesterday = CalendarDay.from(daysAgo(1));
+        assertEquals(String.format("%02d月%02d日", yesterday.getMonth(), yesterday.getDay()), text(root, R.id.tv_endtime));
+        assertEquals("2天", text(root, R.id.tv_days));
+
+        click(screen, R.id.tv_ok);
+        waitUntil("no records", () -> "暂无记录".equals(lastToast()));
+        assertEquals(0, rows(root, R.id.refresh_list).getCount());
+    }
+
+    @Test
+    public void theFlowListsThePaymentUnderItsType() {
+        String mobile = merchant("13907000012", "100.00");
+        server.merchant.addPayment(mobile, "20.00", "pos", "1");
+        server.merchant.addPayment(mobile, "7.00", "wechat", "2");
+        server.wallet.addWithdrawal(mobile, "30.00", "202");
+        WalletDetailsActivity screen = launch(WalletDetailsActivity.class);
+        View root = screen.getWindow().getDecorView();
+        ListView wallets = (ListView) root.findViewById(R.id.father_list);
+        ListView types = (ListView) root.findViewById(R.id.son_list);
+
+        // Today, the scan-code wallet, all: the withdrawal and the paid scan-code payment.
+        waitUntil("today's scan-code flow", () -> rows(root, R.id.list).getCount() == 2);
+        assertEquals("当日", text(root, R.id.flow_filter));
+        String flow = row(root, R.id.list, 0) + " | " + row(root, R.id.list, 1);
+        assertTrue(flow, flow.contains("到账工商银行(尾号0123) 30.00元 提现成功"));
+        assertTrue(flow, flow.contains("100.00元") && flow.contains("到账扫码收款(尾号"));
+
+        types.performItemClick(null, 1, 1);
+        waitUntil("the trades", () -> rows(root, R.id.list).getCount() == 1);
+        assertEquals("100.00元", text(rows(root, R.id.list).getView(0, null, types), R.id.mon_));
+
+        types.performItemClick(null, 2, 2);
+        waitUntil("the withdrawals", () -> rows(root, R.id.list).getCount() == 1
+                && row(root, R.id.list, 0).contains("30.00元"));
+
+        wallets.performItemClick(null, 1, 1);
+        assertEquals(0, screen.getSonIndex());
+        types.performItemClick(null, 0, 0);
+        waitUntil("the POS wallet", () -> rows(root, R.id.list).getCount() == 1);
+        assertTrue(row(root, R.id.list, 0).startsWith("到账刷卡收款(尾号"));
+        assertTrue(row(root, R.id.list, 0).contains("20.00元"));
+
+        click(root, R.id.week);
+        assertEquals("近一周", text(root, R.id.flow_filter));
+        click(root, R.id.ok);
+        waitUntil("the week's POS flow", () -> rows(root, R.id.list).getCount() == 1);
+        assertFalse(row(root, R.id.list, 0).contains("30.00元"));
+    }
+}

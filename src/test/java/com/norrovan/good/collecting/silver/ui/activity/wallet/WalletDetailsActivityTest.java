@@ -52,7 +52,12 @@ public class WalletDetailsActivityTest extends WalletTestBase {
         CalendarPickerView calendar = (CalendarPickerView) picker.findViewById(R.id.calendar_view);
         String tag = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day);
         if (calendar.findViewWithTag(tag) == null) {
-            calendar.setSelection(calendar.getCount() - 2);
+            // The last month is this one.
+            Calendar now = Calendar.getInstance();
+            Calendar then = Calendar.getInstance();
+            then.setTime(day);
+            int monthsBack = (now.get(Calendar.YEAR) - then.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH) - then.get(Calendar.MONTH);
+            calendar.setSelection(calendar.getCount() - 1 - monthsBack);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         calendar.findViewWithTag(tag).performClick();

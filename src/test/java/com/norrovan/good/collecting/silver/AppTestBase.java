@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.norrovan.good.collecting.silver.R;
 import com.norrovan.good.collecting.silver.common.base.ActivityStack;
 import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
+import com.norrovan.good.collecting.silver.common.uitls.ClickUtils;
 import com.norrovan.good.collecting.silver.ui.activity.MainActivity;
 import com.norrovan.good.collecting.silver.ui.activity.start.LoginActivity;
 import com.norrovan.good.collecting.silver.ui.activity.start.WelcomeActivity;
@@ -73,6 +74,7 @@ public abstract class AppTestBase {
         ApiCode.loggedIn = false;
         ApiCode.userInfo = null;
         ApiCode.lastUserName = null;
+        ClickUtils.isFastClick(View.NO_ID); // the fake clock starts again: the last test's click is forgotten
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

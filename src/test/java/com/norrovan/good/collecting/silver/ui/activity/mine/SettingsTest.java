@@ -38,7 +38,7 @@ public class SettingsTest extends MineTestBase {
         server.merchant.addPayment(mobile, "12.50", "1", "1");
         MainActivity main = launch(MainActivity.class);
         View mine = mineTab(main);
-        assertEquals("12.50", text(mine, R.id.total_int));
+        waitUntil("the wallet", () -> "12.50".equals(text(mine, R.id.total_int)));
         // The superior, then the team leader: a dialog offers both numbers.
         click(mine, R.id.mine_link);
         waitUntil("the numbers", () -> latestDialog() != null && latestDialog().isShowing()
@@ -82,7 +82,7 @@ public class SettingsTest extends MineTestBase {
         click(set, R.id.logoff);
         tapDialog("确认注销");
         waitUntil("the login screen", () -> startedLogin(set));
-        assertEquals("注销成功", lastToast());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("注销成功"));
         assertFalse(server.mine.hasAccount(mobile));
     }
 

@@ -107,8 +107,7 @@ public class NfcShopsAndChannelsTest extends AppTestBase {
     public void j33_applicationForm_needsAnSmsCodeAndACategory() {
         String mobile = merchant("13912000002");
         ApplyInsertNfcActivity form = launch(ApplyInsertNfcActivity.class);
-        waitUntil("the merchant's details", () -> server.calls().contains("AddQrcMerchantNeedInfo"));
-        assertEquals("139****0002", text(form.getWindow().getDecorView(), R.id.iphone_no));
+        waitUntil("the merchant's details", () -> "139****0002".equals(text(form.getWindow().getDecorView(), R.id.iphone_no)));
 
         click(form, R.id.add);
         assertEquals("请获取短信！", lastToast());

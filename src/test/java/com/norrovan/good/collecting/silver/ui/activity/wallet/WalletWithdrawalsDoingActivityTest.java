@@ -26,6 +26,8 @@ public class WalletWithdrawalsDoingActivityTest extends WalletTestBase {
         WalletWithdrawalsDoingActivity screen = launch(WalletWithdrawalsDoingActivity.class);
         waitUntil("the balance " + balance, () -> (balance + "元").equals(text(screen.getWindow().getDecorView(), R.id.can_use_a)));
         waitUntil("the limits", () -> server.calls().lastIndexOf("QueryWithdrawDepositLimit") > server.calls().lastIndexOf("QueryAccountWallet"));
+        waitUntil("the pay password state", () -> "找回支付密码".equals(text(screen.getWindow().getDecorView(), R.id.xian_tv))
+                || latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.ok_set) != null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return screen;
     }

@@ -18,6 +18,7 @@ import com.norrovan.good.collecting.silver.ui.activity.start.ActivityLockviewAct
 import com.sobot.chat.SobotApi;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16-J20: the mine tab, settings, the login password, the pay password, the phone number. */
 public class SettingsTest extends MineTestBase {
@@ -82,7 +83,7 @@ public class SettingsTest extends MineTestBase {
         click(set, R.id.logoff);
         tapDialog("确认注销");
         waitUntil("the login screen", () -> startedLogin(set));
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("注销成功"));
+        assertTrue(ShadowToast.showedToast("注销成功"));
         assertFalse(server.mine.hasAccount(mobile));
     }
 
@@ -128,7 +129,7 @@ public class SettingsTest extends MineTestBase {
         ResetPayPasswordActivity reset = follow(set, ResetPayPasswordActivity.class);
         assertEquals("6", ResetPayPasswordActivity.operationType);
         setPayPasswordBySms(reset, mobile, "135790");
-        waitUntil("the set toast", () -> "设置成功!".equals(lastToast()));
+        waitUntil("the set toast", () -> ShadowToast.showedToast("设置成功!"));
         assertTrue(server.mine.payPasswordIs(mobile, "135790"));
 
         SetActivity again = launch(SetActivity.class);
@@ -147,7 +148,7 @@ public class SettingsTest extends MineTestBase {
         reset = follow(modify, ResetPayPasswordActivity.class);
         assertEquals("7", ResetPayPasswordActivity.operationType);
         setPayPasswordBySms(reset, mobile, "975318");
-        waitUntil("the reset toast", () -> "找回成功!".equals(lastToast()));
+        waitUntil("the reset toast", () -> ShadowToast.showedToast("找回成功!"));
         assertTrue(server.mine.payPasswordIs(mobile, "975318"));
 
         modify = launch(ModifyPayPasswordActivity.class);

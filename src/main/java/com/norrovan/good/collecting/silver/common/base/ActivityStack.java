@@ -31,8 +31,12 @@ public class ActivityStack {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
+    /** Takes the screen off the stack and closes it, unless it is closing or being recreated. */
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+        if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
+            activity.finish();
+        }
     }
 
     /** The newest open activity of the given class, or null. */

@@ -2,6 +2,7 @@ package com.norrovan.good.collecting.silver.ui.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ public class MerchantSilverActivityTest extends AppTestBase {
         Intent next = nextStarted(screen);
         assertEquals(MerchantSilverResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", server.merchant.detail(mobile, "serverProviderApply"));
+        assertTrue("the screen does not stay behind its result", screen.isFinishing());
 
         shadowOf(app).clearNextStartedActivities();
 

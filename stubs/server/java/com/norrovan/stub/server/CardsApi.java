@@ -33,7 +33,8 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * A credit card (BIN cardType 2 or 3) needs its expiry (YYMM).
  *
  * <p>Settlement card: AppMerchantSettlementCardEdit takes a token of type "44" (GetToken), sets
- * the settle card in the merchant's details (MerchantApi's keys) and records the change
+ * the settle card in the merchant's details (MerchantApi's keys) when the branch (bankChannelNo) is one of
+ * the bank (bankCode) in the city (cityCode), and records the change
  * (QueryAccountBankCardRecord, newest first, checkStatus "1" passed).
  *
  * <p>Membership: the purchase is billing. WithdrawMemberBuy checks the card type, the paying card
@@ -145,7 +146,8 @@ public final class CardsApi {
             if (!call.param("bankReserveMobile").matches("1\\d{10}")) {
                 return fail("03000047", "手机号码格式不正确");
             }
-            if (call.param("bankName").isEmpty() || call.param("bankSubName").isEmpty()) {
+            if (call.param("bankName").isEmpty() || call.param("bankSubName").isEmpty()
+                    || !branch(call.param("bankCode"), call.param("cityCode"), call.param("bankChannelNo"))) {
                 return fail("01", "请选择开户银行和支行");
             }
             Map<String, String> d = call.account.details;
@@ -359,6 +361,21 @@ public final class CardsApi {
     private JsonObject bin(String cardNo) {
         JsonElement bin = data.getAsJsonObject("bins").get(cardNo.substring(0, 6));
         return bin == null ? null : bin.getAsJsonObject();
+    }
+
+    /** A branch (channel number) of the bank in the city, from the reference data. */
+    private boolean branch(String bankCode, String cityCode, String channelNo) {
+        for (JsonElement b : server.store.reference.getAsJsonArray("banks")) {
+            if (b.getAsJsonObject().get("typeCode").getAsString().equals(bankCode)) {
+                for (JsonElement br : b.getAsJsonObject().getAsJsonArray("branches")) {
+                    JsonObject o = br.getAsJsonObject();
+                    if (o.get("cityCode").getAsString().equals(cityCode) && o.get("bankChannelNo").getAsString().equals(channelNo)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private JsonObject memberCard(String type) {

@@ -353,7 +353,7 @@ public class BankCardNewActivity extends BaseActivity {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionHelper.getInstance(this).
-                            requestPermission(this,
+                            showRationaleDialog(this,
                                     "为了您正常使用拍照功能，请您允许店小友使用手机拍照权限。",
                                     this::requestCameraPermission);
                 }
@@ -403,7 +403,7 @@ public class BankCardNewActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int code = PermissionHelper.getInstance(BankCardNewActivity.this).handleResult(BankCardNewActivity.this, requestCode, permissions, grantResults);
+        int code = PermissionHelper.getInstance(BankCardNewActivity.this).handleRequestResult(BankCardNewActivity.this, requestCode, permissions, grantResults);
         // Only result code 2 from handleResult retries the camera. Any other result leaves the
         // screen as it is.
         if (code == 2) {

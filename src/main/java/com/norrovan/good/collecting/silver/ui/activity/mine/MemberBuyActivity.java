@@ -466,7 +466,7 @@ public class MemberBuyActivity extends BaseActivity implements
         msgCodeKeypad = new MsgCodeKeypad();
         msgCodeKeypad.setKeypadListener(new KeypadListener() {
             @Override
-            public void onCodeComplete(CharSequence input) {
+            public void onCodeEntered(CharSequence input) {
                 String payPlain = input.toString().trim();
 
                 // The SMS code must be exactly six characters after trimming.
@@ -479,7 +479,7 @@ public class MemberBuyActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSendCodeClick(CountdownButton button) {
+            public void onResendClicked(CountdownButton button) {
                 requestResignSms();
             }
         });

@@ -342,6 +342,8 @@ public final class MerchantApi {
                 item.put("bodyNo", t.sn);
                 item.put("terminalNo", t.terminalNo);
                 item.put("modelName", t.modelName);
+                item.put("installAddress", t.installAddress);
+                item.put("installTime", TerminalApi.time(t.bindTime));
                 item.put("qkMerchantNo", call.account.merchantNo);
                 item.put("merchantName", call.account.details.getOrDefault("realName", ""));
                 item.put("status", "1");
@@ -701,8 +703,8 @@ public final class MerchantApi {
             address.put("city", areaName(cityCode));
             address.put("countyCode", countyCode);
             address.put("county", areaName(countyCode));
-            address.put("detailAddress", detailAddress);
-            address.put("address", areaName(provinceCode) + areaName(cityCode) + areaName(countyCode) + detailAddress);
+            address.put("address", detailAddress);
+            address.put("detailAddress", areaName(provinceCode) + areaName(cityCode) + areaName(countyCode) + detailAddress);
             address.put("isDefault", isDefault ? "1" : "0");
             if (isDefault) {
                 for (Map<String, String> other : a.addresses) {

@@ -98,9 +98,9 @@ public final class NfcApi {
 
         server.on("AddQrcMerchantNeedInfo", LOGIN, call -> {
             Map<String, String> info = new HashMap<>();
-            info.put("realName", detail(call.account, "name"));
+            info.put("realName", detail(call.account, "realName"));
             info.put("idCardNoMask", mask(detail(call.account, "idCardNo"), 3, 4));
-            info.put("bankAccountNoMask", mask(detail(call.account, "settleCardNo"), 4, 4));
+            info.put("bankAccountNoMask", mask(detail(call.account, "bankAccountNo"), 4, 4));
             info.put("mobileMask", mask(call.account.mobile, 3, 4));
             return ok("成功", info);
         });

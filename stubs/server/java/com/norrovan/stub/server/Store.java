@@ -97,6 +97,8 @@ final class Store {
         String sn;
         String modelName;
         String terminalNo;
+        /** Where it is installed (BindTerminal's address). */
+        String installAddress;
         long bindTime = now();
     }
 

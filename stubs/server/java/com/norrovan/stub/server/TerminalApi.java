@@ -23,15 +23,14 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * Server stand-in: card readers, terminals, addresses (J30-J32).
  * Endpoints are registered in the constructor; test hooks are its public methods.
  * Reference data: stubserver/terminal.json (the reader models, the bind limit per merchant).
- * State per merchant (by mobile): delivery addresses, bound terminals, reader applications
- * (applyStatus "0" waiting, "1" shipped), replacement applications (handleStatus "0", "1"),
- * channel and company reports. A serial number is bound to one merchant at a time.
+ * Delivery addresses and bound terminals are the Store account's (Account.addresses,
+ * Account.terminals, which ListQkUserAddress and TerminalList in MerchantApi list). State per
+ * merchant (by mobile) kept here: reader applications (applyStatus "0" waiting, "1" shipped),
+ * replacement applications (handleStatus "0", "1"). A serial number is bound to one merchant at a time.
  */
 public final class TerminalApi {
     private final StubServer server;
     private final JsonObject data;
-    private final Map<String, List<Map<String, String>>> addresses = new HashMap<>();
-    private final Map<String, List<Map<String, String>>> terminals = new HashMap<>();
     private final Map<String, List<Map<String, String>>> applications = new HashMap<>();
     private final Map<String, List<Map<String, String>>> replacements = new HashMap<>();
     private int seq;
@@ -54,14 +53,14 @@ public final class TerminalApi {
             Map<String, String> a = new LinkedHashMap<>();
             a.put("id", String.valueOf(++seq));
             a.put("addressNo", "AD" + String.format("%08d", seq));
-            List<Map<String, String>> list = list(addresses, call);
+            List<Map<String, String>> list = call.account.addresses;
             list.add(a);
             fillAddress(list, a, call);
             return ok("地址添加成功", null);
         });
 
         server.on("EditQkUserAddress", LOGIN, call -> {
-            Map<String, String> a = find(list(addresses, call), "addressNo", call.param("addressNo"));
+            Map<String, String> a = find(call.account.addresses, "addressNo", call.param("addressNo"));
             if (a == null) {
                 return fail("05030001", "收货地址不存在");
             }
@@ -69,21 +68,21 @@ public final class TerminalApi {
             if (missing != null) {
                 return missing;
             }
-            fillAddress(list(addresses, call), a, call);
+            fillAddress(call.account.addresses, a, call);
             return ok("地址修改成功", null);
         });
 
         server.on("DeleteQkUserAddress", LOGIN, call -> {
-            Map<String, String> a = find(list(addresses, call), "addressNo", call.param("addressNo"));
+            Map<String, String> a = find(call.account.addresses, "addressNo", call.param("addressNo"));
             if (a == null) {
                 return fail("05030001", "收货地址不存在");
             }
-            list(addresses, call).remove(a);
+            call.account.addresses.remove(a);
             return ok("地址删除成功", null);
         });
 
         server.on("ApplyTerminal", LOGIN, call -> {
-            Map<String, String> a = find(list(addresses, call), "id", call.param("addrId"));
+            Map<String, String> a = find(call.account.addresses, "id", call.param("addrId"));
             if (a == null) {
                 return fail("05030001", "收货地址不存在");
             }
@@ -114,22 +113,14 @@ public final class TerminalApi {
             return ok("成功", page(found, call, "applyList"));
         });
 
-        server.on("AddQrcMerchantNeedInfo", LOGIN, call -> {
-            Map<String, String> d = call.account.details;
-            Map<String, String> info = new HashMap<>();
-            info.put("realName", d.get("realName"));
-            String id = d.get("idCardNo");
-            info.put("idCardNoMask", id == null || id.length() < 8 ? id
-                    : id.substring(0, 4) + "**********" + id.substring(id.length() - 4));
-            return ok("成功", info);
-        });
+        // AddQrcMerchantNeedInfo (the bind screens' name and ID card) is NfcApi's.
 
         server.on("BindTerminal", LOGIN, call -> {
             StubServer.Reply refused = checkBind(call, call.param("bodyNo"));
             if (refused != null) {
                 return refused;
             }
-            if (list(terminals, call).size() >= data.get("bindLimit").getAsInt()) {
+            if (call.account.terminals.size() >= data.get("bindLimit").getAsInt()) {
                 return fail("05030005", "绑定设备数量已达上限");
             }
             bind(call.account, call.param("bodyNo"), call.param("address"));
@@ -137,7 +128,7 @@ public final class TerminalApi {
         });
 
         server.on("ReplaceBind", LOGIN, call -> {
-            Map<String, String> old = find(list(terminals, call), "bodyNo", call.param("oriBodyNo"));
+            Store.Terminal old = terminal(call.account, call.param("oriBodyNo"));
             if (old == null) {
                 return fail("05030006", "原设备未绑定");
             }
@@ -145,25 +136,25 @@ public final class TerminalApi {
             if (refused != null) {
                 return refused;
             }
-            list(terminals, call).remove(old);
+            server.merchant.unbindTerminal(call.account, old.sn);
             bind(call.account, call.param("bodyNo"), call.param("address"));
             return ok("设备更换成功", null);
         });
 
         server.on("ReplaceApply", LOGIN, call -> {
-            Map<String, String> t = find(list(terminals, call), "bodyNo", call.param("oriBodyNo"));
+            Store.Terminal t = terminal(call.account, call.param("oriBodyNo"));
             if (t == null) {
                 return fail("05030006", "原设备未绑定");
             }
             for (Map<String, String> r : list(replacements, call)) {
-                if (r.get("bodyNo").equals(t.get("bodyNo")) && "0".equals(r.get("handleStatus"))) {
+                if (r.get("bodyNo").equals(t.sn) && "0".equals(r.get("handleStatus"))) {
                     return fail("05030007", "该设备已有待处理的换机申请");
                 }
             }
             Map<String, String> r = new LinkedHashMap<>();
-            r.put("bodyNo", t.get("bodyNo"));
-            r.put("modelName", t.get("modelName"));
-            r.put("bingTime", t.get("installTime"));
+            r.put("bodyNo", t.sn);
+            r.put("modelName", t.modelName);
+            r.put("bingTime", time(t.bindTime));
             r.put("applyTime", now());
             r.put("handleStatus", "0");
             r.put("applyReason", call.param("remark"));
@@ -242,12 +233,15 @@ public final class TerminalApi {
     }
 
     /** The serial numbers bound to the merchant, oldest first. */
-    public synchronized List<String> boundTerminals(String mobile) {
-        List<String> sns = new ArrayList<>();
-        for (Map<String, String> t : terminals.getOrDefault(mobile, new ArrayList<>())) {
-            sns.add(t.get("bodyNo"));
+    public List<String> boundTerminals(String mobile) {
+        synchronized (server) {
+            List<String> sns = new ArrayList<>();
+            Store.Account account = server.store.accounts.get(mobile);
+            for (Store.Terminal t : account == null ? new ArrayList<Store.Terminal>() : account.terminals) {
+                sns.add(t.sn);
+            }
+            return sns;
         }
-        return sns;
     }
 
     // ---- state ----
@@ -303,23 +297,32 @@ public final class TerminalApi {
         if (sn.trim().isEmpty()) {
             return fail("05030004", "设备序列号不能为空");
         }
-        for (List<Map<String, String>> list : terminals.values()) {
-            if (find(list, "bodyNo", sn) != null) {
+        for (Store.Account a : server.store.accounts.values()) {
+            if (terminal(a, sn) != null) {
                 return fail("05030009", "该设备已被绑定");
             }
         }
         return null;
     }
 
+    private static Store.Terminal terminal(Store.Account account, String sn) {
+        for (Store.Terminal t : account.terminals) {
+            if (t.sn.equals(sn)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Binds the reader to the account; its model is the one its serial number starts with, else MF60N. */
     private void bind(Store.Account account, String sn, String address) {
-        Map<String, String> t = new LinkedHashMap<>();
-        t.put("bodyNo", sn);
-        // An MF69S serial number has 15 characters (BindMF69PosDeviceActivity keeps the last 15 scanned).
-        t.put("modelName", sn.length() == 15 ? "MF69S" : "MF60N");
-        t.put("installAddress", address);
-        t.put("installTime", now());
-        t.put("qkMerchantNo", account.merchantNo);
-        terminals.computeIfAbsent(account.mobile, k -> new ArrayList<>()).add(t);
+        String modelName = "MF60N";
+        for (JsonElement e : data.getAsJsonArray("models")) {
+            if (sn.startsWith(e.getAsJsonObject().get("modelName").getAsString())) {
+                modelName = e.getAsJsonObject().get("modelName").getAsString();
+            }
+        }
+        server.merchant.bindTerminal(account, sn, modelName).installAddress = address;
     }
 
     private static Map<String, Object> page(List<Map<String, String>> all, StubServer.Call call, String name) {
@@ -340,6 +343,10 @@ public final class TerminalApi {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return time(System.currentTimeMillis());
+    }
+
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 }

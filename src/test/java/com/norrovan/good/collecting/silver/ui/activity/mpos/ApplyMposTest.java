@@ -7,10 +7,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import java.util.ArrayList;
+
 import com.norrovan.good.collecting.silver.AppTestBase;
 import com.norrovan.good.collecting.silver.R;
 import com.norrovan.good.collecting.silver.common.bean.Area;
 import com.norrovan.good.collecting.silver.ui.activity.nfc.AddressInsertActivity;
+import com.norrovan.good.collecting.silver.ui.activity.nfc.AddressListActivity;
 import com.norrovan.good.collecting.silver.ui.activity.nfc.MerchantAearMoreActivity;
 import com.norrovan.good.collecting.silver.ui.activity.nfc.NfcMposMainActivity;
 
@@ -22,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: a delivery address is added, a reader of a listed model applied for, the order seen; address rules. */
+/** J30: a delivery address is added, a reader of a listed model applied for, the order seen; address rules; an address edited and deleted. */
 public class ApplyMposTest extends AppTestBase {
 
     /** The screen the activity started last, launched (its intent taken off the queue). */
@@ -112,5 +115,32 @@ public class ApplyMposTest extends AppTestBase {
         assertEquals("请填写详细地址！", lastToast());
         assertFalse(insert.isFinishing());
         assertFalse(server.calls().contains("AddQkUserAddress"));
+    }
+
+    @Test
+    public void aListedAddressIsEditedThenDeleted() {
+        String mobile = logInNewMerchant("13912000003");
+        server.merchant.addAddress(mobile, "王小明", "13912000013", "110100", "长安街1号", true);
+        AddressListActivity addresses = launch(AddressListActivity.class);
+        ListView rows = (ListView) addresses.findViewById(R.id.listView);
+        waitUntil("the address", () -> rows.getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.edit).performClick();
+        AddressInsertActivity edit = follow(addresses, AddressInsertActivity.class);
+        assertEquals("长安街1号", text(edit.getWindow().getDecorView(), R.id.et_address));
+        type(edit, R.id.card_name_, "李小红");
+        click(edit, R.id.add);
+        waitUntil("the saved address", () -> edit.isFinishing());
+
+        AddressListActivity again = launch(AddressListActivity.class);
+        ListView list = (ListView) again.findViewById(R.id.listView);
+        waitUntil("the edited address", () -> list.getCount() == 1
+                && "李小红".equals(text(list.getAdapter().getView(0, null, list), R.id.type_)));
+        assertEquals("北京市北京市东城区长安街1号", text(list.getAdapter().getView(0, null, list), R.id.address_));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        ArrayList<View> confirm = new ArrayList<>();
+        latestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(confirm.size() - 1).performClick(); // the button (the text holds 确定 too)
+        waitUntil("the address gone", () -> list.getCount() == 0);
+        assertEquals("地址删除成功", lastToast());
     }
 }

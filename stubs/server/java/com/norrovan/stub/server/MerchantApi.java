@@ -50,7 +50,7 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * {@code addPayment(mobile, amount, payType, status)} returns the order number,
  * {@code addSignedCard(mobile, cardNo, bankName)} returns the card's uuid,
  * {@code setNeedReSign(mobile, uuid)}, {@code bindTerminal(mobile, sn, modelName)},
- * {@code addAddress(mobile, realName, phone, cityCode, detailAddress, isDefault)} returns the addressNo.
+ * {@code addAddress(mobile, realName, phone, cityCode, street, isDefault)} returns the addressNo.
  */
 public final class MerchantApi {
     /** QueryNeedSupplyStatus fields, read from the details under the same names. */
@@ -684,8 +684,8 @@ public final class MerchantApi {
         }
     }
 
-    /** An address in a city of the reference data; its addressNo. */
-    public String addAddress(String mobile, String realName, String phone, String cityCode, String detailAddress,
+    /** An address in a city of the reference data (address: the street; detailAddress: area names and street); its addressNo. */
+    public String addAddress(String mobile, String realName, String phone, String cityCode, String street,
                              boolean isDefault) {
         synchronized (server) {
             Store.Account a = account(mobile);
@@ -703,8 +703,8 @@ public final class MerchantApi {
             address.put("city", areaName(cityCode));
             address.put("countyCode", countyCode);
             address.put("county", areaName(countyCode));
-            address.put("address", detailAddress);
-            address.put("detailAddress", areaName(provinceCode) + areaName(cityCode) + areaName(countyCode) + detailAddress);
+            address.put("address", street);
+            address.put("detailAddress", areaName(provinceCode) + areaName(cityCode) + areaName(countyCode) + street);
             address.put("isDefault", isDefault ? "1" : "0");
             if (isDefault) {
                 for (Map<String, String> other : a.addresses) {

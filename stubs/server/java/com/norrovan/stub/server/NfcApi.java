@@ -33,7 +33,8 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * merchant's address book and active shops; ApplyNfcList lists them.
  * Channels: WxInsert, AlipayInsert and MerchantUnionReport store the merchant's choice, read by
  * {@link #channel(String, String)}. WeChat and Alipay classes come from stubserver/nfc.json;
- * areas and MCC from the shared reference data.
+ * areas and MCC from the shared reference data (QueryProvinceList, QueryCityList and their Chain
+ * forms list its areas).
  * Codes: "03000020" wrong or expired SMS code, "03000030" a field missing or unknown,
  * "03000031" NFC not opened or already opened, "03000032" no such shop or already cancelled.
  */
@@ -162,6 +163,13 @@ public final class NfcApi {
             return ok("开通成功", null);
         });
 
+        // The areas of the NFC forms: provinces, then the cities (or, for the chain's third level,
+        // the counties) under pCityCode; the same reference data as ProvinceListAll / CityListAll.
+        server.on("QueryProvinceList", LOGIN, call -> ok("成功", server.merchant.areas(null)));
+        server.on("QueryCityList", LOGIN, call -> ok("成功", server.merchant.areas(call.param("pCityCode"))));
+        server.on("QueryProvinceListChain", LOGIN, call -> ok("成功", server.merchant.areas(null)));
+        server.on("QueryCityListChain", LOGIN, call -> ok("成功", server.merchant.areas(call.param("pCityCode"))));
+
         server.on("Apply", LOGIN, call -> apply(call, "0"));
         server.on("ApplyChain", LOGIN, call -> apply(call, "1"));
 
@@ -232,11 +240,11 @@ public final class NfcApi {
             shop.nfcMccCode = call.param("mccSubCode");
             shop.nfcMccName = mcc;
             shop.nfcProvinceCode = call.param("provinceCode");
-            shop.nfcProvinceName = call.param("provinceName");
+            shop.nfcProvinceName = server.merchant.areaName(call.param("provinceCode"));
             shop.nfcCityCode = call.param("cityCode");
-            shop.nfcCityName = call.param("cityName");
+            shop.nfcCityName = server.merchant.areaName(call.param("cityCode"));
             shop.countyCode = call.param("countyCode");
-            shop.countyName = call.param("countyName");
+            shop.countyName = server.merchant.areaName(call.param("countyCode"));
             return ok("添加成功", null);
         });
 
@@ -331,7 +339,7 @@ public final class NfcApi {
         });
 
         server.on("MerchantUnionReport", LOGIN, call -> {
-            if (!false) {
+            if (!server.merchant.useToken(call.account, "53", call.param("token"))) {
                 return fail("03000003", "令牌无效，请重试");
             }
             String mcc = findMccName(call.param("mcc"));
@@ -386,6 +394,11 @@ public final class NfcApi {
 
     private StubServer.Reply apply(StubServer.Call call, String type) {
         Map<String, String> address = null;
+        for (Map<String, String> a : call.account.addresses) {
+            if (call.param("addrId").equals(a.get("id"))) {
+                address = a;
+            }
+        }
         if (address == null) {
             return fail("03000030", "收货地址不能为空");
         }
@@ -498,14 +511,35 @@ public final class NfcApi {
         return name != null ? name : findMccName(mcc);
     }
 
-    /** The MCC's name in the shared reference data; null until the shared MCC list is there. */
+    /** The MCC's name in the shared reference data (the MCC types of FindMcc and MccSel), else null. */
     private String findMccName(String mcc) {
+        for (JsonElement t : server.store.reference.getAsJsonArray("mccTypes")) {
+            for (JsonElement m : t.getAsJsonObject().getAsJsonArray("mccs")) {
+                if (m.getAsJsonObject().get("mcc").getAsString().equals(mcc)) {
+                    return m.getAsJsonObject().get("mccName").getAsString();
+                }
+            }
+        }
         return null;
     }
 
-    /** The area's names run together, when the codes name a province, its city and (unless null) its county; null until the shared area list is there. */
+    /** The area's names run together, when the codes name a province, its city and (unless null) its county, else null. */
     private String areaName(String province, String city, String county) {
-        return null;
+        if (!isArea(null, province) || !isArea(province, city) || (county != null && !isArea(city, county))) {
+            return null;
+        }
+        MerchantApi m = server.merchant;
+        return m.areaName(province) + m.areaName(city) + (county == null ? "" : m.areaName(county));
+    }
+
+    /** Whether the code is among the areas under the parent (the provinces for null). */
+    private boolean isArea(String parent, String code) {
+        for (Map<String, String> a : server.merchant.areas(parent)) {
+            if (a.get("areaCode").equals(code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String detail(Store.Account account, String key) {

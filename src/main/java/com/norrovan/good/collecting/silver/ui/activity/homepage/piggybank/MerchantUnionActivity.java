@@ -75,6 +75,8 @@ public class MerchantUnionActivity extends BaseActivity  implements View.OnClick
                 }else{
                     Intent intent = new Intent(MerchantUnionActivity.this, LifeCircleActivity.class);
                     intent.putExtra("areaName",areaName);
+                    // No city is known here: "" lets the circle page take the first area it finds (a null one it can't match).
+                    intent.putExtra("cityName", "");
                     // Request code 102 must match the check in onActivityResult.
                     startActivityForResult(intent, 102);
 

@@ -1,7 +1,6 @@
 package com.norrovan.good.collecting.silver.ui.activity.nfc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +9,25 @@ import android.widget.ListView;
 
 import com.norrovan.good.collecting.silver.AppTestBase;
 import com.norrovan.good.collecting.silver.R;
+import com.norrovan.good.collecting.silver.common.bean.Area;
+import com.norrovan.good.collecting.silver.common.bean.HsyLifeMerchant;
+import com.norrovan.good.collecting.silver.common.bean.HsyWXSecond;
+import com.norrovan.good.collecting.silver.ui.activity.homepage.LifeCircleActivity;
+import com.norrovan.good.collecting.silver.ui.activity.homepage.piggybank.MerchantInsertALiActivity;
+import com.norrovan.good.collecting.silver.ui.activity.homepage.piggybank.MerchantInsertALiMccActivity;
+import com.norrovan.good.collecting.silver.ui.activity.homepage.piggybank.MerchantUnionActivity;
 import com.norrovan.good.collecting.silver.ui.activity.homepage.piggybank.MerchantWechatActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
 
 /**
  * J33-J35 from their first screens against the server stand-in: NFC shops of an ordinary merchant
- * (add, rename, cancel), the NFC application form's rules, WeChat onboarding.
+ * (add, rename, cancel), the NFC application (its rules, the area from the stand-in's provinces and
+ * cities), WeChat, Alipay and UnionPay onboarding.
  */
 public class NfcShopsAndChannelsTest extends AppTestBase {
 
@@ -128,7 +136,76 @@ public class NfcShopsAndChannelsTest extends AppTestBase {
         Intent result = shadowOf(picker).getResultIntent();
         shadowOf(form).receiveResult(pick, android.app.Activity.RESULT_OK, result);
         assertEquals("快餐店", text(form.getWindow().getDecorView(), R.id.tv_mcc));
-        assertNotNull(server.nfc);
+
+        // the area picker: the stand-in's provinces, then the chosen one's cities
+        click(form, R.id.tv_province);
+        Intent pickArea = nextStarted(form);
+        NfcLifeAearActivity areas = launch(NfcLifeAearActivity.class, pickArea);
+        ListView provinces = (ListView) areas.findViewById(R.id.father_list);
+        ListView cities = (ListView) areas.findViewById(R.id.son_list);
+        waitUntil("the provinces", () -> provinces.getAdapter().getCount() == 3 && cities.getAdapter().getCount() > 0);
+        provinces.performItemClick(null, 2, 2);
+        waitUntil("the cities of 广东省", () -> "广州市".equals(((Area) cities.getAdapter().getItem(0)).getCityName()));
+        cities.performItemClick(null, 1, 1);
+        shadowOf(form).receiveResult(pickArea, android.app.Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        assertEquals("广东省深圳市", text(form.getWindow().getDecorView(), R.id.tv_province));
+
+        click(form, R.id.add);
+        waitUntil("the wrong code refused", () -> ShadowToast.showedToast("验证码错误或已失效"));
+        type(form, R.id.authentication_code, server.smsCode(mobile));
+        click(form, R.id.add);
+        waitUntil("the address form", () -> nextStarted(form) != null);
+        assertEquals(AddressInsertActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        Map<String, String> nfc = server.nfc.nfcMerchant(mobile);
+        assertEquals("广东省深圳市", nfc.get("area"));
+        assertEquals("快餐店", nfc.get("subMccName"));
+    }
+
+    @Test
+    public void j35_alipayOnboarding_classThenMccOfAType_isAccepted() {
+        String mobile = merchant("13912000004");
+        MerchantInsertALiActivity ali = launch(MerchantInsertALiActivity.class);
+        ListView classes = (ListView) ali.findViewById(R.id.listview);
+        waitUntil("the classes", () -> classes.getAdapter() != null && classes.getAdapter().getCount() == 3);
+        classes.performItemClick(null, 1, 1);
+        click(ali, R.id.btn_commit);
+        MerchantInsertALiMccActivity mcc = launch(MerchantInsertALiMccActivity.class, nextStarted(ali));
+        ListView mccs = (ListView) mcc.findViewById(R.id.listview);
+        waitUntil("the catering MCCs", () -> mccs.getAdapter().getCount() == 2);
+        click(mcc, R.id.rl_class_public);
+        waitUntil("the service MCCs", () -> mccs.getAdapter().getCount() == 2
+                && "7230".equals(((HsyWXSecond) mccs.getAdapter().getItem(0)).getMcc()));
+        mccs.performItemClick(null, 1, 1);
+        click(mcc, R.id.btn_commit);
+        waitUntil("the onboarding accepted", mcc::isFinishing);
+        Map<String, String> choice = server.nfc.channel(mobile, "alipay");
+        assertEquals("企业商户", choice.get("oneClass"));
+        assertEquals("洗衣服务", choice.get("mccName"));
+    }
+
+    @Test
+    public void j35_unionPayOnboarding_circleFromTheLifeCircleAndAnAddress_isAccepted() {
+        String mobile = merchant("13912000005");
+        server.merchant.setDetail(mobile, "supplyCheckStatus", "2");
+        MerchantUnionActivity union = launch(MerchantUnionActivity.class,
+                new Intent(app, MerchantUnionActivity.class).putExtra("areaName", "广东省"));
+        click(union, R.id.btn_commit);
+        assertEquals("请选择MCC商圈", lastToast());
+
+        click(union, R.id.tv_mcc);
+        Intent circle = nextStarted(union);
+        assertEquals(LifeCircleActivity.class.getName(), circle.getComponent().getClassName());
+        assertEquals("广东省", circle.getStringExtra("areaName"));
+        HsyLifeMerchant merchant = new HsyLifeMerchant();
+        merchant.setMerchName("天河城商圈");
+        shadowOf(union).receiveResult(circle, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("hsyLifeMerchant", merchant).putExtra("mccareaCode", "440106"));
+        assertEquals("天河城商圈", text(union.getWindow().getDecorView(), R.id.tv_mcc));
+        type(union, R.id.et_address, "天河路208号");
+        click(union, R.id.btn_commit);
+        waitUntil("the onboarding accepted", union::isFinishing);
+        assertEquals("1", server.merchant.detail(mobile, "cupMerStatus"));
+        assertEquals("天河路208号", server.merchant.detail(mobile, "address"));
     }
 
     @Test

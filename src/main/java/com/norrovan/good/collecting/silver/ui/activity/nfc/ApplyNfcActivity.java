@@ -122,6 +122,7 @@ public class ApplyNfcActivity extends BaseActivity {
         // shop and address pickers.
         type = getIntent().getStringExtra("type");
         List<QueryNfcMyShopBean> shopList = (List<QueryNfcMyShopBean>) getIntent().getSerializableExtra("shop");
+        if (shopList == null) shopList = new ArrayList<>(); // ApplyNfcInfoActivity opens it with no shops yet
         // Drops entries already held in shops before appending, so each shop is listed once under
         // QueryNfcMyShopBean equality. The shops field is still empty here, so this copies the
         // passed list.

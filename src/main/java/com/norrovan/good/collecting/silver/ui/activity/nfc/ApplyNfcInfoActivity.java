@@ -111,12 +111,12 @@ public class ApplyNfcInfoActivity extends BaseActivity {
                 if (!canOpenQrc) {
                     if (checkBox.isChecked()) {
                         checkBox.setChecked(false);
-                        // 关闭
-                        updateQrcStatus("0");
+                        // 开启 (the tap has just checked it)
+                        updateQrcStatus("1");
                     } else {
                         checkBox.setChecked(true);
-                        // 开启
-                        updateQrcStatus("1");
+                        // 关闭
+                        updateQrcStatus("0");
                     }
                 } else {
                     if (checkBox.isChecked()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.norrovan.good.collecting.silver.AppTestBase;
@@ -154,11 +155,18 @@ public class NfcShopsAndChannelsTest extends AppTestBase {
         waitUntil("the wrong code refused", () -> ShadowToast.showedToast("验证码错误或已失效"));
         type(form, R.id.authentication_code, server.smsCode(mobile));
         click(form, R.id.add);
-        waitUntil("the address form", () -> nextStarted(form) != null);
-        assertEquals(AddressInsertActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        waitUntil("the address form", () -> AddressInsertActivity.class.getName().equals(nextStarted(form).getComponent().getClassName()));
         Map<String, String> nfc = server.nfc.nfcMerchant(mobile);
         assertEquals("广东省深圳市", nfc.get("area"));
         assertEquals("快餐店", nfc.get("subMccName"));
+
+        // the status page: the NFC QR code switched on
+        ApplyNfcInfoActivity status = launch(ApplyNfcInfoActivity.class);
+        CheckBox qrCode = (CheckBox) status.findViewById(R.id.cb_loginstatus);
+        waitUntil("the status", () -> status.findViewById(R.id.ll_empty).getVisibility() == android.view.View.GONE);
+        click(status, R.id.cb_loginstatus);
+        waitUntil("the QR code on", qrCode::isChecked);
+        assertEquals("1", server.nfc.nfcMerchant(mobile).get("qrcodeStatus"));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class NfcShopsAndChannelsTest extends AppTestBase {
 
         AddNfcShopActivity form = launch(AddNfcShopActivity.class, add);
         clickAfterASecond(form, R.id.btn_add);
-        assertEquals("请输入店铺名称！", lastToast());
+        assertTrue(ShadowToast.showedToast("请输入店铺名称！"));
         type(form, R.id.tv_company_name, "南山一店");
         clickAfterASecond(form, R.id.btn_add);
         waitUntil("the shop added", form::isFinishing);
@@ -113,7 +113,7 @@ public class NfcShopsAndChannelsTest extends AppTestBase {
     }
 
     @Test
-    public void j33_applicationForm_needsAnSmsCodeAndACategory() {
+    public void j33_applyForNfc_smsCodeCategoryAndAreaFromTheStandIn_thenTheQrCodeSwitch() {
         String mobile = merchant("13912000002");
         ApplyInsertNfcActivity form = launch(ApplyInsertNfcActivity.class);
         waitUntil("the merchant's details", () -> "139****0002".equals(text(form.getWindow().getDecorView(), R.id.iphone_no)));

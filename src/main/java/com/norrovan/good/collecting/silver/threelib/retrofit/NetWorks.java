@@ -17,6 +17,8 @@ import com.norrovan.good.collecting.silver.common.bean.params.MerchantAddInfo;
 import com.norrovan.good.collecting.silver.common.bean.NfcAddShopInfo;
 import com.norrovan.good.collecting.silver.common.bean.MerchantDetailBean;
 import com.norrovan.good.collecting.silver.common.bean.MerchantMCCBean;
+import com.norrovan.good.collecting.silver.common.bean.ProtocolPayBean;
+import com.norrovan.good.collecting.silver.common.bean.QrCodeSweptBean;
 import com.norrovan.good.collecting.silver.common.bean.QueryTransStatusBean;
 import com.norrovan.good.collecting.silver.common.bean.UndersignCardPackBean;
 import com.norrovan.good.collecting.silver.common.bean.QueryWalletFlowBean;
@@ -717,5 +719,17 @@ public class NetWorks {
 
     public static void ApplyServerProvider(Map<String, String> params, Observer<BaseNetCode> observer) {
         post("ApplyServerProvider", params, null, BaseNetCode.class, observer);
+    }
+
+    public static void GenerateQRCode(Map<String, String> params, Observer<QrCodeSweptBean> observer) {
+        post("GenerateQRCode", params, null, QrCodeSweptBean.class, observer);
+    }
+
+    public static void ProtocolPay(Map<String, String> params, Observer<ProtocolPayBean> observer) {
+        post("ProtocolPay", params, null, ProtocolPayBean.class, observer);
+    }
+
+    public static void PayQuery(Map<String, String> params, Observer<QueryTransStatusBean> observer) {
+        post("PayQuery", params, null, QueryTransStatusBean.class, observer);
     }
 }

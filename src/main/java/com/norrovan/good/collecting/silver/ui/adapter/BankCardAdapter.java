@@ -167,4 +167,21 @@ public class BankCardAdapter extends BaseAdapter {
     public interface BankItemClickListener {
         void onItemClicked(int position);
     }
+
+    /** The row listener under the names ReceivablesResultActivity uses. */
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener::onItemClick;
+    }
+
+    /** ReceivablesResultActivity's delete listener: these rows have no delete button, so it is never called. */
+    public interface OnDelBtnClickListener {
+        void onDelBtnClick(int position);
+    }
+
+    public void setOnDelBtnClickListener(OnDelBtnClickListener listener) {
+    }
 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.ToastUtil;
+import com.norrovan.good.collecting.silver.common.uitls.ToastUtils;
 import com.norrovan.good.collecting.silver.common.base.ActivityManager;
 import com.norrovan.good.collecting.silver.common.bean.HsyLifeMerchant;
 import com.norrovan.good.collecting.silver.ui.view.TopView;
@@ -33,7 +33,7 @@ public class ReceivablesActivity extends AutoLayoutActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Removed again on back or after payment starts.
-        ActivityManager.getInstance().addActivity(this);
+        ActivityManager.getInstance().pushActivity(this);
         setContentView(R.layout.activity_receivables);
         initViews();
     }
@@ -116,7 +116,7 @@ public class ReceivablesActivity extends AutoLayoutActivity implements View.OnCl
         // "bundle" and "hsyLifeMerchant" keys that are sent on to the result page.
         if (resultCode == RESULT_OK) {
             Bundle bundle;
-            bundle = data.getBundleExtra("bundle");
+            bundle = data.getExtras(); // LifeCircleActivity puts the merchant in the extras themselves
             merchant = (HsyLifeMerchant) bundle.get("hsyLifeMerchant");
             //显示商户名称
             cardNameText.setText(merchant.getMerchName());
@@ -135,7 +135,7 @@ public class ReceivablesActivity extends AutoLayoutActivity implements View.OnCl
             case R.id.ok_zhifu://确认支付
                 //未选择生活圈商户
                 if (merchant == null) {
-                    ToastUtil.showToast(this, "请选择生活圈商户！");
+                    ToastUtils.show(this, "请选择生活圈商户！");
                     return;
                 }
 

@@ -24,16 +24,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.d_2;
+import rx.Observer;
 
 import com.norrovan.good.collecting.silver.R;
-import com.norrovan.good.collecting.silver.common.util.BankIconUtils;
-import com.norrovan.good.collecting.silver.common.util.UserSession;
-import com.norrovan.good.collecting.silver.common.util.DialogUtil;
-import com.norrovan.good.collecting.silver.common.util.SignUtil;
+import com.norrovan.good.collecting.silver.common.uitls.BankIconUtils;
+import com.norrovan.good.collecting.silver.common.uitls.UserSession;
+import com.norrovan.good.collecting.silver.common.uitls.DialogUtil;
+import com.norrovan.good.collecting.silver.common.uitls.SignUtil;
 import com.norrovan.good.collecting.silver.common.uitls.BitmapUtils;
-import com.norrovan.good.collecting.silver.common.util.StringUtils;
-import com.norrovan.good.collecting.silver.common.util.ToastUtil;
+import com.norrovan.good.collecting.silver.common.uitls.StringUtils;
+import com.norrovan.good.collecting.silver.common.uitls.ToastUtils;
 import com.norrovan.good.collecting.silver.common.base.ActivityManager;
 import com.norrovan.good.collecting.silver.common.bean.HsyLifeMerchant;
 import com.norrovan.good.collecting.silver.common.bean.ProtocolPayBean;
@@ -45,6 +45,7 @@ import com.norrovan.good.collecting.silver.common.bean.UndersignCardPackBean;
 import com.norrovan.good.collecting.silver.threelib.retrofit.NetWorks;
 import com.norrovan.good.collecting.silver.ui.activity.ShareFriendActivity;
 import com.norrovan.good.collecting.silver.ui.activity.StartActivity;
+import com.norrovan.good.collecting.silver.ui.activity.mine.AddUndersignCardActivity;
 import com.norrovan.good.collecting.silver.ui.adapter.BankCardAdapter;
 import com.norrovan.good.collecting.silver.ui.view.LongPressImageView;
 import com.norrovan.good.collecting.silver.ui.view.TopView;
@@ -147,7 +148,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
                 if (!StringUtils.isEmpty(cardNo)) {
                     startPayment();
                 } else {
-                    ToastUtil.show(ReceivablesResultActivity.this, "请先添加银行卡");
+                    ToastUtils.show(ReceivablesResultActivity.this, "请先添加银行卡");
                 }
                 // Returning false leaves the long click unconsumed.
                 return false;
@@ -172,7 +173,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
         // Only the first page of up to 100 cards is requested.
         mobilePayParam.put("pageSize", "100");
         mobilePayParam.put("sign", SignUtil.sign("YOUR_SIGN_KEY", mobilePayParam));
-        NetWorks.GetUndersignCardPack(mobilePayParam, new d_2() {
+        NetWorks.GetUndersignCardPack(mobilePayParam, new Observer() {
             @Override
             public void onNext(Object o) {
                 UndersignCardPackBean undersignCardPackBean = (UndersignCardPackBean) o;
@@ -218,7 +219,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
 
 
                 } else {
-                    ToastUtil.show(ReceivablesResultActivity.this, undersignCardPackBean.getMessage());
+                    ToastUtils.show(ReceivablesResultActivity.this, undersignCardPackBean.getMessage());
                     // This code forces a new login: the login flag is set, StartActivity is opened
                     // and every tracked activity is finished. The other handlers do the same for
                     // this code.
@@ -226,7 +227,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
                         StartActivity.loginRequired = 1;
                         Intent intent = new Intent(ReceivablesResultActivity.this, com.norrovan.good.collecting.silver.ui.activity.StartActivity.class);
                         startActivity(intent);
-                        ActivityManager.getInstance().finishAll();
+                        ActivityManager.getInstance().finishAllActivities();
                     }
                 }
             }
@@ -240,7 +241,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
      * 此时才生成订单号发起支付请求
      */
     private void startPayment() {
-        dialog = DialogUtil.showLoading(ReceivablesResultActivity.this, "正在交易...");
+        dialog = DialogUtil.showLoadingDialog(ReceivablesResultActivity.this, "正在交易...");
         Map<String, String> protocalPayParam = new HashMap<>();
         protocalPayParam.put("sessionId", UserSession.current.getSessionId());
         protocalPayParam.put("transMerchGroupCode", merchant.getMerchGroupCode());
@@ -258,7 +259,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        NetWorks.ProtocolPay(protocalPayParam, new d_2() {
+        NetWorks.ProtocolPay(protocalPayParam, new Observer() {
 
             @Override
             public void onCompleted() {
@@ -297,12 +298,12 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    ToastUtil.show(ReceivablesResultActivity.this, pBean.getMessage());
+                    ToastUtils.show(ReceivablesResultActivity.this, pBean.getMessage());
                     if (code.equals("03000002")) {
                         StartActivity.loginRequired = 1;
                         Intent intent = new Intent(ReceivablesResultActivity.this, com.norrovan.good.collecting.silver.ui.activity.StartActivity.class);
                         startActivity(intent);
-                        ActivityManager.getInstance().finishAll();
+                        ActivityManager.getInstance().finishAllActivities();
                     }
                 }
             }
@@ -315,7 +316,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
         tradeStatusQuery.put("orderNo", orderNo);
         tradeStatusQuery.put("transTypeCode", "1500");
         tradeStatusQuery.put("sign", SignUtil.sign("YOUR_SIGN_KEY", tradeStatusQuery));
-        NetWorks.PayQuery(tradeStatusQuery, new d_2() {
+        NetWorks.PayQuery(tradeStatusQuery, new Observer() {
             @Override
             public void onNext(Object o) {
                 QueryTransStatusBean transStatusBean = (QueryTransStatusBean) o;
@@ -350,23 +351,23 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
                         startActivity(intent);
                         ActivityManager.getInstance().finishActivity(ReceivablesResultActivity.this);
                     } else if (queryTransStatus.getOrderStatus().equals("3")) {
-                        ToastUtil.show(ReceivablesResultActivity.this, "支付超时");
+                        ToastUtils.show(ReceivablesResultActivity.this, "支付超时");
                     } else if (queryTransStatus.getOrderStatus().equals("4")) {
-                        ToastUtil.show(ReceivablesResultActivity.this, "重新付款");
+                        ToastUtils.show(ReceivablesResultActivity.this, "重新付款");
                     } else if (queryTransStatus.getOrderStatus().equals("5")) {
-                        ToastUtil.show(ReceivablesResultActivity.this, "付款失败");
+                        ToastUtils.show(ReceivablesResultActivity.this, "付款失败");
                     }
                     handler.removeMessages(0);
                     handler.removeMessages(1);
                 } else if (code.equals("03000002")) {
                     handler.removeMessages(0);
-                    ToastUtil.show(ReceivablesResultActivity.this, transStatusBean.getMessage());
+                    ToastUtils.show(ReceivablesResultActivity.this, transStatusBean.getMessage());
                     StartActivity.loginRequired = 1;
                     Intent intent = new Intent(ReceivablesResultActivity.this, com.norrovan.good.collecting.silver.ui.activity.StartActivity.class);
                     startActivity(intent);
-                    ActivityManager.getInstance().finishAll();
+                    ActivityManager.getInstance().finishAllActivities();
                 } else {
-                    ToastUtil.show(ReceivablesResultActivity.this, transStatusBean.getMessage());
+                    ToastUtils.show(ReceivablesResultActivity.this, transStatusBean.getMessage());
                 }
             }
         });
@@ -391,7 +392,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
             qrCodeParam.put("txnAmt", txnAmtEncrypted);
         } catch (Exception e) {
         }
-        NetWorks.GenerateQRCode(qrCodeParam, new d_2() {
+        NetWorks.GenerateQRCode(qrCodeParam, new Observer() {
             @Override
             public void onNext(Object o) {
                 QrCodeSweptBean codeSweptBean = (QrCodeSweptBean) o;
@@ -426,7 +427,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
                     StartActivity.loginRequired = 1;
                     Intent intent = new Intent(ReceivablesResultActivity.this, com.norrovan.good.collecting.silver.ui.activity.StartActivity.class);
                     startActivity(intent);
-                    ActivityManager.getInstance().finishAll();
+                    ActivityManager.getInstance().finishAllActivities();
                 } else {
                     String manoy_tv = getIntent().getStringExtra("manoy_tv");
                     Bitmap qrCodeBmp = com.xys.libzxing.zxing.c.a_2.a(manoy_tv, 480, 480, null);
@@ -442,7 +443,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
         tradeStatusQuery.put("orderNo", orderNo);
         tradeStatusQuery.put("transTypeCode", "1217");
         tradeStatusQuery.put("sign", SignUtil.sign("YOUR_SIGN_KEY", tradeStatusQuery));
-        NetWorks.QueryTransStatus(tradeStatusQuery, new d_2() {
+        NetWorks.QueryTransStatus(tradeStatusQuery, new Observer() {
             @Override
             public void onNext(Object o) {
                 QueryTransStatusBean statusBean = (QueryTransStatusBean) o;
@@ -477,23 +478,23 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
                         startActivity(intent);
                         ActivityManager.getInstance().finishActivity(ReceivablesResultActivity.this);
                     } else if (queryTransStatus.getOrderStatus().equals("3")) {
-                        ToastUtil.show(ReceivablesResultActivity.this, "支付超时");
+                        ToastUtils.show(ReceivablesResultActivity.this, "支付超时");
                     } else if (queryTransStatus.getOrderStatus().equals("4")) {
-                        ToastUtil.show(ReceivablesResultActivity.this, "重新付款");
+                        ToastUtils.show(ReceivablesResultActivity.this, "重新付款");
                     } else if (queryTransStatus.getOrderStatus().equals("5")) {
-                        ToastUtil.show(ReceivablesResultActivity.this, "付款失败");
+                        ToastUtils.show(ReceivablesResultActivity.this, "付款失败");
                     }
                     handler.removeMessages(0);
                     handler.removeMessages(1);
                 } else if (code.equals("03000002")) {
                     handler.removeMessages(0);
-                    ToastUtil.show(ReceivablesResultActivity.this, statusBean.getMessage());
+                    ToastUtils.show(ReceivablesResultActivity.this, statusBean.getMessage());
                     StartActivity.loginRequired = 1;
                     Intent intent = new Intent(ReceivablesResultActivity.this, com.norrovan.good.collecting.silver.ui.activity.StartActivity.class);
                     startActivity(intent);
-                    ActivityManager.getInstance().finishAll();
+                    ActivityManager.getInstance().finishAllActivities();
                 } else {
-                    ToastUtil.show(ReceivablesResultActivity.this, statusBean.getMessage());
+                    ToastUtils.show(ReceivablesResultActivity.this, statusBean.getMessage());
                 }
             }
         });
@@ -659,11 +660,11 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
                         confirmOrderStatus();
                     }
                 } else if (queryTransStatus.getOrderStatus().equals("3")) {
-                    ToastUtil.show(ReceivablesResultActivity.this, "支付超时");
+                    ToastUtils.show(ReceivablesResultActivity.this, "支付超时");
                 } else if (queryTransStatus.getOrderStatus().equals("4")) {
-                    ToastUtil.show(ReceivablesResultActivity.this, "重新付款");
+                    ToastUtils.show(ReceivablesResultActivity.this, "重新付款");
                 } else if (queryTransStatus.getOrderStatus().equals("5")) {
-                    ToastUtil.show(ReceivablesResultActivity.this, "付款失败");
+                    ToastUtils.show(ReceivablesResultActivity.this, "付款失败");
                 }
                 // Every non-pending push, including success, stops both polls. From then on the
                 // result depends only on the confirmation query.

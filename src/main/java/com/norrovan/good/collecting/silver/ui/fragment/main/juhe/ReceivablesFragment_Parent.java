@@ -150,7 +150,7 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
                 // non-empty name, the location callback skips searchArea and goes straight to
                 // queryLifeMerchants.
                 selectedArea= (Area) NorroVanApplication.mSharedPref.getObject(ApiCode
-                        .currentMerchant.getMerchantNo());
+                        .merchantInfo.getMerchantNo());
             }
             rootView = inflater.inflate(R.layout.fragment_receivables_parent, container, false);
             initViews();

@@ -257,7 +257,7 @@ public class ReceivablesFragment_mf69 extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v.getId())) {
+        if (ClickUtils.isFastClick(v.getId())) {
             return;
         }
         switch (v.getId()) {

@@ -73,7 +73,7 @@ import com.mf.mpos.a.b_2;
 import com.mf.mpos.a.c.f;
 import com.sobot.chat.core.http.OkHttpUtils;
 
-import d.f_2;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -227,11 +227,11 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
                              Bundle savedInstanceState) {
         // The view is inflated and wired only once. Later calls return the same view.
         if (rootView == null) {
-            if (ApiCode.currentUser != null) {
+            if (ApiCode.merchantInfo != null) {
                 // Restores the area saved under the merchant number. Without it, area stays null
                 // until location runs searchArea.
                 area = (Area) NorroVanApplication.mSharedPref.getObject(
-                        ApiCode.currentUser.getMerchantNo());
+                        ApiCode.merchantInfo.getMerchantNo());
             }
             rootView = inflater.inflate(R.layout.fragment_receivables_juhe, container, false);
             loadLogos();
@@ -728,7 +728,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
         // longitude and latitude are 0.0 until the first fix with a city arrives.
         map.put("longitude", (longitude + ""));
         map.put("latitude", (latitude + ""));
-        NetWorks.GenerateQRCode(map, getContext(), new f_2() {
+        NetWorks.GenerateQRCode(map, getContext(), new Observer() {
             @Override
             public void onNext(Object data) {
                 handleQrResponse((CommonData) data);
@@ -786,7 +786,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
         map.put("osVersion", DeviceUtils2.getOsVersion());
         map.put("longitude", (longitude + ""));
         map.put("latitude", (latitude + ""));
-        NetWorks.WxPayMainSweepConsume(map, getContext(), new f_2() {
+        NetWorks.WxPayMainSweepConsume(map, getContext(), new Observer() {
             @Override
             public void onNext(Object data) {
                 handleQrResponse((CommonData) data);
@@ -832,7 +832,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
         map.put("osVersion", DeviceUtils2.getOsVersion());
         map.put("longitude", (longitude + ""));
         map.put("latitude", (latitude + ""));
-        NetWorks.AliPayMainSweepConsume(map, getContext(), new f_2() {
+        NetWorks.AliPayMainSweepConsume(map, getContext(), new Observer() {
             @Override
             public void onNext(Object data) {
                 handleQrResponse((CommonData) data);
@@ -1433,8 +1433,8 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
      */
     private void saveQrToAlbum() {
         layoutScreenCut.setDrawingCacheEnabled(true);
-        if (ImageSaveUtil.saveBitmap(layoutScreenCut.getDrawingCache(),
-                "/screen_cut" + StringUtils.getCurrentTime(),
+        if (ImageSaveUtil.saveImage(layoutScreenCut.getDrawingCache(),
+                "/screen_cut" + StringUtils.getTimeStamp(),
                 getContext())) {
             showToast("收款码保存成功！");
         }

@@ -1,0 +1,9 @@
+package com.norrovan.good.collecting.silver.common.bean;
+
+import java.io.Serializable;
+
+/**
+ * The payload of MerchInfoBean; the first commit reads none of its fields.
+ */
+public class MerchInfo implements Serializable {
+}

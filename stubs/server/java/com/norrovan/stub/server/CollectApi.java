@@ -1,6 +1,14 @@
 package com.norrovan.stub.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,6 +80,10 @@ public final class CollectApi {
 
         // A union QR code needs the nearby merchant the payment goes through.
         server.on("GenerateQRCode", LOGIN, call -> {
+            // The older collect screen (ReceivablesResultActivity) signs its form, its txnAmt encrypted.
+            if (!Texts.unsign(call.params, st.data.get("signKey").getAsString())) {
+                return fail("03000004", "签名校验失败");
+            }
             if (lifeMerchant(call.param("transMerchId")) == null) {
                 return fail("03000301", "商户不存在，请重新选择商户");
             }
@@ -288,8 +300,20 @@ public final class CollectApi {
         return null;
     }
 
+    /** The nearby merchants of stubserver/life.json. */
     private List<Map<String, String>> lifeMerchants() {
-        return new ArrayList<>();
+        List<Map<String, String>> list = new ArrayList<>();
+        try (InputStream in = CollectApi.class.getClassLoader().getResourceAsStream("stubserver/life.json")) {
+            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement m : data.getAsJsonArray("lifeMerchants")) {
+                Map<String, String> merchant = new HashMap<>();
+                m.getAsJsonObject().entrySet().forEach(e -> merchant.put(e.getKey(), e.getValue().getAsString()));
+                list.add(merchant);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("stubserver/life.json not readable", e);
+        }
+        return list;
     }
 
     /**

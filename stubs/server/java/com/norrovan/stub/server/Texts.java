@@ -9,12 +9,12 @@ import java.util.TreeMap;
 /**
  * Server stand-in: reads the texts the app encodes before sending.
  * A signed form (it has a "sign" field) was signed over its plain fields: MD5 (upper-case hex) of
- * the fields sorted by name as "a=1&b=2&" + "key=" + sign key; after signing, mobile and the
- * passwords were SM4-encrypted under the MD5 of the sign key. The login form URL-encodes its name
- * and password once more.
+ * the fields sorted by name as "a=1&b=2&" + "key=" + sign key; after signing, mobile, the
+ * passwords and an amount (txnAmt) were SM4-encrypted under the MD5 of the sign key. The login
+ * form URL-encodes its name and password once more.
  */
 final class Texts {
-    private static final String[] ENCRYPTED = {"mobile", "loginPwd", "newLoginPwd"};
+    private static final String[] ENCRYPTED = {"mobile", "loginPwd", "newLoginPwd", "txnAmt"};
 
     private Texts() {
     }

@@ -1,0 +1,60 @@
+package com.norrovan.good.collecting.silver.ui.activity.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.norrovan.good.collecting.silver.AppTestBase;
+import com.norrovan.good.collecting.silver.R;
+import com.norrovan.good.collecting.silver.common.bean.HsyLifeMerchant;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** J36: collecting for a nearby merchant by QR code, from the amount to the paid result. */
+public class ReceivablesActivityTest extends AppTestBase {
+
+    @Test
+    public void theQrCodeOrderOnceItIsPaidShowsTheResult() {
+        String mobile = logInNewMerchant("13913000011");
+        ReceivablesActivity screen = launch(ReceivablesActivity.class);
+        type(screen, R.id.manoy, "12.5");
+
+        // The merchant comes back from the life circle screen the way it returns it.
+        click(screen, R.id.yinlian_bank);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(LifeCircleActivity.class.getName(), pick.getComponent().getClassName());
+        HsyLifeMerchant merchant = new HsyLifeMerchant();
+        merchant.setMerchId("L110105001");
+        merchant.setMerchName("朝阳便民超市");
+        merchant.setMerchGroupCode("G1101");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("hsyLifeMerchant", merchant));
+        assertEquals("朝阳便民超市", text(screen.getWindow().getDecorView(), R.id.card_name));
+
+        click(screen, R.id.ok_zhifu);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReceivablesResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12.50", next.getStringExtra("manoy_tv"));
+        shadowOf(app).clearNextStartedActivities();
+
+        ReceivablesResultActivity result = launch(ReceivablesResultActivity.class, next);
+        waitUntil("the QR code", () -> ((ImageView) result.findViewById(R.id.iv_show_qrcode)).getDrawable() != null);
+        String orderNo = server.collect.lastOrderNo(mobile);
+        assertNotNull("no QR code order", orderNo);
+
+        // The payer pays; the screen's next status poll (after 10 s) finds it paid.
+        server.collect.payOrder(orderNo, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil("the paid result", () -> nextStarted(result) != null);
+        Intent paid = nextStarted(result);
+        assertEquals(ReceivablesSuccessActivity.class.getName(), paid.getComponent().getClassName());
+        ReceivablesSuccessActivity success = launch(ReceivablesSuccessActivity.class, paid);
+        assertEquals("恭喜您支付成功！", text(success.getWindow().getDecorView(), R.id.tishi));
+    }
+}

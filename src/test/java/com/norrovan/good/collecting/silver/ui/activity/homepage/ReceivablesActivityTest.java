@@ -2,6 +2,7 @@ package com.norrovan.good.collecting.silver.ui.activity.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,19 +15,46 @@ import com.norrovan.good.collecting.silver.R;
 import com.norrovan.good.collecting.silver.common.bean.HsyLifeMerchant;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J36: collecting for a nearby merchant by QR code, from the amount to the paid result. */
+/** J36: collecting for a nearby merchant by QR code, from the amount to the result. */
 public class ReceivablesActivityTest extends AppTestBase {
 
     @Test
     public void theQrCodeOrderOnceItIsPaidShowsTheResult() {
         String mobile = logInNewMerchant("13913000011");
+        ReceivablesResultActivity result = openQrCode(mobile);
+        server.collect.payOrder(server.collect.lastOrderNo(mobile), true);
+
+        // The screen's next status poll (after 10 s) finds the order paid.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil("the paid result", () -> nextStarted(result) != null);
+        Intent paid = nextStarted(result);
+        assertEquals(ReceivablesSuccessActivity.class.getName(), paid.getComponent().getClassName());
+        ReceivablesSuccessActivity success = launch(ReceivablesSuccessActivity.class, paid);
+        assertEquals("恭喜您支付成功！", text(success.getWindow().getDecorView(), R.id.tishi));
+    }
+
+    @Test
+    public void aFailedPaymentIsToldAndNoResultOpens() {
+        String mobile = logInNewMerchant("13913000012");
+        ReceivablesResultActivity result = openQrCode(mobile);
+        server.collect.payOrder(server.collect.lastOrderNo(mobile), false);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil("the failure", () -> ShadowToast.showedToast("付款失败"));
+        assertNull(nextStarted(result));
+    }
+
+    /** Amount 12.5, no merchant (refused), then the merchant as the life circle screen returns it; the QR code shown. */
+    private ReceivablesResultActivity openQrCode(String mobile) {
         ReceivablesActivity screen = launch(ReceivablesActivity.class);
         type(screen, R.id.manoy, "12.5");
+        click(screen, R.id.ok_zhifu);
+        assertEquals("请选择生活圈商户！", lastToast());
 
-        // The merchant comes back from the life circle screen the way it returns it.
         click(screen, R.id.yinlian_bank);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(LifeCircleActivity.class.getName(), pick.getComponent().getClassName());
@@ -45,16 +73,7 @@ public class ReceivablesActivityTest extends AppTestBase {
 
         ReceivablesResultActivity result = launch(ReceivablesResultActivity.class, next);
         waitUntil("the QR code", () -> ((ImageView) result.findViewById(R.id.iv_show_qrcode)).getDrawable() != null);
-        String orderNo = server.collect.lastOrderNo(mobile);
-        assertNotNull("no QR code order", orderNo);
-
-        // The payer pays; the screen's next status poll (after 10 s) finds it paid.
-        server.collect.payOrder(orderNo, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitUntil("the paid result", () -> nextStarted(result) != null);
-        Intent paid = nextStarted(result);
-        assertEquals(ReceivablesSuccessActivity.class.getName(), paid.getComponent().getClassName());
-        ReceivablesSuccessActivity success = launch(ReceivablesSuccessActivity.class, paid);
-        assertEquals("恭喜您支付成功！", text(success.getWindow().getDecorView(), R.id.tishi));
+        assertNotNull("no QR code order", server.collect.lastOrderNo(mobile));
+        return result;
     }
 }

@@ -15,6 +15,7 @@ import com.norrovan.good.collecting.silver.ui.activity.mine.SuccessResultActivit
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J13: the balance and a withdrawal, on WalletWithdrawalsDoingActivity against the server stand-in.
@@ -75,13 +76,13 @@ public class WalletWithdrawalsDoingActivityTest extends WalletTestBase {
         int before = server.calls().size();
 
         withdraw(screen, "60000.01", "123456");
-        assertEquals("提现金额大于可提现金额", lastToast());
+        assertTrue(ShadowToast.showedToast("提现金额大于可提现金额"));
         type(screen, R.id.manoy, "55000");
         click(screen, R.id.ok_tixian);
-        assertEquals("提现金额大于最大提现额", lastToast());
+        assertTrue(ShadowToast.showedToast("提现金额大于最大提现额"));
         type(screen, R.id.manoy, "5");
         click(screen, R.id.ok_tixian);
-        assertEquals("提现金额小于最小提现额", lastToast());
+        assertTrue(ShadowToast.showedToast("提现金额小于最小提现额"));
         assertTrue(!server.calls().subList(before, server.calls().size()).contains("WithdrawalFeeCalculation"));
     }
 

@@ -2,7 +2,9 @@ package com.norrovan.good.collecting.silver.ui.activity.mpos;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+import android.widget.ListView;
 
 import com.norrovan.good.collecting.silver.AppTestBase;
 import com.norrovan.good.collecting.silver.R;
@@ -70,6 +72,12 @@ public class TerminalBindTest extends AppTestBase {
         type(replace, R.id.et_address, "刷卡无反应");
         click(replace, com.yzy.voice.R.id.add);
         waitUntil("the replacement result", () -> opened(replace, SuccessResultActivity.class));
+        ApplyChangeMposOrderActivity orders = launch(ApplyChangeMposOrderActivity.class);
+        ListView rows = (ListView) orders.findViewById(R.id.list_items);
+        waitUntil("the replacement order", () -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("MF60N0000011001", ((TextView) row.findViewById(R.id.item_snno)).getText().toString());
+        assertEquals("未处理", ((TextView) row.findViewById(R.id.item_status)).getText().toString());
 
     }
 

@@ -1,6 +1,13 @@
 package com.norrovan.stub.server;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,6 +28,7 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * A QR code order stays pending until the payer pays it (test hook payOrder); a scanned pay code
  * and a quick payment are charged at once; a card read on the reader is charged when consumed.
  * Amounts: more than 0 and at most SINGLE_LIMIT yuan.
+ * The nearby (life circle) merchants come from stubserver/collect.json.
  */
 public final class CollectApi {
     static final BigDecimal SINGLE_LIMIT = new BigDecimal("50000.00");
@@ -29,10 +37,62 @@ public final class CollectApi {
     private final Map<String, String> readerMerchants = new HashMap<>();
     /** The nearby merchant each union QR code order goes through, by order number. */
     private final Map<String, String> orderMerchants = new HashMap<>();
+    /** The nearby merchants of collect.json: merchId, merchGroupCode, merchName, address, areaCode, mccCode. */
+    private final List<Map<String, String>> lifeMerchants = new ArrayList<>();
 
     CollectApi(StubServer server) {
         this.server = server;
         Store st = server.store;
+        try (InputStream in = CollectApi.class.getClassLoader().getResourceAsStream("stubserver/collect.json")) {
+            JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Object m : new Gson().fromJson(data.get("lifeMerchants"), List.class)) {
+                lifeMerchants.add(new HashMap<>((Map<String, String>) m));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("stubserver/collect.json not readable", e);
+        }
+
+        // The nearby merchants in an area (a province or city code) of one MCC ("" any), paged.
+        server.on("GetHsyLifeMerchants", LOGIN, call -> {
+            String area = call.param("areaCode").replaceAll("(00)+$", "");
+            if (area.isEmpty()) {
+                return fail("03000304", "请选择区域");
+            }
+            List<Map<String, String>> found = new ArrayList<>();
+            for (Map<String, String> m : lifeMerchants) {
+                if (m.get("areaCode").startsWith(area)
+                        && (call.param("mccCode").isEmpty() || call.param("mccCode").equals(m.get("mccCode")))) {
+                    found.add(m);
+                }
+            }
+            int size = call.param("pageSize").matches("[1-9]\\d*") ? Integer.parseInt(call.param("pageSize")) : 20;
+            int no = call.param("pageNo").matches("[1-9]\\d*") ? Integer.parseInt(call.param("pageNo")) : 1;
+            Map<String, Object> data = new HashMap<>();
+            data.put("pages", String.valueOf(Math.max(1, (found.size() + size - 1) / size)));
+            data.put("lifeMerchants", found.subList(Math.min(found.size(), (no - 1) * size), Math.min(found.size(), no * size)));
+            return ok("成功", data);
+        });
+
+        // The cities of the province named (its name or a part of it), or none.
+        server.on("AreaSearch", LOGIN, call -> {
+            Map<String, String> province = province(call.param("areaName"));
+            return ok("成功", province == null ? new ArrayList<>() : server.merchant.areas(province.get("areaCode")));
+        });
+
+        // The provinces that have nearby merchants, the one named first.
+        server.on("RaletedProvinceList", LOGIN, call -> {
+            Map<String, String> named = province(call.param("areaName"));
+            List<Map<String, String>> list = new ArrayList<>();
+            for (Map<String, String> p : server.merchant.areas(null)) {
+                for (Map<String, String> m : lifeMerchants) {
+                    if (m.get("areaCode").startsWith(p.get("areaCode").substring(0, 2))) {
+                        list.add(named != null && named.get("areaCode").equals(p.get("areaCode")) ? 0 : list.size(), p);
+                        break;
+                    }
+                }
+            }
+            return ok("成功", list);
+        });
 
         // Today's (or the range's) paid totals per channel.
         server.on("CountTransInfo", LOGIN, call -> {
@@ -138,6 +198,9 @@ public final class CollectApi {
             }
             if (!signedCard(call.account, call.param("cardNo"))) {
                 return fail("03000312", "支付卡不存在或未签约");
+            }
+            if (lifeMerchant(call.param("transMerchId")) == null) {
+                return fail("03000301", "商户不存在，请重新选择商户");
             }
             String problem = amountProblem(call.param("txnAmt"));
             if (problem != null) {
@@ -289,23 +352,28 @@ public final class CollectApi {
     }
 
     private List<Map<String, String>> lifeMerchants() {
-        return new ArrayList<>();
+        return lifeMerchants;
     }
 
-    /**
-     * Whether the card (its uuid) is a quick-pay card the account signed. The signed cards come
-     * with the foundation's step 2 (MerchantApi.card); until it is merged, no card counts.
-     */
+    /** The province whose name contains the name or is part of it, or null. */
+    private Map<String, String> province(String name) {
+        for (Map<String, String> p : server.merchant.areas(null)) {
+            if (!name.isEmpty() && (p.get("areaName").contains(name) || name.contains(p.get("areaName")))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the card (its uuid) is a quick-pay card the account signed and need not sign again. */
     private boolean signedCard(Store.Account account, String uuid) {
-        return false;
+        Store.Card card = server.merchant.card(account, uuid);
+        return card != null && !"1".equals(card.needReSign);
     }
 
-    /**
-     * Whether the reader (its SN) is bound to the account. The bound terminals come with the
-     * foundation's step 2 (Account.terminals); until it is merged, no reader counts.
-     */
+    /** Whether the reader (its SN) is bound to the account. */
     private boolean boundTerminal(Store.Account account, String sn) {
-        return false;
+        return server.merchant.hasTerminal(account, sn);
     }
 
     // ---- test hooks ----
@@ -318,6 +386,15 @@ public final class CollectApi {
                     p.status = paid ? "1" : "2";
                 }
             }
+        }
+    }
+
+    /** A pending union QR code order of the merchant through the nearby merchant merchId; the code's text. */
+    public String newUnionQrCode(String mobile, String amount, String merchId) {
+        synchronized (server) {
+            Store.Payment p = newPayment(server.store.accounts.get(mobile), amount, "1217");
+            orderMerchants.put(p.orderNo, merchId);
+            return qrCodeOf(p);
         }
     }
 

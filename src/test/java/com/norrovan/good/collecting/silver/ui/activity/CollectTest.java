@@ -85,7 +85,7 @@ public class CollectTest extends AppTestBase {
     }
 
     @Test
-    public void j09AQrCodeOf1250PaidShowsTheSuccessPageAndAScannedPayCodeIsCharged() {
+    public void j09AQrCodeOf1250PaidShowsTheSuccessPageAndAScannedPayCodeIsCharged() throws InterruptedException {
         MainActivity main = collectTab(newMerchant("13906020001"));
         View page = main.getWindow().getDecorView();
         enterAmount(page, "12.50");
@@ -124,7 +124,7 @@ public class CollectTest extends AppTestBase {
         click(page, R.id.btn_pos_);
         waitUntil("the signature pad", () -> started(main, SignaturePadActivity.class));
 
-        SignaturePadActivity sign = launch(SignaturePadActivity.class, nextStarted(main));
+        SignaturePadActivity sign = launch(SignaturePadActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("¥12.50", text(sign.getWindow().getDecorView(), R.id.sign_amount));
         View pad = sign.findViewById(R.id.sign_pad);
         long t = SystemClock.uptimeMillis();
@@ -138,7 +138,7 @@ public class CollectTest extends AppTestBase {
     }
 
     @Test
-    public void j11QuickPayWithASignedCardItsSmsCodeAndThePayPasswordSucceedsAWrongPasswordFails() {
+    public void j11QuickPayWithASignedCardItsSmsCodeAndThePayPasswordSucceedsAWrongPasswordFails() throws InterruptedException {
         String mobile = "13906020004";
         server.addAccount("13906020005", PASSWORD);
         server.addAccount(mobile, PASSWORD);
@@ -168,7 +168,7 @@ public class CollectTest extends AppTestBase {
     public void j12NearbyMerchantsAreListedByAreaAndByMcc() {
         MainActivity main = collectTab(newMerchant("13906020006"));
         click(main, R.id.select_life);
-        Intent open = nextStarted(main);
+        Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("上海市", open.getStringExtra("areaName"));
         ActivityController<LifeCircleActivity> controller = Robolectric.buildActivity(LifeCircleActivity.class, open).setup();
         LifeCircleActivity circle = controller.get();
@@ -178,7 +178,8 @@ public class CollectTest extends AppTestBase {
 
         // Another city: Shenzhen, Guangdong.
         click(circle, R.id.province);
-        Intent pick = nextStarted(circle);
+        Intent pick = shadowOf(circle).getNextStartedActivity();
+        assertEquals(LifeAearActivity.class.getName(), pick.getComponent().getClassName());
         LifeAearActivity area = launch(LifeAearActivity.class, pick);
         ListView provinces = (ListView) area.findViewById(R.id.father_list);
         ListView cities = (ListView) area.findViewById(R.id.son_list);
@@ -196,8 +197,6 @@ public class CollectTest extends AppTestBase {
         // Supermarkets only ("全部", 餐馆, 快餐, 超市, ...).
         RecyclerView mccs = (RecyclerView) circle.findViewById(R.id.mcc_list);
         waitUntil("the MCCs", () -> mccs.getAdapter().getItemCount() == 7);
-        mccs.measure(0, 0);
-        mccs.layout(0, 0, 2000, 100);
         mccs.findViewHolderForAdapterPosition(3).itemView.performClick();
         waitUntil("the supermarket", () -> list.getAdapter().getCount() == 1);
         assertEquals("南山超市", text(list.getAdapter().getView(0, null, list), R.id.com_name));
@@ -258,15 +257,15 @@ public class CollectTest extends AppTestBase {
         MainActivity main = mainScreen(mobile);
         waitUntil("the merchant's status", () -> "2".equals(HomePageFragment.checkStatus));
         click(main, R.id.home_get_mon);
-        ReceivablesPayActivity pay = launch(ReceivablesPayActivity.class, nextStarted(main));
+        ReceivablesPayActivity pay = launch(ReceivablesPayActivity.class, shadowOf(main).getNextStartedActivity());
         TabFragmentTabHost tabs = (TabFragmentTabHost) pay.findViewById(android.R.id.tabhost);
         waitUntil("the tabs", () -> tabs.getTabWidget() != null && tabs.getTabWidget().getTabCount() == 2);
         return pay;
     }
 
     /** Scans the code on the collect-and-pay screen (the capture screen answers with it); the screen that opens next. */
-    private static Intent scan(ReceivablesPayActivity pay, String code, Class<?> next) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    private static Intent scan(ReceivablesPayActivity pay, String code, Class<?> next) throws InterruptedException {
+        Thread.sleep(1000); // a second tap on the scan tab within a second (ClickUtils, real time) is dropped
         ((TabFragmentTabHost) pay.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
         Intent capture = shadowOf(pay).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
@@ -275,7 +274,7 @@ public class CollectTest extends AppTestBase {
         return shadowOf(pay).getNextStartedActivity();
     }
 
-    private static PayWalletActivity payWallet(ReceivablesPayActivity pay, String code) {
+    private static PayWalletActivity payWallet(ReceivablesPayActivity pay, String code) throws InterruptedException {
         return launch(PayWalletActivity.class, scan(pay, code, PayWalletActivity.class));
     }
 
@@ -293,7 +292,7 @@ public class CollectTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             return started(screen, ReceivablesSuccessActivity.class);
         });
-        return launch(ReceivablesSuccessActivity.class, nextStarted(screen));
+        return launch(ReceivablesSuccessActivity.class, shadowOf(screen).getNextStartedActivity());
     }
 
     private static boolean started(Activity from, Class<?> screen) {

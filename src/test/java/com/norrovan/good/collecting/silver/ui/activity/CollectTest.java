@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -19,9 +18,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.norrovan.good.collecting.silver.AppTestBase;
+import com.norrovan.good.collecting.silver.DeviceShadows;
 import com.norrovan.good.collecting.silver.R;
 import com.norrovan.good.collecting.silver.common.base.NorroVanApplication;
 import com.norrovan.good.collecting.silver.ui.activity.homepage.LifeAearActivity;
@@ -37,51 +36,29 @@ import com.norrovan.good.collecting.silver.ui.view.TabFragmentTabHost;
 import com.norrovan.good.collecting.silver.ui.view.msgkeypad.MsgCodeKeypad;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /** J09-J12: collecting by QR code, scanned pay code, card reader and quick pay; the nearby merchants; the amount rules. */
-@Config(shadows = {CollectTest.ShanghaiGeocoder.class, CollectTest.RealTabHost.class, CollectTest.RealTabSpec.class})
 public class CollectTest extends AppTestBase {
     private static final String PASSWORD = "abc123";
 
-    /** Tab hosts as on a device (Robolectric's own shadow keeps the tabs' indicators out of the tab bar). */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    /** The device's address: People's Square, Shanghai. */
-    @Implements(Geocoder.class)
-    public static class ShanghaiGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setAdminArea("上海市");
-            a.setLocality("上海市");
-            a.setAddressLine(0, "上海市黄浦区人民大道200号");
-            a.setFeatureName("人民广场");
-            return Collections.singletonList(a);
-        }
+    /** The device is at People's Square, Shanghai. */
+    @Before
+    public void locateInShanghai() {
+        Address a = new Address(Locale.CHINA);
+        a.setAdminArea("上海市");
+        a.setLocality("上海市");
+        a.setAddressLine(0, "上海市黄浦区人民大道200号");
+        a.setFeatureName("人民广场");
+        DeviceShadows.TestGeocoder.address = a;
     }
 
     @Test

@@ -59,11 +59,11 @@ public class ReceivablesActivityTest extends AppTestBase {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(LifeCircleActivity.class.getName(), pick.getComponent().getClassName());
         HsyLifeMerchant merchant = new HsyLifeMerchant();
-        merchant.setMerchId("L110105001");
-        merchant.setMerchName("朝阳便民超市");
-        merchant.setMerchGroupCode("G1101");
+        merchant.setMerchId("LM310100003");
+        merchant.setMerchName("淮海路便利店");
+        merchant.setMerchGroupCode("G3101");
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("hsyLifeMerchant", merchant));
-        assertEquals("朝阳便民超市", text(screen.getWindow().getDecorView(), R.id.card_name));
+        assertEquals("淮海路便利店", text(screen.getWindow().getDecorView(), R.id.card_name));
 
         click(screen, R.id.ok_zhifu);
         Intent next = shadowOf(screen).getNextStartedActivity();

@@ -108,7 +108,7 @@ public class NfcShopsAndChannelsTest extends AppTestBase {
         // cancelling it again from the page that still shows it is refused
         waitUntil("the stale list", () -> rows(stale).getAdapter().getCount() == 1);
         row(stale, 0).findViewById(R.id.btn_cancel).performClick();
-        waitUntil("the refusal", () -> "店铺不存在或已撤销".equals(lastToast()));
+        waitUntil("the refusal", () -> ShadowToast.showedToast("店铺不存在或已撤销"));
         assertEquals(Arrays.asList("南山总店 (cancelled)"), server.nfc.shopNames(mobile, "0"));
     }
 

@@ -95,6 +95,7 @@ public class WalletWithdrawalsDoingActivityTest extends WalletTestBase {
         openWithdrawal("100.00");
         assertNotNull(latestDialog().findViewById(R.id.ok_set));
         assertTrue(latestDialog().isShowing());
+        latestDialog().dismiss();
 
         server.merchant.setPayPassword(mobile, "123456");
         WalletWithdrawalsDoingActivity screen = openWithdrawal("100.00");

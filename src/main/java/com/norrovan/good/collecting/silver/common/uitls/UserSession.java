@@ -6,8 +6,6 @@ package com.norrovan.good.collecting.silver.common.uitls;
 public class UserSession {
 
     public static final UserSession instance = new UserSession();
-    /** The same session under the name ReceivablesResultActivity reads it by. */
-    public static final UserSession current = instance;
 
     /** The mobile just registered, for the login page to fill in. */
     public static String mobile;

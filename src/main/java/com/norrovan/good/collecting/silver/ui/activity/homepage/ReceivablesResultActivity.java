@@ -168,7 +168,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
 
     private void queryUndersignCards() {
         Map<String, String> mobilePayParam = new HashMap<>();
-        mobilePayParam.put("sessionId", UserSession.current.getSessionId());
+        mobilePayParam.put("sessionId", UserSession.instance.getSessionId());
         mobilePayParam.put("pageNo", "1");
         // Only the first page of up to 100 cards is requested.
         mobilePayParam.put("pageSize", "100");
@@ -243,7 +243,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
     private void startPayment() {
         dialog = DialogUtil.showLoadingDialog(ReceivablesResultActivity.this, "正在交易...");
         Map<String, String> protocalPayParam = new HashMap<>();
-        protocalPayParam.put("sessionId", UserSession.current.getSessionId());
+        protocalPayParam.put("sessionId", UserSession.instance.getSessionId());
         protocalPayParam.put("transMerchGroupCode", merchant.getMerchGroupCode());
         protocalPayParam.put("transMerchId", merchant.getMerchId());
         String manoy_tv = getIntent().getStringExtra("manoy_tv");
@@ -312,7 +312,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
 
     private void queryPayStatus() {
         Map<String, String> tradeStatusQuery = new HashMap<>();
-        tradeStatusQuery.put("sessionId", UserSession.current.getSessionId());
+        tradeStatusQuery.put("sessionId", UserSession.instance.getSessionId());
         tradeStatusQuery.put("orderNo", orderNo);
         tradeStatusQuery.put("transTypeCode", "1500");
         tradeStatusQuery.put("sign", SignUtil.sign("YOUR_SIGN_KEY", tradeStatusQuery));
@@ -379,7 +379,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
      */
     private void generateQrCode() {
         Map<String, String> qrCodeParam = new HashMap<>();
-        qrCodeParam.put("sessionId", UserSession.current.getSessionId());
+        qrCodeParam.put("sessionId", UserSession.instance.getSessionId());
         String manoy_tv = getIntent().getStringExtra("manoy_tv");
         qrCodeParam.put("txnAmt", manoy_tv);
         qrCodeParam.put("transMerchGroupCode", merchant.getMerchGroupCode());
@@ -439,7 +439,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
 
     private void queryTransStatus() {
         Map<String, String> tradeStatusQuery = new HashMap<>();
-        tradeStatusQuery.put("sessionId", UserSession.current.getSessionId());
+        tradeStatusQuery.put("sessionId", UserSession.instance.getSessionId());
         tradeStatusQuery.put("orderNo", orderNo);
         tradeStatusQuery.put("transTypeCode", "1217");
         tradeStatusQuery.put("sign", SignUtil.sign("YOUR_SIGN_KEY", tradeStatusQuery));

@@ -7,9 +7,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -397,26 +395,18 @@ public final class CardsApi {
     }
 
     private static <T> List<T> page(List<T> all, String pageNo, String pageSize) {
-        int size = Math.max(1, number(pageSize, 20));
-        int from = (Math.max(1, number(pageNo, 1)) - 1) * size;
+        int size = Math.max(1, Store.number(pageSize, 20));
+        int from = (Math.max(1, Store.number(pageNo, 1)) - 1) * size;
         return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
     private static int pages(int count, String pageSize) {
-        int size = Math.max(1, number(pageSize, 20));
+        int size = Math.max(1, Store.number(pageSize, 20));
         return (count + size - 1) / size;
     }
 
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return Store.time(Store.now());
     }
 
     // ---- test hooks ----

@@ -332,7 +332,7 @@ public final class CollectApi {
         Store.Payment p = new Store.Payment();
         p.orderNo = "D" + System.currentTimeMillis() + server.store.digits(4);
         p.merchantNo = account.merchantNo;
-        p.amount = new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        p.amount = MerchantApi.money(new BigDecimal(amount));
         p.payType = payType;
         server.store.payments.add(p);
         return p;

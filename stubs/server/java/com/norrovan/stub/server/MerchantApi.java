@@ -343,7 +343,7 @@ public final class MerchantApi {
                 item.put("terminalNo", t.terminalNo);
                 item.put("modelName", t.modelName);
                 item.put("installAddress", t.installAddress);
-                item.put("installTime", TerminalApi.time(t.bindTime));
+                item.put("installTime", Store.time(t.bindTime));
                 item.put("qkMerchantNo", call.account.merchantNo);
                 item.put("merchantName", call.account.details.getOrDefault("realName", ""));
                 item.put("status", "1");
@@ -600,14 +600,15 @@ public final class MerchantApi {
         return null;
     }
 
-    private static String money(BigDecimal amount) {
+    /** Yuan with two decimals, rounded half up. */
+    static String money(BigDecimal amount) {
         return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     /** Page pageNo (1-based) of size pageSize; the whole list when either is missing. */
     private static <T> List<T> page(List<T> all, String pageNo, String pageSize) {
-        int size = parse(pageSize);
-        int no = parse(pageNo);
+        int size = Store.number(pageSize, 0);
+        int no = Store.number(pageNo, 0);
         if (size <= 0 || no <= 0) {
             return all;
         }
@@ -616,17 +617,10 @@ public final class MerchantApi {
     }
 
     private static int pages(int count, String pageSize) {
-        int size = parse(pageSize);
+        int size = Store.number(pageSize, 0);
         return size <= 0 ? 1 : Math.max(1, (count + size - 1) / size);
     }
 
-    private static int parse(String n) {
-        try {
-            return Integer.parseInt(n);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     private Store.Account account(String mobile) {
         Store.Account a = st.accounts.get(mobile);

@@ -8,9 +8,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -184,8 +182,8 @@ public final class NfcApi {
 
         server.on("NfcStoreListChain", LOGIN, call -> {
             List<Shop> all = active(call.account, "1");
-            int page = Math.max(1, parseInt(call.param("pageNo"), 1));
-            int size = Math.max(1, parseInt(call.param("pageSize"), 10));
+            int page = Math.max(1, Store.number(call.param("pageNo").trim(), 1));
+            int size = Math.max(1, Store.number(call.param("pageSize").trim(), 10));
             int from = Math.min(all.size(), (page - 1) * size);
             Map<String, Object> reply = new HashMap<>();
             reply.put("list", all.subList(from, Math.min(all.size(), from + size)));
@@ -411,7 +409,7 @@ public final class NfcApi {
         for (JsonElement e : stores) {
             JsonObject store = e.getAsJsonObject();
             Shop shop = shop(call.account, store.has("storeId") ? store.get("storeId").getAsString() : "", type);
-            int quantity = store.has("quantity") ? parseInt(store.get("quantity").getAsString(), 0) : 0;
+            int quantity = store.has("quantity") ? Store.number(store.get("quantity").getAsString().trim(), 0) : 0;
             if (shop == null || quantity < 1) {
                 return fail("03000032", "店铺不存在或数量有误");
             }
@@ -427,7 +425,7 @@ public final class NfcApi {
         application.put("receiveName", address.get("realName"));
         application.put("receiveMobile", address.get("mobile"));
         application.put("address", address.get("detailAddress"));
-        application.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        application.put("createTime", Store.time(Store.now()));
         application.put("applyStatus", "0");
         application.put("deliveryStatus", "0");
         application.put("shops", list);
@@ -559,11 +557,4 @@ public final class NfcApi {
         return sb.append(value.substring(value.length() - tail)).toString();
     }
 
-    private static int parseInt(String text, int fallback) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
 }

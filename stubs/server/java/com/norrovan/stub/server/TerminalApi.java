@@ -7,9 +7,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -154,7 +152,7 @@ public final class TerminalApi {
             Map<String, String> r = new LinkedHashMap<>();
             r.put("bodyNo", t.sn);
             r.put("modelName", t.modelName);
-            r.put("bingTime", time(t.bindTime));
+            r.put("bingTime", Store.time(t.bindTime));
             r.put("applyTime", now());
             r.put("handleStatus", "0");
             r.put("applyReason", call.param("remark"));
@@ -326,27 +324,15 @@ public final class TerminalApi {
     }
 
     private static Map<String, Object> page(List<Map<String, String>> all, StubServer.Call call, String name) {
-        int size = Math.max(1, parse(call.param("pageSize"), 20));
-        int no = Math.max(1, parse(call.param("pageNo"), 1));
+        int size = Math.max(1, Store.number(call.param("pageSize"), 20));
+        int no = Math.max(1, Store.number(call.param("pageNo"), 1));
         Map<String, Object> page = new HashMap<>();
         page.put("pageCount", (all.size() + size - 1) / size);
         page.put(name, all.subList(Math.min(all.size(), (no - 1) * size), Math.min(all.size(), no * size)));
         return page;
     }
 
-    private static int parse(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     private static String now() {
-        return time(System.currentTimeMillis());
-    }
-
-    static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+        return Store.time(Store.now());
     }
 }

@@ -67,7 +67,7 @@ public final class WalletApi {
                 return fail("07010003", "钱包类型错误");
             }
             Map<String, String> data = new LinkedHashMap<>();
-            data.put("availableAmount", money(quotaLeft(call.account)));
+            data.put("availableAmount", MerchantApi.money(quotaLeft(call.account)));
             data.put("minWithdrawDepositAmount", rule("minWithdrawDepositAmount"));
             data.put("maxWithdrawDepositAmount", rule("maxWithdrawDepositAmount"));
             return ok("成功", data);
@@ -134,7 +134,7 @@ public final class WalletApi {
                     sum = sum.add(new BigDecimal(w.amount));
                 }
             }
-            return ok("成功", flow(rows, money(sum), call.param("pageNum"), call.param("pageSize")));
+            return ok("成功", flow(rows, MerchantApi.money(sum), call.param("pageNum"), call.param("pageSize")));
         });
 
         server.on("QueryWalletFlow", LOGIN, call -> {
@@ -172,13 +172,13 @@ public final class WalletApi {
                 rows.add(row);
                 sum = sum.add(new BigDecimal(row.get("withdrawAmt")));
             }
-            return ok("成功", flow(rows, money(sum), call.param("pageNum"), call.param("pageSize")));
+            return ok("成功", flow(rows, MerchantApi.money(sum), call.param("pageNum"), call.param("pageSize")));
         });
     }
 
     /** Records a withdrawal to the account's settle card; the stand-in pays it out at once ("1"). */
     private Store.Withdrawal withdraw(Store.Account account, BigDecimal amount, String walletType, String fee) {
-        Store.Withdrawal w = server.merchant.addWithdrawal(account, money(amount));
+        Store.Withdrawal w = server.merchant.addWithdrawal(account, MerchantApi.money(amount));
         w.status = "1";
         Extra extra = new Extra();
         extra.walletType = walletType;
@@ -221,11 +221,11 @@ public final class WalletApi {
         BigDecimal fixed = new BigDecimal(rule.get("fixedFee").getAsString());
         BigDecimal fee = amount.multiply(rate).divide(HUNDRED).add(fixed).setScale(2, RoundingMode.HALF_UP);
         Map<String, String> data = new LinkedHashMap<>();
-        data.put("withdrawAmount", money(amount));
+        data.put("withdrawAmount", MerchantApi.money(amount));
         data.put("feeRate", rate.toPlainString());
-        data.put("fixedFee", money(fixed));
-        data.put("fee", money(fee));
-        data.put("arrivalAmount", money(amount.subtract(fee).max(BigDecimal.ZERO)));
+        data.put("fixedFee", MerchantApi.money(fixed));
+        data.put("fee", MerchantApi.money(fee));
+        data.put("arrivalAmount", MerchantApi.money(amount.subtract(fee).max(BigDecimal.ZERO)));
         return data;
     }
 
@@ -239,10 +239,6 @@ public final class WalletApi {
         }
     }
 
-    private static String money(BigDecimal amount) {
-        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
     private static String origin(Store.Payment p) {
         String type = p.payType == null ? "" : p.payType.toLowerCase();
         return type.startsWith("pos") || type.startsWith("quick") ? "3" : "2";
@@ -252,7 +248,7 @@ public final class WalletApi {
     private Map<String, String> row(Store.Withdrawal w) {
         Extra extra = extras.get(w.orderNo);
         Map<String, String> row = new LinkedHashMap<>();
-        row.put("withdrawTime", time(w.time));
+        row.put("withdrawTime", Store.time(w.time));
         row.put("bankName", extra == null ? "" : extra.bankName);
         row.put("bankCardNo", extra == null ? w.orderNo : extra.bankCardNo);
         row.put("withdrawAmt", w.amount);
@@ -264,7 +260,7 @@ public final class WalletApi {
     private static Map<String, String> row(Store.Payment p) {
         String type = p.payType == null ? "" : p.payType.toLowerCase();
         Map<String, String> row = new LinkedHashMap<>();
-        row.put("withdrawTime", time(p.time));
+        row.put("withdrawTime", Store.time(p.time));
         row.put("bankName", type.startsWith("pos") ? "刷卡收款" : type.startsWith("quick") ? "快捷收款" : "扫码收款");
         row.put("bankCardNo", p.orderNo);
         row.put("withdrawAmt", p.amount);
@@ -318,7 +314,4 @@ public final class WalletApi {
         return c.getTimeInMillis();
     }
 
-    private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
-    }
 }

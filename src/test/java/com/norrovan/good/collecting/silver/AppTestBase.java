@@ -224,10 +224,14 @@ public abstract class AppTestBase {
         return mobile;
     }
 
+    /** Whether the screen the activity started last is of the class. */
+    protected static boolean started(Activity from, Class<?> screen) {
+        Intent next = nextStarted(from);
+        return next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
+    }
+
     protected static boolean startedMain(Activity activity) {
-        Intent next = nextStarted(activity);
-        return next != null && next.getComponent() != null
-                && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        return started(activity, MainActivity.class);
     }
 
     /** Draws a pattern on the screen's gesture pad through its touch events; dot i is at column i % 3, row i / 3. */

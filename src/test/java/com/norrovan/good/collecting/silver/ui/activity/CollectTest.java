@@ -272,8 +272,4 @@ public class CollectTest extends AppTestBase {
         return launch(ReceivablesSuccessActivity.class, shadowOf(screen).getNextStartedActivity());
     }
 
-    private static boolean started(Activity from, Class<?> screen) {
-        Intent next = nextStarted(from);
-        return next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
-    }
 }

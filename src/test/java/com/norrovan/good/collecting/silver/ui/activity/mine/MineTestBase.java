@@ -79,8 +79,6 @@ public abstract class MineTestBase extends AppTestBase {
     }
 
     protected static boolean startedLogin(Activity activity) {
-        Intent next = nextStarted(activity);
-        return next != null && next.getComponent() != null
-                && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        return started(activity, LoginActivity.class);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -86,8 +85,4 @@ public class QuickPayCardTest extends AppTestBase {
         waitUntil("the SMS answer", () -> lastToast() != null && !lastToast().equals(before));
     }
 
-    private static boolean started(android.app.Activity from, Class<?> screen) {
-        Intent next = nextStarted(from);
-        return next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
-    }
 }

@@ -52,17 +52,12 @@ public class TerminalBindTest extends AppTestBase {
         return bind;
     }
 
-    private static boolean opened(Activity screen, Class<?> next) {
-        Intent intent = shadowOf(screen).peekNextStartedActivity();
-        return intent != null && next.getName().equals(intent.getComponent().getClassName());
-    }
-
     @Test
     public void terminalIsBoundBySerialNumberThenReplacementIsApplied() {
         String mobile = "13911000001";
         logInMerchant(mobile);
         BindPosDeviceActivity bind = bindBySerialNumber("MF60N0000011001");
-        waitUntil("the bind result", () -> opened(bind, ResultInfoActivity.class));
+        waitUntil("the bind result", () -> started(bind, ResultInfoActivity.class));
         assertEquals("MF60N0000011001", shadowOf(bind).getNextStartedActivity().getStringExtra("tag"));
         assertEquals(Collections.singletonList("MF60N0000011001"), server.terminal.boundTerminals(mobile));
 
@@ -71,7 +66,7 @@ public class TerminalBindTest extends AppTestBase {
                 .putExtra("TAG1", "MF60N0000011001").putExtra("TAG2", "1").putExtra("TAG3", "MF60N"));
         type(replace, R.id.et_address, "刷卡无反应");
         click(replace, com.yzy.voice.R.id.add);
-        waitUntil("the replacement result", () -> opened(replace, SuccessResultActivity.class));
+        waitUntil("the replacement result", () -> started(replace, SuccessResultActivity.class));
         ApplyChangeMposOrderActivity orders = launch(ApplyChangeMposOrderActivity.class);
         ListView rows = (ListView) orders.findViewById(R.id.list_items);
         waitUntil("the replacement order", () -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
@@ -87,7 +82,7 @@ public class TerminalBindTest extends AppTestBase {
         logInMerchant(first);
         for (String sn : Arrays.asList("MF60N0000011002", "MF60N0000011003", "MF60N0000011004")) {
             BindPosDeviceActivity bind = bindBySerialNumber(sn);
-            waitUntil("the bind of " + sn, () -> opened(bind, ResultInfoActivity.class));
+            waitUntil("the bind of " + sn, () -> started(bind, ResultInfoActivity.class));
         }
         // The limit: a fourth reader is refused and the screen stays.
         BindPosDeviceActivity fourth = bindBySerialNumber("MF60N0000011005");
@@ -122,7 +117,7 @@ public class TerminalBindTest extends AppTestBase {
         assertEquals("MF69S0000011006", ((TextView) bind.findViewById(R.id.sn_code)).getText().toString());
         type(bind, R.id.et_address, "上海市黄浦区南京东路1号");
         click(bind, com.yzy.voice.R.id.add);
-        waitUntil("the bind result", () -> opened(bind, ResultInfoActivity.class));
+        waitUntil("the bind result", () -> started(bind, ResultInfoActivity.class));
         assertEquals(Collections.singletonList("MF69S0000011006"), server.terminal.boundTerminals(mobile));
     }
 }

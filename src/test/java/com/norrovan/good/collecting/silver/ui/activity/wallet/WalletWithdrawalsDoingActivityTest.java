@@ -16,6 +16,7 @@ import com.norrovan.good.collecting.silver.ui.activity.mine.SuccessResultActivit
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J13: the balance and a withdrawal, on WalletWithdrawalsDoingActivity against the server stand-in.
@@ -26,7 +27,8 @@ public class WalletWithdrawalsDoingActivityTest extends WalletTestBase {
     private WalletWithdrawalsDoingActivity openWithdrawal(String balance) {
         WalletWithdrawalsDoingActivity screen = launch(WalletWithdrawalsDoingActivity.class);
         waitUntil("the balance " + balance, () -> (balance + "元").equals(text(screen.getWindow().getDecorView(), R.id.can_use_a)));
-        waitUntil("the limits", () -> server.calls().lastIndexOf("QueryWithdrawDepositLimit") > server.calls().lastIndexOf("QueryAccountWallet"));
+        // The server sees the limit request before the screen has its reply; the check reads the reply.
+        waitUntil("the limits", () -> ReflectionHelpers.getField(screen, "withdrawLimit") != null);
         waitUntil("the pay password state", () -> "找回支付密码".equals(text(screen.getWindow().getDecorView(), R.id.xian_tv))
                 || latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.ok_set) != null);
         shadowOf(android.os.Looper.getMainLooper()).idle();

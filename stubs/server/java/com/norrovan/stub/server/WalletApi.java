@@ -193,10 +193,17 @@ public final class WalletApi {
 
     /** A withdrawal as WithdrawDeposit makes it, without its checks; its order number. */
     public String addWithdrawal(String mobile, String amount, String walletType) {
+        return addWithdrawal(mobile, amount, walletType, 0);
+    }
+
+    /** The same, made the given number of days ago. */
+    public String addWithdrawal(String mobile, String amount, String walletType, int daysAgo) {
         synchronized (server) {
             BigDecimal value = new BigDecimal(amount);
             JsonObject fee = rules.getAsJsonObject("fees").getAsJsonObject(walletType);
-            return withdraw(st.accounts.get(mobile), value, walletType, calculation(value, fee).get("fee")).orderNo;
+            Store.Withdrawal w = withdraw(st.accounts.get(mobile), value, walletType, calculation(value, fee).get("fee"));
+            w.time -= daysAgo * 86_400_000L;
+            return w.orderNo;
         }
     }
 

@@ -11,10 +11,11 @@ import android.widget.TextView;
 
 /**
  * A list container with pull-to-refresh (SwipeRefreshLayout: setOnRefreshListener,
- * setRefreshing) and load-more: when its ListView is scrolled to the last row and nothing is
- * loading, a footer row appears ("正在加载 ..." unless set otherwise with setListViewFooterText),
+ * setRefreshing) and load-more: when the user's scroll (a touch scroll or a fling) ends on
+ * the last row of its ListView and nothing is loading, a footer row appears ("正在加载 ..." unless set otherwise with setListViewFooterText),
  * loading is set and the OnLoadListener's onLoad() runs; the screen calls setLoading(false)
- * when the page has arrived, which hides the footer.
+ * when the page has arrived, which hides the footer. A list that fits the screen loads no
+ * further page by itself.
  */
 public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -26,6 +27,8 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     private TextView footer;
     private OnLoadListener onLoadListener;
     private boolean loading;
+    /** Whether the user has scrolled the list since the last load-more check. */
+    private boolean userScrolled;
     private String footerText = "正在加载 ...";
 
     public RefreshLayout(Context context) {
@@ -55,7 +58,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
                 int pad = (int) (12 * getResources().getDisplayMetrics().density);
                 footer.setPadding(pad, pad, pad, pad);
                 footer.setText(footerText);
-                // Last: the list reports a scroll at once, which may show the footer.
                 listView.setOnScrollListener(this);
                 return;
             }
@@ -107,15 +109,16 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE) {
+        if (scrollState != SCROLL_STATE_IDLE) {
+            userScrolled = true;
+        } else if (userScrolled) {
+            userScrolled = false;
             loadIfAtBottom();
         }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            loadIfAtBottom();
-        }
+        // A layout also reports a scroll: load-more waits for the user's scroll to end.
     }
 }

@@ -251,8 +251,11 @@ public class CollectTest extends AppTestBase {
         return shadowOf(pay).getNextStartedActivity();
     }
 
+    /** The pay-with-card screen for the scanned code, once it shows the merchant's signed card. */
     private static PayWalletActivity payWallet(ReceivablesPayActivity pay, String code) throws InterruptedException {
-        return launch(PayWalletActivity.class, scan(pay, code, PayWalletActivity.class));
+        PayWalletActivity wallet = launch(PayWalletActivity.class, scan(pay, code, PayWalletActivity.class));
+        waitUntil("the signed card", () -> text(wallet.getWindow().getDecorView(), R.id.bank_no).contains("("));
+        return wallet;
     }
 
     /** Types the amount in the collect page's amount dialog and confirms it. */

@@ -64,9 +64,10 @@ public class WalletDetailsActivityTest extends WalletTestBase {
     }
 
     @Test
-    public void theRecordsOfTodayListTheWithdrawalAndARangeWithoutOneListsNone() {
+    public void theRecordsOfTodayListTheWithdrawalAndAPickedRangeListsTheOneInIt() {
         String mobile = merchant("13907000011", "100.00");
         server.wallet.addWithdrawal(mobile, "50.00", "202");
+        server.wallet.addWithdrawal(mobile, "30.00", "202", 4);
         WalletDetailsActivity screen = launch(WalletDetailsActivity.class);
         View root = screen.getWindow().getDecorView();
         waitUntil("today's withdrawal", () -> rows(root, R.id.refresh_list).getCount() == 1);
@@ -76,18 +77,18 @@ public class WalletDetailsActivityTest extends WalletTestBase {
         Intent pick = nextStarted(screen);
         assertEquals(TimeSelectActivity.class.getName(), pick.getComponent().getClassName());
         TimeSelectActivity picker = launch(TimeSelectActivity.class, pick);
-        tapDay(picker, daysAgo(2));
-        tapDay(picker, daysAgo(1));
+        tapDay(picker, daysAgo(12));
+        tapDay(picker, daysAgo(3));
         click(picker, R.id.ok_submit);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        CalendarDay yesterday = CalendarDay.from(daysAgo(1));
-        assertEquals(String.format("%02d月%02d日", yesterday.getMonth(), yesterday.getDay()), text(root, R.id.tv_endtime));
-        assertEquals("2天", text(root, R.id.tv_days));
+        CalendarDay end = CalendarDay.from(daysAgo(3));
+        assertEquals(String.format("%02d月%02d日", end.getMonth(), end.getDay()), text(root, R.id.tv_endtime));
+        assertEquals("10天", text(root, R.id.tv_days));
 
         click(screen, R.id.tv_ok);
-        waitUntil("no records", () -> "暂无记录".equals(lastToast()));
-        assertEquals(0, rows(root, R.id.refresh_list).getCount());
+        waitUntil("the withdrawal in the range", () -> rows(root, R.id.refresh_list).getCount() == 1
+                && row(root, R.id.refresh_list, 0).contains("30.00元"));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class WalletWithdrawalsDoingActivityTest extends WalletTestBase {
     public void withdrawingShowsTheFeeAndLowersTheBalance() {
         merchant("13907000001", "100.00");
         WalletWithdrawalsDoingActivity screen = openWithdrawal("100.00");
+        waitUntil("the settlement card", () -> !text(screen.getWindow().getDecorView(), R.id.card_name).isEmpty());
         assertEquals("工商银行", text(screen.getWindow().getDecorView(), R.id.card_name));
         assertEquals("(0123)", text(screen.getWindow().getDecorView(), R.id.card_no));
 

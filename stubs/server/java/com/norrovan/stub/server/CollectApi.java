@@ -124,6 +124,36 @@ public final class CollectApi {
             return ok("成功", data);
         });
 
+        // The merchant's paid payments (those CountTransInfo totals), newest first, each with the
+        // app's transaction type code and its sales slip's fields.
+        server.on("QueryTransRecord", LOGIN, call -> {
+            Map<String, String> types = new HashMap<>();
+            types.put("pos", "1000");
+            types.put("nfc", "1223");
+            types.put("scan2", "1203");
+            types.put("scan3", "1206");
+            types.put("scan4", "1219");
+            List<Map<String, String>> records = new ArrayList<>();
+            for (Store.Payment p : st.payments) {
+                if (p.merchantNo.equals(call.account.merchantNo) && "1".equals(p.status)) {
+                    String time = Store.time(p.time);
+                    Map<String, String> r = new HashMap<>();
+                    r.put("transType", types.getOrDefault(p.payType, p.payType));
+                    r.put("transDate", time);
+                    r.put("payDate", time.substring(0, 10));
+                    r.put("payTime", time.substring(11));
+                    r.put("amount", p.amount);
+                    r.put("orderNo", p.orderNo);
+                    r.put("merchId", p.merchantNo);
+                    r.put("merchNm", call.account.details.getOrDefault("realName", ""));
+                    records.add(0, r);
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("records", records);
+            return ok("成功", data);
+        });
+
         server.on("QueryIsSuggestAroundMerch", LOGIN, call -> {
             Map<String, Object> data = new HashMap<>();
             data.put("isSuggestAroundMerch", "0".equals(call.account.details.get("suggestAroundMerch")) ? 0 : 1);

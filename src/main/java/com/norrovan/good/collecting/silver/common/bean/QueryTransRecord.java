@@ -1,17 +1,12 @@
 package com.norrovan.good.collecting.silver.common.bean;
 
-import java.io.Serializable;
-
 /**
- * One transaction of the order list (OrderListAdapter): type code, amount, date, card, bank, NFC shop.
+ * One transaction of the order list (OrderListAdapter): type code and date, with the fields of its
+ * sales slip (QueryTransInfo: amount, card, bank, NFC shop, ...), which a tapped row opens.
  */
-public class QueryTransRecord implements Serializable {
+public class QueryTransRecord extends QueryTransInfo {
     private String transType;
-    private String amount;
     private String transDate;
-    private String cardNo;
-    private String bankShortNm;
-    private String nfcShopName;
 
     public String getTransType() {
         return transType;
@@ -21,43 +16,11 @@ public class QueryTransRecord implements Serializable {
         this.transType = transType;
     }
 
-    public String getAmount() {
-        return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
     public String getTransDate() {
         return transDate;
     }
 
     public void setTransDate(String transDate) {
         this.transDate = transDate;
-    }
-
-    public String getCardNo() {
-        return cardNo;
-    }
-
-    public void setCardNo(String cardNo) {
-        this.cardNo = cardNo;
-    }
-
-    public String getBankShortNm() {
-        return bankShortNm;
-    }
-
-    public void setBankShortNm(String bankShortNm) {
-        this.bankShortNm = bankShortNm;
-    }
-
-    public String getNfcShopName() {
-        return nfcShopName;
-    }
-
-    public void setNfcShopName(String nfcShopName) {
-        this.nfcShopName = nfcShopName;
     }
 }

@@ -19,6 +19,7 @@ import com.norrovan.good.collecting.silver.common.bean.MerchantDetailBean;
 import com.norrovan.good.collecting.silver.common.bean.MerchantMCCBean;
 import com.norrovan.good.collecting.silver.common.bean.ProtocolPayBean;
 import com.norrovan.good.collecting.silver.common.bean.QrCodeSweptBean;
+import com.norrovan.good.collecting.silver.common.bean.QueryTransRecordBean;
 import com.norrovan.good.collecting.silver.common.bean.QueryTransStatusBean;
 import com.norrovan.good.collecting.silver.common.bean.UndersignCardPackBean;
 import com.norrovan.good.collecting.silver.common.bean.QueryWalletFlowBean;
@@ -298,6 +299,10 @@ public class NetWorks {
 
     public static void CountTransInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("CountTransInfo", params, context, CommonData.class, observer);
+    }
+
+    public static void QueryTransRecord(Map<String, String> params, Observer<QueryTransRecordBean> observer) {
+        post("QueryTransRecord", params, null, QueryTransRecordBean.class, observer);
     }
 
     public static void GenerateQRCode(Map<String, String> params, Context context, Observer<CommonData> observer) {

@@ -11,14 +11,13 @@ import com.norrovan.good.collecting.silver.common.uitls.DialogHelper;
 import com.norrovan.good.collecting.silver.threelib.download.DownloadTask;
 import com.norrovan.good.collecting.silver.ui.fragment.main.HomePageFragment;
 import com.norrovan.good.collecting.silver.ui.fragment.main.MineFragment;
-import com.norrovan.good.collecting.silver.ui.fragment.main.wallet.ReceivablesFragment;
 import com.norrovan.good.collecting.silver.ui.view.TabFragmentTabHost;
 import com.norrovan.good.collecting.silver.ui.view.TabsViewIndicator;
 
 /**
  * The main screen after login. When login found a newer version ("isServiceUpdate"), the update
- * dialog opens here with the details login handed over. Its tabs hold the main pages: home,
- * collect, wallet, mine.
+ * dialog opens here with the details login handed over. Its tabs hold the main pages: home and
+ * mine; collecting opens from home (收付款).
  */
 public class MainActivity extends BaseActivity {
 
@@ -29,7 +28,6 @@ public class MainActivity extends BaseActivity {
         tabHost = (TabFragmentTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.main_container);
         addTab("首页", R.drawable.tab_home, HomePageFragment.class);
-        addTab("收款", R.drawable.tab_receivables, ReceivablesFragment.class);
         addTab("我的", R.drawable.tab_mine, MineFragment.class);
         Intent intent = getIntent();
         if (intent.getBooleanExtra("isServiceUpdate", false)) {

@@ -3,6 +3,7 @@ package com.norrovan.good.collecting.silver.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import com.norrovan.good.collecting.silver.AppTestBase;
 import com.norrovan.good.collecting.silver.DeviceShadows;
 import com.norrovan.good.collecting.silver.R;
+import com.norrovan.good.collecting.silver.common.base.ActivityStack;
 import com.norrovan.good.collecting.silver.common.base.NorroVanApplication;
 import com.norrovan.good.collecting.silver.ui.activity.homepage.LifeAearActivity;
 import com.norrovan.good.collecting.silver.ui.activity.homepage.LifeCircleActivity;
@@ -63,14 +65,19 @@ public class CollectTest extends AppTestBase {
 
     @Test
     public void j09AQrCodeOf1250PaidShowsTheSuccessPageAndAScannedPayCodeIsCharged() throws InterruptedException {
-        MainActivity main = collectTab(newMerchant("13906020001"));
-        View page = main.getWindow().getDecorView();
+        ReceivablesPayActivity collect = collectPage(newMerchant("13906020001"));
+        View page = collect.getWindow().getDecorView();
         enterAmount(page, "12.50");
         waitUntil("the QR code", () -> ((ImageView) page.findViewById(R.id.iv_show_qrcode)).getDrawable() instanceof BitmapDrawable);
         assertEquals("¥12.50", text(page, R.id.tv_money));
         server.collect.payOrder(server.collect.lastOrderNo("13906020001"), true);
-        ReceivablesSuccessActivity success = resultOf(main);
+        ReceivablesSuccessActivity success = resultOf(collect);
         assertEquals("恭喜您收款成功！", text(success.getWindow().getDecorView(), R.id.tishi));
+        // 完成 closes the result and the collect screen: the main screen is left.
+        click(success, R.id.ok_);
+        assertTrue(collect.isFinishing() && success.isFinishing());
+        Activity left = ActivityStack.getInstance().currentActivity();
+        assertTrue(left instanceof MainActivity && !left.isFinishing());
 
         // The payer's Alipay pay code, scanned on the collect-and-pay screen, is charged.
         ReceivablesPayActivity pay = collectAndPay(newMerchant("13906020002"));
@@ -91,17 +98,17 @@ public class CollectTest extends AppTestBase {
         NorroVanApplication.mSharedPref.a(merchantNo + "mf60ksn", "MF001122334455");
         NorroVanApplication.mSharedPref.a(merchantNo + "mf60ksn_macaddress", "00:11:22:33:44:55");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        MainActivity main = collectTab(mobile);
-        View page = main.getWindow().getDecorView();
+        ReceivablesPayActivity collect = collectPage(mobile);
+        View page = collect.getWindow().getDecorView();
         click(page, R.id.tv_pos);
         assertEquals("蓝牙连接", text(page, R.id.btn_baobei));
         click(page, R.id.btn_baobei);
         waitUntil("the card input", () -> page.findViewById(R.id.ll_pos_receive).getVisibility() == View.VISIBLE);
         ((EditText) page.findViewById(R.id.pos_inputmanoy)).setText("12.5");
         click(page, R.id.btn_pos_);
-        waitUntil("the signature pad", () -> started(main, SignaturePadActivity.class));
+        waitUntil("the signature pad", () -> started(collect, SignaturePadActivity.class));
 
-        SignaturePadActivity sign = launch(SignaturePadActivity.class, shadowOf(main).getNextStartedActivity());
+        SignaturePadActivity sign = launch(SignaturePadActivity.class, shadowOf(collect).getNextStartedActivity());
         assertEquals("¥12.50", text(sign.getWindow().getDecorView(), R.id.sign_amount));
         View pad = sign.findViewById(R.id.sign_pad);
         long t = SystemClock.uptimeMillis();
@@ -143,9 +150,9 @@ public class CollectTest extends AppTestBase {
 
     @Test
     public void j12NearbyMerchantsAreListedByAreaAndByMcc() {
-        MainActivity main = collectTab(newMerchant("13906020006"));
-        click(main, R.id.select_life);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        ReceivablesPayActivity collect = collectPage(newMerchant("13906020006"));
+        click(collect, R.id.select_life);
+        Intent open = shadowOf(collect).getNextStartedActivity();
         assertEquals("上海市", open.getStringExtra("areaName"));
         ActivityController<LifeCircleActivity> controller = Robolectric.buildActivity(LifeCircleActivity.class, open).setup();
         LifeCircleActivity circle = controller.get();
@@ -181,8 +188,8 @@ public class CollectTest extends AppTestBase {
 
     @Test
     public void anEmptyOrZeroAmountIsRefusedBeforeAnyRequestAndOneOverTheLimitByTheServer() {
-        MainActivity main = collectTab(newMerchant("13906020007"));
-        View page = main.getWindow().getDecorView();
+        ReceivablesPayActivity collect = collectPage(newMerchant("13906020007"));
+        View page = collect.getWindow().getDecorView();
         int made = Collections.frequency(server.calls(), "GenerateQRCode");
         enterAmount(page, "");
         assertEquals("收款金额不能为空！", lastToast());
@@ -196,12 +203,12 @@ public class CollectTest extends AppTestBase {
 
     @Test
     public void aQrCodeThePayerFailsToPayShowsTheFailure() {
-        MainActivity main = collectTab(newMerchant("13906020008"));
-        View page = main.getWindow().getDecorView();
+        ReceivablesPayActivity collect = collectPage(newMerchant("13906020008"));
+        View page = collect.getWindow().getDecorView();
         enterAmount(page, "8.00");
         waitUntil("the QR code", () -> ((ImageView) page.findViewById(R.id.iv_show_qrcode)).getDrawable() instanceof BitmapDrawable);
         server.collect.payOrder(server.collect.lastOrderNo("13906020008"), false);
-        View result = resultOf(main).getWindow().getDecorView();
+        View result = resultOf(collect).getWindow().getDecorView();
         assertEquals("抱歉，您收款失败了！", text(result, R.id.tishi));
         assertEquals("未通过原因：支付失败", text(result, R.id.tishi_failed));
     }
@@ -219,12 +226,11 @@ public class CollectTest extends AppTestBase {
         return launch(MainActivity.class);
     }
 
-    /** The merchant's main screen on its collect tab, located (a nearby merchant found). */
-    private MainActivity collectTab(String mobile) {
-        MainActivity main = mainScreen(mobile);
-        ((TabFragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+    /** The merchant's collect page (home → 收付款, its 收款码 tab), located (a nearby merchant found). */
+    private ReceivablesPayActivity collectPage(String mobile) {
+        ReceivablesPayActivity pay = collectAndPay(mobile);
         waitUntil("the nearby merchant", () -> ReceivablesFragment.selectedLifeMerchant != null);
-        return main;
+        return pay;
     }
 
     /** The merchant's collect-and-pay screen, opened from the home page. */

@@ -25,8 +25,9 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * Every order goes into Store.payments with its payType, the transaction type code the app polls
  * with: "1217" union QR code, "1205" WeChat QR code, "1202" Alipay QR code, "1500" quick pay,
  * "pos" card reader, "scan2"/"scan3"/"scan4" a scanned Alipay / WeChat / UnionPay pay code.
- * A QR code order stays pending until the payer pays it (test hook payOrder); a scanned pay code
- * and a quick payment are charged at once; a card read on the reader is charged when consumed.
+ * A QR code order stays pending until the payer pays it (test hook payOrder, or a quick payment
+ * after scanning it); a scanned pay code and a quick payment are charged at once; a card read on
+ * the reader is charged when consumed.
  * Amounts: more than 0 and at most SINGLE_LIMIT yuan.
  * The nearby (life circle) merchants come from stubserver/collect.json.
  */
@@ -37,6 +38,8 @@ public final class CollectApi {
     private final Map<String, String> readerMerchants = new HashMap<>();
     /** The nearby merchant each union QR code order goes through, by order number. */
     private final Map<String, String> orderMerchants = new HashMap<>();
+    /** The union QR code order QueryScanCode last answered to each account, by merchant number. */
+    private final Map<String, Store.Payment> scannedOrders = new HashMap<>();
     /** The nearby merchants of collect.json: merchId, merchGroupCode, merchName, address, areaCode, mccCode. */
     private final List<Map<String, String>> lifeMerchants = new ArrayList<>();
 
@@ -167,6 +170,7 @@ public final class CollectApi {
                 data.put("transMerchGroupCode", merchant.get("merchGroupCode"));
                 data.put("transMerchId", merchant.get("merchId"));
                 data.put("merchNm", merchant.get("merchName"));
+                scannedOrders.put(call.account.merchantNo, order);
                 return ok("成功", data);
             }
             String method = payCodeMethod(code);
@@ -192,12 +196,18 @@ public final class CollectApi {
             return ok("收款成功", orderData(p));
         });
 
-        // Quick pay of a union QR code order with a signed card of the payer and the pay password.
+        // Quick pay of a union QR code order with a signed card of the payer and the pay password; it
+        // pays the order QueryScanCode last answered to the payer when its merchant and amount are these.
+        // The older collect screen (ReceivablesResultActivity) signs its form instead, its txnAmt encrypted.
         server.on("ProtocolPay", LOGIN, call -> {
-            if (call.account.payPasswordHash == null) {
+            boolean signed = call.params.containsKey("sign");
+            if (!Texts.unsign(call.params, st.data.get("signKey").getAsString())) {
+                return fail("03000004", "签名校验失败");
+            }
+            if (!signed && call.account.payPasswordHash == null) {
                 return fail("03000310", "请先设置支付密码");
             }
-            if (!call.account.payPasswordHash.equals(Store.hash(call.param("payPwd")))) {
+            if (!signed && !call.account.payPasswordHash.equals(Store.hash(call.param("payPwd")))) {
                 return fail("03000311", "支付密码错误");
             }
             if (!signedCard(call.account, call.param("cardNo"))) {
@@ -209,6 +219,11 @@ public final class CollectApi {
             String problem = amountProblem(call.param("txnAmt"));
             if (problem != null) {
                 return fail("03000300", problem);
+            }
+            Store.Payment order = scannedOrders.get(call.account.merchantNo);
+            if (order != null && "0".equals(order.status) && call.param("transMerchId").equals(orderMerchants.get(order.orderNo))
+                    && order.amount.equals(MerchantApi.money(new BigDecimal(call.param("txnAmt"))))) {
+                order.status = "1";
             }
             Store.Payment p = newPayment(call.account, call.param("txnAmt"), "1500");
             p.status = "1";

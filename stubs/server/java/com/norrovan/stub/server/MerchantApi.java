@@ -37,7 +37,8 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * {@code useToken(account, tokenType, token)} true once for a token from GetToken;
  * {@code addPayment(account, amount, payType)} a pending payment, returns it;
  * {@code balance(account)} paid payments less withdrawals not failed (BigDecimal yuan);
- * {@code addWithdrawal(account, amount)} returns it ("0" processing);
+ * {@code balance(account, walletType)} that of one wallet;
+ * {@code addWithdrawal(account, amount, walletType)} returns it ("0" processing);
  * {@code signCard(account, cardNo, bankName, mobile)} returns the Store.Card;
  * {@code card(account, uuid)}; {@code bindTerminal(account, sn, modelName)} returns the
  * Store.Terminal, null when the SN is bound already (to anyone); {@code unbindTerminal(account, sn)};
@@ -62,9 +63,9 @@ public final class MerchantApi {
             "posReportStatus", "posReportSwitch", "isNeedSupplyHoldIdCardImg", "companyUnionWxReportStatus",
             "companyUnionAlipayReportStatus", "companyUnionPayQrCodeReportStatus", "companyUserAuthStatus",
             "companyAuthCheckRemark");
-    /** Payments (QR, cards, ...) the wallet counts per channel: payType prefix -> QueryAccountWallet field. */
-    private static final String[][] WALLET_CHANNELS = {{"pos", "posT1WalletWithdrawBalance"},
-            {"quick", "quickT1WalletWithdrawBalance"}, {"", "qrCodeT1WalletWithdrawBalance"}};
+    /** The wallets: payType prefix of the payments each counts, its QueryAccountWallet field, walletType prefix of its withdrawals. */
+    private static final String[][] WALLET_CHANNELS = {{"pos", "posT1WalletWithdrawBalance", "1"},
+            {"quick", "quickT1WalletWithdrawBalance", "4"}, {"", "qrCodeT1WalletWithdrawBalance", "2"}};
 
     private final StubServer server;
     private final Store st;
@@ -135,35 +136,13 @@ public final class MerchantApi {
             return ok("成功", data);
         });
 
+        // walletTotalAmount: what the wallets hold; walletTotalWithdrawBalance: what has been withdrawn.
         server.on("QueryAccountWallet", LOGIN, call -> {
-            Map<String, BigDecimal> byField = new LinkedHashMap<>();
-            for (String[] channel : WALLET_CHANNELS) {
-                byField.put(channel[1], BigDecimal.ZERO);
-            }
-            BigDecimal total = BigDecimal.ZERO;
-            for (Store.Payment p : st.payments) {
-                if (p.merchantNo.equals(call.account.merchantNo) && "1".equals(p.status)) {
-                    BigDecimal amount = new BigDecimal(p.amount);
-                    total = total.add(amount);
-                    String type = p.payType == null ? "" : p.payType.toLowerCase();
-                    for (String[] channel : WALLET_CHANNELS) {
-                        if (type.startsWith(channel[0])) {
-                            byField.put(channel[1], byField.get(channel[1]).add(amount));
-                            break;
-                        }
-                    }
-                }
-            }
-            BigDecimal withdrawn = withdrawn(call.account);
             Map<String, String> data = new LinkedHashMap<>();
-            data.put("walletTotalAmount", money(total));
-            data.put("walletTotalWithdrawBalance", money(total.subtract(withdrawn)));
-            // Withdrawals are taken from the channels in the order listed.
-            BigDecimal left = withdrawn;
-            for (Map.Entry<String, BigDecimal> e : byField.entrySet()) {
-                BigDecimal take = left.min(e.getValue());
-                left = left.subtract(take);
-                data.put(e.getKey(), money(e.getValue().subtract(take)));
+            data.put("walletTotalAmount", money(balance(call.account)));
+            data.put("walletTotalWithdrawBalance", money(withdrawn(call.account)));
+            for (Map.Entry<String, BigDecimal> e : wallets(call.account).entrySet()) {
+                data.put(e.getKey(), money(e.getValue()));
             }
             data.put("posD0WalletWithdrawBalance", "0.00");
             data.put("qrCodeD0WalletWithdrawBalance", "0.00");
@@ -316,7 +295,6 @@ public final class MerchantApi {
                     Map<String, String> item = new LinkedHashMap<>();
                     item.put("mcc", o.get("mcc").getAsString());
                     item.put("mccName", o.get("mccName").getAsString());
-                    item.put("oneClass", type.get("mccName").getAsString());
                     item.put("twoClass", o.get("shortName").getAsString());
                     item.put("threeClass", o.get("mccName").getAsString());
                     item.put("classId", type.get("mccCode").getAsString());
@@ -370,20 +348,18 @@ public final class MerchantApi {
             return ok("成功", list);
         });
 
-        // The branches of a bank (bankCode; else bankName) in a city (cityCode).
+        // The branches of a bank (bankCode) in a city (cityCode) whose names hold the searched text (bankName; "" all).
         server.on("SubBankList", KEY, call -> {
             List<Map<String, String>> list = new ArrayList<>();
             for (JsonElement b : st.reference.getAsJsonArray("banks")) {
                 JsonObject bank = b.getAsJsonObject();
-                boolean match = call.param("bankCode").isEmpty()
-                        ? bank.get("typeName").getAsString().equals(call.param("bankName"))
-                        : bank.get("typeCode").getAsString().equals(call.param("bankCode"));
-                if (!match) {
+                if (!bank.get("typeCode").getAsString().equals(call.param("bankCode"))) {
                     continue;
                 }
                 for (JsonElement br : bank.getAsJsonArray("branches")) {
                     JsonObject o = br.getAsJsonObject();
-                    if (o.get("cityCode").getAsString().equals(call.param("cityCode"))) {
+                    if (o.get("cityCode").getAsString().equals(call.param("cityCode"))
+                            && o.get("bankName").getAsString().contains(call.param("bankName"))) {
                         Map<String, String> item = new LinkedHashMap<>();
                         item.put("bankName", o.get("bankName").getAsString());
                         item.put("bankChannelNo", o.get("bankChannelNo").getAsString());
@@ -458,12 +434,49 @@ public final class MerchantApi {
         return paid.subtract(withdrawn(account));
     }
 
-    /** A new withdrawal ("0" processing) from the account's wallet. */
-    Store.Withdrawal addWithdrawal(Store.Account account, String amount) {
+    /** The balance of the wallet of a walletType (WalletApi's): see wallets. */
+    BigDecimal balance(Store.Account account, String walletType) {
+        return wallets(account).get(walletField(walletType, 2));
+    }
+
+    /** Each wallet's balance by its QueryAccountWallet field: its paid payments less the withdrawals from it that have not failed. */
+    private Map<String, BigDecimal> wallets(Store.Account account) {
+        Map<String, BigDecimal> byField = new LinkedHashMap<>();
+        for (String[] channel : WALLET_CHANNELS) {
+            byField.put(channel[1], BigDecimal.ZERO);
+        }
+        for (Store.Payment p : st.payments) {
+            if (p.merchantNo.equals(account.merchantNo) && "1".equals(p.status)) {
+                String field = walletField(p.payType == null ? "" : p.payType.toLowerCase(), 0);
+                byField.put(field, byField.get(field).add(new BigDecimal(p.amount)));
+            }
+        }
+        for (Store.Withdrawal w : st.withdrawals) {
+            if (w.merchantNo.equals(account.merchantNo) && !"2".equals(w.status)) {
+                String field = walletField(w.walletType, 2);
+                byField.put(field, byField.get(field).subtract(new BigDecimal(w.amount)));
+            }
+        }
+        return byField;
+    }
+
+    /** The QueryAccountWallet field of the first wallet whose column (0 payType, 2 walletType) begins the text. */
+    private static String walletField(String text, int column) {
+        for (String[] channel : WALLET_CHANNELS) {
+            if (text.startsWith(channel[column])) {
+                return channel[1];
+            }
+        }
+        return null;
+    }
+
+    /** A new withdrawal ("0" processing) from the account's wallet of the walletType. */
+    Store.Withdrawal addWithdrawal(Store.Account account, String amount, String walletType) {
         Store.Withdrawal w = new Store.Withdrawal();
         w.orderNo = "W" + account.merchantNo + String.format("%06d", ++seq);
         w.merchantNo = account.merchantNo;
         w.amount = money(new BigDecimal(amount));
+        w.walletType = walletType;
         st.withdrawals.add(w);
         return w;
     }

@@ -233,6 +233,7 @@ public final class OnboardingApi {
             d.put("img." + type, imageName(call.account, type));
         }
         d.put("isNeedSupplyHoldIdCardImg", "0");
+        d.put("isIdCardNoSoonExpired", "0");
         d.put("idCardNoCheckStatus", withLiveness ? "2" : "1");
         d.put("isNeedInfoSupply", "0");
         d.put("supplyCheckStatus", withLiveness ? "2" : "1");
@@ -453,6 +454,7 @@ public final class OnboardingApi {
             d.put("idCardNoValidTime", validTime);
             d.put("isNeedInfoSupply", "0");
             d.put("supplyCheckStatus", "2");
+            d.put("isIdCardNoSoonExpired", "0");
             d.put("idCardNoCheckStatus", "2");
         }
     }

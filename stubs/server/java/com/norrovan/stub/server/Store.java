@@ -112,6 +112,8 @@ final class Store {
         String amount;
         /** "0" processing, "1" done, "2" failed (a failed one is not taken from the balance). */
         String status = "0";
+        /** The wallet it is taken from: WalletApi's walletType ("202", "402", "102", ...). */
+        String walletType;
         long time = now();
     }
 

@@ -24,8 +24,9 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
 
 /**
  * Server stand-in: wallet: withdrawal limits and fee, withdrawals, withdrawal records, wallet flow
- * (J13-J15). The balance is MerchantApi's (paid payments less withdrawals); a withdrawal goes into
- * Store.withdrawals through MerchantApi.addWithdrawal, its wallet, fee and card are kept here.
+ * (J13-J15). Each wallet's balance is MerchantApi's (its paid payments less the withdrawals from it);
+ * a withdrawal goes into Store.withdrawals with its wallet through MerchantApi.addWithdrawal, its
+ * fee and card are kept here.
  * Rules in stubserver/wallet.json: per withdrawal at least min and at most max, per day at most
  * daily (all wallets); fee = amount x feeRate% + fixedFee (per walletType), rounded half up to the
  * fen, taken out of the amount. walletType: 200/202 scan code D0/T1, 400/402 POS (quick pay) D0/T1,
@@ -47,7 +48,6 @@ public final class WalletApi {
     private final Map<String, Extra> extras = new HashMap<>();
 
     private static final class Extra {
-        String walletType;
         String fee;
         String bankName;
         String bankCardNo;
@@ -105,7 +105,7 @@ public final class WalletApi {
                 return fail("07010006", "提现金额大于可用额度");
             }
             boolean d0 = call.param("walletType").endsWith("00");
-            if (d0 || amount.compareTo(server.merchant.balance(account)) > 0) {
+            if (d0 || amount.compareTo(server.merchant.balance(account, call.param("walletType"))) > 0) {
                 return fail("07010007", "提现金额大于可提现金额");
             }
             String cardNo = account.details.getOrDefault("bankAccountNo", "");
@@ -158,7 +158,7 @@ public final class WalletApi {
                 for (Store.Withdrawal w : st.withdrawals) {
                     Extra extra = extras.get(w.orderNo);
                     if (w.merchantNo.equals(call.account.merchantNo) && w.time >= range[0] && w.time < range[1]
-                            && extra != null && origin.equals(extra.walletType.startsWith("2") ? "2" : "3")) {
+                            && extra != null && origin.equals(w.walletType.startsWith("2") ? "2" : "3")) {
                         found.add(new Object[]{w.time, row(w)});
                     }
                 }
@@ -178,10 +178,9 @@ public final class WalletApi {
 
     /** Records a withdrawal to the account's settle card; the stand-in pays it out at once ("1"). */
     private Store.Withdrawal withdraw(Store.Account account, BigDecimal amount, String walletType, String fee) {
-        Store.Withdrawal w = server.merchant.addWithdrawal(account, MerchantApi.money(amount));
+        Store.Withdrawal w = server.merchant.addWithdrawal(account, MerchantApi.money(amount), walletType);
         w.status = "1";
         Extra extra = new Extra();
-        extra.walletType = walletType;
         extra.fee = fee;
         extra.bankName = account.details.getOrDefault("bankName", "");
         extra.bankCardNo = MerchantApi.mask(account.details.getOrDefault("bankAccountNo", ""), 4, 4);

@@ -125,7 +125,8 @@ public class CollectTest extends AppTestBase {
         waitUntil("the located area", () -> ReceivablesFragment.selectedArea != null);
 
         // A wrong pay password: the card is signed again with the SMS code, then the payment is refused.
-        PayWalletActivity wallet = payWallet(pay, server.collect.newUnionQrCode("13906020005", "12.50", "LM310100001"));
+        String code = server.collect.newUnionQrCode("13906020005", "12.50", "LM310100001");
+        PayWalletActivity wallet = payWallet(pay, code);
         typeOnKeyboard(wallet.findViewById(R.id.pay_pass), "246801");
         click(wallet, R.id.ok_pay);
         MsgCodeKeypad keypad = (MsgCodeKeypad) wallet.getSupportFragmentManager().findFragmentByTag("PasswordKeypad");
@@ -134,11 +135,15 @@ public class CollectTest extends AppTestBase {
         waitUntil("the refusal", () -> ShadowToast.showedToast("支付密码错误"));
         assertFalse(started(wallet, ReceivablesSuccessActivity.class));
 
-        wallet = payWallet(pay, server.collect.newUnionQrCode("13906020005", "12.50", "LM310100001"));
+        wallet = payWallet(pay, code);
         typeOnKeyboard(wallet.findViewById(R.id.pay_pass), "135790");
         click(wallet, R.id.ok_pay);
         ReceivablesSuccessActivity success = resultOf(wallet);
         assertEquals("恭喜您收款成功！", text(success.getWindow().getDecorView(), R.id.tishi));
+
+        // The order is paid: its code can't be paid again.
+        scanned(pay, code);
+        waitUntil("the refusal", () -> ShadowToast.showedToast("二维码已失效"));
     }
 
     @Test
@@ -242,13 +247,18 @@ public class CollectTest extends AppTestBase {
 
     /** Scans the code on the collect-and-pay screen (the capture screen answers with it); the screen that opens next. */
     private static Intent scan(ReceivablesPayActivity pay, String code, Class<?> next) throws InterruptedException {
+        scanned(pay, code);
+        waitUntil("the next screen", () -> started(pay, next));
+        return shadowOf(pay).getNextStartedActivity();
+    }
+
+    /** Taps the scan tab of the collect-and-pay screen; the capture screen answers with the code. */
+    private static void scanned(ReceivablesPayActivity pay, String code) throws InterruptedException {
         Thread.sleep(1000); // a second tap on the scan tab within a second (ClickUtils, real time) is dropped
         ((TabFragmentTabHost) pay.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
         Intent capture = shadowOf(pay).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
         shadowOf(pay).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result", code));
-        waitUntil("the next screen", () -> started(pay, next));
-        return shadowOf(pay).getNextStartedActivity();
     }
 
     private static PayWalletActivity payWallet(ReceivablesPayActivity pay, String code) throws InterruptedException {

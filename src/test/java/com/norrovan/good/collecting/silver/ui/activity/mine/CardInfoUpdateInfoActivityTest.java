@@ -39,6 +39,7 @@ public class CardInfoUpdateInfoActivityTest extends OnboardingTestBase {
         String mobile = newMerchant("13909000011");
         String id = idNumber("11010519800101234");
         server.onboarding.setOnboarded(mobile, "李四", id, "20000101-20200101");
+        server.merchant.setDetail(mobile, "isIdCardNoSoonExpired", "1");
         server.onboarding.setIdCardOcr(mobile, "李四", "女", id, "上海市浦东新区世纪大道2号", "2020.01.01-2040.01.01");
 
         CardInfoUpdateInfoActivity update = passFaceAndScan();

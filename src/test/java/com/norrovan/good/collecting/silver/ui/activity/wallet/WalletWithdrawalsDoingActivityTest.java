@@ -50,6 +50,8 @@ public class WalletWithdrawalsDoingActivityTest extends WalletTestBase {
     @Test
     public void withdrawingShowsTheFeeAndLowersTheBalance() {
         merchant("13907000001", "100.00");
+        // A second wallet, the mobile POS one; the screen shows the wallet that holds the most.
+        server.merchant.addPayment("13907000001", "40.00", "pos", "1");
         WalletWithdrawalsDoingActivity screen = openWithdrawal("100.00");
         assertEquals("工商银行", text(screen.getWindow().getDecorView(), R.id.card_name));
         assertEquals("(0123)", text(screen.getWindow().getDecorView(), R.id.card_no));
@@ -68,6 +70,7 @@ public class WalletWithdrawalsDoingActivityTest extends WalletTestBase {
         assertEquals(SuccessResultActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("提现成功！", success.getStringExtra("msg"));
 
+        // Taken from the scan code wallet (50.00 left), not from the mobile POS one (40.00).
         openWithdrawal("50.00");
     }
 

@@ -149,6 +149,10 @@ public final class CollectApi {
                     r.put("orderNo", p.orderNo);
                     r.put("merchId", p.merchantNo);
                     r.put("merchNm", call.account.details.getOrDefault("realName", ""));
+                    if (p.card != null) {
+                        r.put("cardNo", MerchantApi.mask(p.card.cardNo, 4, 4));
+                        r.put("bankShortNm", p.card.bankName);
+                    }
                     records.add(0, r);
                 }
             }
@@ -257,6 +261,7 @@ public final class CollectApi {
             }
             Store.Payment p = newPayment(call.account, call.param("txnAmt"), "1500");
             p.status = "1";
+            p.card = server.merchant.card(call.account, call.param("cardNo"));
             return ok("成功", orderData(p));
         });
 

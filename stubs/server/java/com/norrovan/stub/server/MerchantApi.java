@@ -65,7 +65,7 @@ public final class MerchantApi {
             "companyAuthCheckRemark");
     /** The wallets: payType prefix of the payments each counts, its QueryAccountWallet field, walletType prefix of its withdrawals. */
     private static final String[][] WALLET_CHANNELS = {{"pos", "posT1WalletWithdrawBalance", "1"},
-            {"quick", "quickT1WalletWithdrawBalance", "4"}, {"", "qrCodeT1WalletWithdrawBalance", "2"}};
+            {"1500", "quickT1WalletWithdrawBalance", "4"}, {"", "qrCodeT1WalletWithdrawBalance", "2"}};
 
     private final StubServer server;
     private final Store st;

@@ -127,6 +127,8 @@ final class Store {
         /** "0" pending, "1" paid, "2" failed. */
         String status = "0";
         long time = now();
+        /** The signed card that paid it (quick pay), else null. */
+        Card card;
     }
 
     static final class Session {

@@ -31,7 +31,7 @@ import static com.norrovan.stub.server.StubServer.Reply.ok;
  * daily (all wallets); fee = amount x feeRate% + fixedFee (per walletType), rounded half up to the
  * fen, taken out of the amount. walletType: 200/202 scan code D0/T1, 400/402 POS (quick pay) D0/T1,
  * 100/102 mobile POS D0/T1; the stand-in settles T1 only (MerchantApi's D0 balances are 0).
- * Wallet flow: walletFlowOrigin "2" scan code wallet (payments not "pos"/"quick"; walletType 2xx),
+ * Wallet flow: walletFlowOrigin "2" scan code wallet (payments not "pos"/"1500" quick pay; walletType 2xx),
  * "3" POS wallet (the rest); walletFlowType "0" all, "1" paid payments, "2" withdrawals.
  * Codes: 07010001 no pay password, 07010002 wrong pay password, 07010003 bad amount or wallet,
  * 07010004 below the minimum, 07010005 above the maximum, 07010006 above today's quota,
@@ -247,7 +247,7 @@ public final class WalletApi {
 
     private static String origin(Store.Payment p) {
         String type = p.payType == null ? "" : p.payType.toLowerCase();
-        return type.startsWith("pos") || type.startsWith("quick") ? "3" : "2";
+        return type.startsWith("pos") || type.startsWith("1500") ? "3" : "2";
     }
 
     /** A withdrawal as a row: to the card, remitStatus "2" clearing, "1" done, "3" failed. */
@@ -267,7 +267,7 @@ public final class WalletApi {
         String type = p.payType == null ? "" : p.payType.toLowerCase();
         Map<String, String> row = new LinkedHashMap<>();
         row.put("withdrawTime", Store.time(p.time));
-        row.put("bankName", type.startsWith("pos") ? "刷卡收款" : type.startsWith("quick") ? "快捷收款" : "扫码收款");
+        row.put("bankName", type.startsWith("pos") ? "刷卡收款" : type.startsWith("1500") ? "快捷收款" : "扫码收款");
         row.put("bankCardNo", p.orderNo);
         row.put("withdrawAmt", p.amount);
         row.put("remitStatus", "");

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 /**
  * A list container with pull-to-refresh (SwipeRefreshLayout: setOnRefreshListener,
- * setRefreshing) and load-more: when the user's scroll (a touch scroll or a fling) ends on
- * the last row of its ListView and nothing is loading, a footer row appears ("正在加载 ..." unless set otherwise with setListViewFooterText),
- * loading is set and the OnLoadListener's onLoad() runs; the screen calls setLoading(false)
- * when the page has arrived, which hides the footer. A list that fits the screen loads no
- * further page by itself.
+ * setRefreshing) and load-more: when the user's scroll (a touch scroll or a fling) ends on the
+ * last row of its ListView and nothing is loading, a footer row appears ("正在加载 ..." unless set
+ * otherwise with setListViewFooterText), loading is set and the OnLoadListener's onLoad() runs;
+ * the screen calls setLoading(false) when the page has arrived, which hides the footer. A list
+ * that fits the screen loads no further page by itself.
  */
 public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 

@@ -231,7 +231,8 @@ public final class CollectApi {
         });
 
         // Quick pay of a union QR code order with a signed card of the payer and the pay password; it
-        // pays the order QueryScanCode last answered to the payer when its merchant and amount are these.
+        // pays the order QueryScanCode last answered to the payer when its merchant and amount are these,
+        // and is refused when that order is paid already.
         // The older collect screen (ReceivablesResultActivity) signs its form instead, its txnAmt encrypted.
         server.on("ProtocolPay", LOGIN, call -> {
             boolean signed = call.params.containsKey("sign");
@@ -255,8 +256,12 @@ public final class CollectApi {
                 return fail("03000300", problem);
             }
             Store.Payment order = scannedOrders.get(call.account.merchantNo);
-            if (order != null && "0".equals(order.status) && call.param("transMerchId").equals(orderMerchants.get(order.orderNo))
-                    && order.amount.equals(MerchantApi.money(new BigDecimal(call.param("txnAmt"))))) {
+            boolean scanned = order != null && call.param("transMerchId").equals(orderMerchants.get(order.orderNo))
+                    && order.amount.equals(MerchantApi.money(new BigDecimal(call.param("txnAmt"))));
+            if (scanned && !signed && !"0".equals(order.status)) {
+                return fail("03000303", "二维码已失效");
+            }
+            if (scanned) {
                 order.status = "1";
             }
             Store.Payment p = newPayment(call.account, call.param("txnAmt"), "1500");

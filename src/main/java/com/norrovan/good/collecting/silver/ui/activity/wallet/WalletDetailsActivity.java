@@ -226,7 +226,7 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
                     // Uses the last picked range. If none was picked, it falls back to today for
                     // both ends.
                     setDateRange(startDate, endDate);
-                    queryRecords();
+                    reloadRecords();
                     break;
 
                 case R.id.detail_getone:
@@ -300,7 +300,7 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
         endMonth = defaultMonth;
         endDay = defaultDay;
 
-        queryRecords();
+        reloadRecords();
     }
 
     @Override
@@ -419,7 +419,7 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
                         if (recordqueryBean.getWithdrawRecord() != null && recordqueryBean.getWithdrawRecord().size() > 0) {
                             // The list is cleared before adding only when the server reports a
                             // single page. Multi-page results are appended, and replacement on
-                            // refresh relies on reloadRecords clearing first.
+                            // a refresh or a new range relies on reloadRecords clearing first.
                             if (totalPages == 1) {
                                 records.clear();
                             }
@@ -471,7 +471,7 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onLoad() {
         // pageNum advances before the check. With totalPages 3 and pageNum 3 it becomes 4, no
-        // request is sent, and it stays at 4 until a refresh resets it.
+        // request is sent, and it stays at 4 until a refresh or a new range resets it.
         pageNum++;
         if (totalPages >= pageNum) {
             refreshLayout.setListViewFooterText("正在加载 ...");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -63,15 +65,40 @@ public class WalletDetailsActivityTest extends WalletTestBase {
         calendar.findViewWithTag(tag).performClick();
     }
 
+    /** Drags the list up with the finger until its last row is in view; the finger may leave the list, as on a phone. */
+    private static void dragToEnd(ListView list) {
+        for (int drag = 0; drag < 20 && list.getLastVisiblePosition() < list.getCount() - 1; drag++) {
+            long start = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float y = list.getHeight() - 1f;
+            for (int i = 0; i <= 10; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent event = MotionEvent.obtain(start, start + i * 200L, action, x, y - i * 150f, 0);
+                list.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+    }
+
     @Test
-    public void theRecordsOfTodayListTheWithdrawalAndAPickedRangeListsTheOneInIt() {
+    public void theRecordsOfTodayListTheWithdrawalsPageByPageAndAPickedRangeListsTheOneInIt() {
         String mobile = merchant("13907000011", "100.00");
         server.wallet.addWithdrawal(mobile, "50.00", "202");
+        for (int i = 0; i < 20; i++) {
+            server.wallet.addWithdrawal(mobile, "1.00", "202");
+        }
         server.wallet.addWithdrawal(mobile, "30.00", "202", 4);
         WalletDetailsActivity screen = launch(WalletDetailsActivity.class);
         View root = screen.getWindow().getDecorView();
-        waitUntil("today's withdrawal", () -> rows(root, R.id.refresh_list).getCount() == 1);
-        assertEquals("到账工商银行(尾号0123) 50.00元 提现成功", row(root, R.id.refresh_list, 0));
+        waitUntil("today's first page", () -> rows(root, R.id.refresh_list).getCount() == 20);
+        dragToEnd((ListView) root.findViewById(R.id.refresh_list));
+        waitUntil("today's second page", () -> rows(root, R.id.refresh_list).getCount() == 21);
+        String today = "";
+        for (int i = 0; i < 21; i++) {
+            today += row(root, R.id.refresh_list, i) + "|";
+        }
+        assertTrue(today, today.contains("到账工商银行(尾号0123) 50.00元 提现成功"));
 
         click(screen, R.id.ll_starttime);
         Intent pick = nextStarted(screen);

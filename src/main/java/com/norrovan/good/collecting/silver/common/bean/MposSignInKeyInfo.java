@@ -88,13 +88,13 @@ public class MposSignInKeyInfo implements Serializable{
     @Override
     public String toString() {
         return "MposSignInKeyInfo{" +
-                "tmkKey='" + tmkKey + '\'' +
+                "tmkKey='***'" +
                 ", tmkChkValue='" + tmkChkValue + '\'' +
-                ", takKey='" + takKey + '\'' +
+                ", takKey='***'" +
                 ", takChkValue='" + takChkValue + '\'' +
-                ", tpkKey='" + tpkKey + '\'' +
+                ", tpkKey='***'" +
                 ", tpkChkValue='" + tpkChkValue + '\'' +
-                ", tdkKey='" + tdkKey + '\'' +
+                ", tdkKey='***'" +
                 ", tdkChkValue='" + tdkChkValue + '\'' +
                 '}';
     }

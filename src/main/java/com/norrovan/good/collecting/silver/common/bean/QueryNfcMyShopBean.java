@@ -233,8 +233,8 @@ public class QueryNfcMyShopBean implements Serializable {
 
     /**
      * If this bean's nfcMerName is non-empty, beans match on nfcMerName alone. Otherwise they
-     * match on nfcShopName. If both are empty, the bean equals nothing, not even itself. The other
-     * bean's matching name is dereferenced, so it must be non-null.
+     * match on nfcShopName, provided the other bean's nfcMerName is also empty. If both are empty,
+     * the bean equals nothing, not even itself. The other bean's names may be null.
      */
     @Override//Override equals方法
     public boolean equals(Object object) {
@@ -244,13 +244,13 @@ public class QueryNfcMyShopBean implements Serializable {
         QueryNfcMyShopBean myNfcyShopBean = (QueryNfcMyShopBean) object;
         //先根据店铺名称查，当店铺名称查不到之后，再根据nfcshopName查下
         if(!StringUtils.isEmpty(nfcMerName)){
-            if(myNfcyShopBean.nfcMerName.equals(this.nfcMerName)){
+            if(this.nfcMerName.equals(myNfcyShopBean.nfcMerName)){
                 return true;
             }else{
                 return false;
             }
-        }else if(!StringUtils.isEmpty(nfcShopName)){
-            if(myNfcyShopBean.nfcShopName.equals(this.nfcShopName))
+        }else if(StringUtils.isEmpty(myNfcyShopBean.nfcMerName) && !StringUtils.isEmpty(nfcShopName)){
+            if(this.nfcShopName.equals(myNfcyShopBean.nfcShopName))
                 return true;
             else
                 return false;

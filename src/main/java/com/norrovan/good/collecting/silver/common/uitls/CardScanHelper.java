@@ -19,11 +19,17 @@ import java.util.ArrayList;
  */
 public class CardScanHelper {
 
-    // Creates a fresh instance on every call
+    // Returns the single shared instance, creating it on first use
     public static CardScanHelper getInstance() {
-        // getInstance returns a new object every time, so a listener set on one instance is not
-        // seen by another.
-        instance = new CardScanHelper();
+        // getInstance returns the same object every time, so a listener set through one call is
+        // seen by later calls.
+        if (instance == null) {
+            synchronized (CardScanHelper.class) {
+                if (instance == null) {
+                    instance = new CardScanHelper();
+                }
+            }
+        }
         return instance;
     }
 

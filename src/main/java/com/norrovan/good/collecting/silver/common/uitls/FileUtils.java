@@ -28,17 +28,17 @@ public class FileUtils {
      */
     public static void copyFile(String fromFile, String toFile) throws IOException {
         // FileOutputStream truncates toFile if it already exists; the copy overwrites it.
-        FileInputStream ins = new FileInputStream(fromFile);
-        FileOutputStream out = new FileOutputStream(toFile);
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        // Only len bytes are written, because the last read can fill just part of the 1 KB buffer.
-        while ((len = ins.read(buffer)) != -1) {
-            //一次读取的字节数从buffer中写出去
-            out.write(buffer, 0, len);
+        try (FileInputStream ins = new FileInputStream(fromFile);
+             FileOutputStream out = new FileOutputStream(toFile)) {
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            // Only len bytes are written, because the last read can fill just part of the 1 KB
+            // buffer.
+            while ((len = ins.read(buffer)) != -1) {
+                //一次读取的字节数从buffer中写出去
+                out.write(buffer, 0, len);
+            }
         }
-        ins.close();
-        out.close();
     }
 
     public static void deletePath(String fromPath) {

@@ -18,6 +18,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(@NonNull Context context, String message) {
         super(context, R.style.FullScreenDialogAct);
         initView();
+        setMessage(message != null ? message : defaultMessage);
     }
 
     public void setMessage(String msg) {

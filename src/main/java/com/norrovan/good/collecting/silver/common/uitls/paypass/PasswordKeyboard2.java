@@ -104,6 +104,7 @@ public class PasswordKeyboard2 extends GridLayout implements View.OnClickListene
 
     public void setRandom(boolean random) {
         this.random = random;
+        init();
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -82,6 +82,7 @@ public class DownloadManager {
                     .build();
             service = retrofit.create(IpLookupService.class);
             task.setService(service);
+            tasks.add(task);
         } else {
             service = task.getService();
         }
@@ -155,16 +156,19 @@ public class DownloadManager {
         // "rwd" writes file content to the device synchronously.
         RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
         FileChannel channel = accessFile.getChannel();
-        MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, task.getDownloadedBytes(), fileSize - task.getDownloadedBytes());
-        byte[] fileReader = new byte[8192];
-        int len;
-        while ((len = body.byteStream().read(fileReader)) != -1) {
-            buffer.put(fileReader, 0, len);
+        try {
+            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, task.getDownloadedBytes(), fileSize - task.getDownloadedBytes());
+            byte[] fileReader = new byte[8192];
+            int len;
+            while ((len = body.byteStream().read(fileReader)) != -1) {
+                buffer.put(fileReader, 0, len);
+            }
+        } finally {
+            body.byteStream().close();
+            if (channel != null) {
+                channel.close();
+            }
+            accessFile.close();
         }
-        body.byteStream().close();
-        if (channel != null) {
-            channel.close();
-        }
-        accessFile.close();
     }
 }

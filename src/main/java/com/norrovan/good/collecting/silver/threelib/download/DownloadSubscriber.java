@@ -84,7 +84,10 @@ public class DownloadSubscriber<T> extends Subscriber<T> implements ProgressList
                                 return;
                             }
                             task.setState(DownloadState.DOWN);
-                            listenerRef.get().onProgress(aLong, task.getTotalLength());
+                            DownloadCallback listener = listenerRef.get();
+                            if (listener != null) {
+                                listener.onProgress(aLong, task.getTotalLength());
+                            }
                         }
                     });
 

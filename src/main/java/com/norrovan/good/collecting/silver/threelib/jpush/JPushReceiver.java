@@ -44,7 +44,7 @@ public class JPushReceiver extends BroadcastReceiver {
             QueryTransStatus queryTransStatus = (QueryTransStatus) GsonUtil.gsonToObject(msg, QueryTransStatus.class);
             // Type "02" only triggers a refresh broadcast; every other type is stored, with an
             // empty title and message, so nothing is spoken for it.
-            if (queryTransStatus.getPushMsgType() != null && queryTransStatus.getPushMsgType().equals("02")) {
+            if (queryTransStatus != null && queryTransStatus.getPushMsgType() != null && queryTransStatus.getPushMsgType().equals("02")) {
                 //发送广播通知刷新数据
                 Intent mintent2 = new Intent("DATA_REFRESH");
                 mintent2.putExtra("msg", msg);

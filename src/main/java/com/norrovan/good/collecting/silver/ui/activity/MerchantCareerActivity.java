@@ -311,6 +311,7 @@ public class MerchantCareerActivity extends BaseActivity implements View.OnClick
             endDateView.setText("10年");
         } else {
             this.expiryText = date;
+            endDateView.setText(date);
         }
     }
 

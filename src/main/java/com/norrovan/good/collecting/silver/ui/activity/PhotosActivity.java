@@ -101,10 +101,13 @@ public class PhotosActivity extends BaseActivity {
                 // The picker's data is forwarded unchanged, so the caller gets the original path,
                 // not the copied one.
                 setResult(RESULT_OK, data);
-                // If copyFile throws IOException, this is skipped: the activity stays open and no
-                // result is set.
+                // If copyFile throws IOException, this is skipped and the catch below closes the
+                // page with RESULT_CANCELED.
                 ActivityStack.getInstance().finishActivity(PhotosActivity.this);
             } catch (IOException e) {
+                showToast("图片获取失败，请重试");
+                setResult(RESULT_CANCELED);
+                ActivityStack.getInstance().finishActivity(PhotosActivity.this);
             }
         }
     }

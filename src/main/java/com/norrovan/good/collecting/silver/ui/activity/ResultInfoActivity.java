@@ -77,13 +77,13 @@ public class ResultInfoActivity extends BaseActivity {
     }
 
     /**
-     * The top bar and the OK button share this listener. Only the OK button's id finishes the
-     * page.
+     * The top bar and the OK button share this listener. The OK button and the top bar's back
+     * finish the page.
      */
     private ViewClickListener okClickListener = new ViewClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.ok_) {
+            if (v.getId() == R.id.ok_ || v.getId() == R.id.back) {
                 finish();
             }
         }

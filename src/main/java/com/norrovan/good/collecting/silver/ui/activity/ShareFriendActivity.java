@@ -100,8 +100,11 @@ public class ShareFriendActivity extends BaseActivity implements IWXAPIEventHand
         imageObj.setImagePath(imagePath);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObj;
-        // The file must decode to a bitmap, because the scaling below uses the result directly.
+        // A file that does not decode to a bitmap returns silently, like a missing one.
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+        if (bmp == null) {
+            return;
+        }
         // 缩略图
         Bitmap thumpBitmap = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         // The full bitmap is freed right away. The image itself is sent by path, and only the

@@ -96,6 +96,16 @@ public class UserAgreement1Activity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            container.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Only type "0" reports result code 404 on back. Other types finish with the default
         // canceled result.

@@ -47,4 +47,14 @@ public class UserAgreementActivity extends BaseActivity {
             webView.loadUrl("file:///android_asset/dianxiaoyou.htm");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            container.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -190,6 +190,7 @@ public class CardInfoActivity extends BaseActivity {
             String[] ts = validTime.split("[-]");
             startDateView.setText(ts[0]);
             endDateView.setText(ts[1]);
+            updateValidPeriod(ts[1], ts[0]);
         }
         if (frontBitmap != null) {
             frontImageView.setImageBitmap(frontBitmap);
@@ -262,6 +263,7 @@ public class CardInfoActivity extends BaseActivity {
             endDateView.setText("10年");
         } else {
             validPeriod = endDate;
+            endDateView.setText(endDate);
         }
     }
 
@@ -448,9 +450,9 @@ public class CardInfoActivity extends BaseActivity {
                                     // splitting re-enables manual input.
                                     String date = cardInfo.getValidPeriod().replace(".", "");
                                     String[] ts = date.split("[-]");
-                                    MerchantAddInfo.getAddInfo().setIdCardNoValidTime(date);
                                     startDateView.setText(ts[0]);
                                     endDateView.setText(ts[1]);
+                                    MerchantAddInfo.getAddInfo().setIdCardNoValidTime(date);
                                     updateValidPeriod(ts[1], ts[0]);
                                 } catch (Exception e) {
                                     setInputEnabled(true);

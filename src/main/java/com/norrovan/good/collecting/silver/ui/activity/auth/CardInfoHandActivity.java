@@ -237,19 +237,18 @@ public class CardInfoHandActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCodeParam == faceRequestCode) {
                 String imagePath = AppConstants.PIC_PATH + photoFileName;
-                // The EXIF rotation is read from the file before decoding. Only the displayed
-                // bitmap is rotated; the unrotated faceBitmap is what gets encoded and stored.
+                // The EXIF rotation is read from the file before decoding. The bitmap is rotated
+                // before it is displayed, encoded and stored.
                 int degree = BitmapUtils.readPictureDegree(imagePath);
                 // Decodes to the ImageView's current size, so the view has to be laid out by the
                 // time the result arrives.
                 faceBitmap = BitmapUtils.decodeBitmap(imagePath, faceImage.getWidth(), faceImage.getHeight());
                 if (faceBitmap != null) {
-                    facePicPath = BitmapUtils.bitmapToString(faceBitmap);
-                    if (degree == 0) {
-                        faceImage.setImageBitmap(faceBitmap);
-                    } else {
-                        faceImage.setImageBitmap(BitmapUtils.rotateBitmap(degree, faceBitmap));
+                    if (degree != 0) {
+                        faceBitmap = BitmapUtils.rotateBitmap(degree, faceBitmap);
                     }
+                    facePicPath = BitmapUtils.bitmapToString(faceBitmap);
+                    faceImage.setImageBitmap(faceBitmap);
                     faceText.setText(R.string.camera_click_again);
                     // Key 6 holds the face photo and key 5 holds the hand-held photo. The entries
                     // live in a shared holder, not in this Activity.
@@ -262,12 +261,11 @@ public class CardInfoHandActivity extends BaseActivity {
                 int degree = BitmapUtils.readPictureDegree(imagePath);
                 handBitmap = BitmapUtils.decodeBitmap(imagePath, handholdImage.getWidth(), handholdImage.getHeight());
                 if (handBitmap != null) {
-                    handPicPath = BitmapUtils.bitmapToString(handBitmap);
-                    if (degree == 0) {
-                        handholdImage.setImageBitmap(handBitmap);
-                    } else {
-                        handholdImage.setImageBitmap(BitmapUtils.rotateBitmap(degree, handBitmap));
+                    if (degree != 0) {
+                        handBitmap = BitmapUtils.rotateBitmap(degree, handBitmap);
                     }
+                    handPicPath = BitmapUtils.bitmapToString(handBitmap);
+                    handholdImage.setImageBitmap(handBitmap);
                     handholdText.setText(R.string.camera_click_again);
                     MAddInfoImage.getAddInfo().getImgSparse().put(5, new MImage(handBitmap, handPicPath, "5"));
                 } else {

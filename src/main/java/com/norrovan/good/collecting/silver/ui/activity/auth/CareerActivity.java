@@ -73,8 +73,17 @@ public class CareerActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         extras = getIntent().getExtras();
+        if (savedInstanceState != null) {
+            currentRequestCode = savedInstanceState.getInt("currentRequestCode", currentRequestCode);
+        }
         setContentView(R.layout.activity_career);
         initLoadingDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentRequestCode", currentRequestCode);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class FaceActivity extends BaseActivity {
     private String protobufBase64;
     private boolean faceVerified = false;
     //人脸是否识别完毕
-    private boolean detectDone = false;
+    private volatile boolean detectDone = false;
     protected Dialog dialog = null;
 
     private boolean realNameMode = false;//变更信息入口
@@ -442,6 +442,9 @@ public class FaceActivity extends BaseActivity {
                     // stays gated until the encoding has finished. It becomes true even when
                     // imageResults is null or empty, and in that case no upload runs.
                     detectDone = true;
+                    if (imageResults == null || imageResults.length == 0) {
+                        runOnUiThread(() -> hideLoading());
+                    }
                 }
 
                 private void updatePeopleImage(Bitmap image) {

@@ -80,6 +80,10 @@ public class MerchantAddNetActivity extends BaseActivity {
                     onBackPressed();
                     break;
                 case R.id.btn_sum://提交
+                    if (subBank == null) {
+                        showToast("请重新选择银行名称");
+                        break;
+                    }
                     requestToken();
                     break;
                 case R.id.province_bank://银行省市
@@ -237,7 +241,7 @@ public class MerchantAddNetActivity extends BaseActivity {
             String[] x = addInfo.getIdCardNoValidTime().split("[-]");
             if (x.length > 0) {
                 idCardExpiredStartText.setText(x[0]);
-                idCardExpiredEndText.setText(x[1]);
+                idCardExpiredEndText.setText(x.length > 1 ? x[1] : "");
             }
         }
 
@@ -330,7 +334,7 @@ public class MerchantAddNetActivity extends BaseActivity {
         // Joins the two date fields with "-" into the same "start-end" form that initView split.
         addInfo.setIdCardNoValidTime(idCardExpiredStartText.getText().toString() + "-" + idCardExpiredEndText.getText().toString());
         // The gender shown as "男" is sent as "1"; any other value is sent as "0".
-        if (addInfo.getGender().equals("男")) {
+        if (addInfo.getGender().equals("男") || addInfo.getGender().equals("1")) {
             MerchantAddInfo.getAddInfo().setGender("1");
         } else {
             MerchantAddInfo.getAddInfo().setGender("0");

@@ -162,7 +162,7 @@ public class AddUndersignCardActivity extends AutoLayoutActivity implements View
                 onBackPressed();
                 break;
             case R.id.add:
-                if (checkInput()) {
+                if (checkInput() && authCodeButton.isEnabled()) {
                     // message_tv stays visible until back hides it.
                     findViewById(R.id.message_tv).setVisibility(View.VISIBLE);
                     sendSmsCode();
@@ -180,7 +180,7 @@ public class AddUndersignCardActivity extends AutoLayoutActivity implements View
                 }
                 break;
             case R.id.next_step:
-                // Disabled until the bind request reaches onCompleted.
+                // Disabled until the bind request completes or fails.
                 nextStepButton.setEnabled(false);
                 signBankCard();
                 break;
@@ -221,13 +221,18 @@ public class AddUndersignCardActivity extends AutoLayoutActivity implements View
 
                 @Override
                 public void onCompleted() {
-                    // Enables next step when the SMS request completes, whatever the code field
-                    // holds.
-                    nextStepButton.setEnabled(true);
+                    // Enables next step when the SMS request completes with an order and the code
+                    // field holds text.
+                    nextStepButton.setEnabled(signSms != null && authCodeEdit.getText().length() > 0);
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    countdownHandler.removeMessages(1);
+                    countdown = 60;
+                    authCodeButton.setText("重获验证码");
+                    authCodeButton.setEnabled(true);
+                    ToastUtil.showToast(AddUndersignCardActivity.this, "验证码发送失败，请重试！");
                 }
 
                 public void onSmsResponse(MerchantSignSmsBean bean) {
@@ -258,7 +263,7 @@ public class AddUndersignCardActivity extends AutoLayoutActivity implements View
             Map<String, String> map = new HashMap<>();
             map.put("sessionId", UserSession.userInfo.getSessionId());
             // signSms is set only by a "00" SMS response. While it is null, this throws inside the
-            // try and the exception is only printed.
+            // try; the catch prints it, dismisses the dialog and re-enables next step.
             map.put("orderNo", signSms.getOrderNo());
             map.put("isNeedSms", "1");
             map.put("mobile", StringUtils.normalize(phoneEdit.getText().toString()));
@@ -290,6 +295,7 @@ public class AddUndersignCardActivity extends AutoLayoutActivity implements View
 
                 @Override
                 public void onError(Throwable e) {
+                    nextStepButton.setEnabled(true);
                     if (progressDialog!=null&&progressDialog.isShowing()){
                         progressDialog.dismiss();
                     }
@@ -318,6 +324,10 @@ public class AddUndersignCardActivity extends AutoLayoutActivity implements View
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialog!=null&&progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
+            nextStepButton.setEnabled(true);
         }
     }
 
@@ -341,6 +351,12 @@ public class AddUndersignCardActivity extends AutoLayoutActivity implements View
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -146,7 +146,7 @@ public class BankCardMangerActivity extends AutoLayoutActivity implements SwipeR
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.show(BankCardMangerActivity.this, "解绑失败，请检查网络后重试！");
             }
         });
     }

@@ -131,13 +131,15 @@ public class LifeAearActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    // On "00" the field is replaced even when the list is empty. The adapter is
-                    // updated only for a non-empty list.
+                    // On "00" the field is replaced even when the list is empty. An empty or
+                    // missing list also clears the adapter.
                     cities = GsonUtil.gsonToObjectList(commonData, Area.class);
                     if (cities != null && cities.size() != 0) {
                         cityAdapter.setAreas(cities, 0);
                         selectedCity = cities.get(0);
                     }else{
+                        cities = new ArrayList<>();
+                        cityAdapter.setAreas(cities, -1);
                         showToast("请选择其他城市");
                     }
                 }

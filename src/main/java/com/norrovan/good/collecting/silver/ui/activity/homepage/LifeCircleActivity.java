@@ -204,6 +204,7 @@ public class LifeCircleActivity extends BaseActivity implements SwipeRefreshLayo
             });
         } else {
             // No request is sent until an area is resolved.
+            refreshLayout.setRefreshing(false);
             showToast("请开启定位，稍后重试！");
         }
     }
@@ -363,19 +364,21 @@ public class LifeCircleActivity extends BaseActivity implements SwipeRefreshLayo
                                 break;
                             }
                         }
-                        provinceNameText.setText(selectedArea.getAreaName());
+                        if (selectedArea != null) {
+                            provinceNameText.setText(selectedArea.getAreaName());
+                        }
                         pageNo = 1;
                         merchants.clear();
                         merchantAdapter.setMerchants(merchants);
                         loadMerchants();
                         return;
                     }
-                    // Reached only for an empty area list. It stops the indicators because no
-                    // merchant load will follow.
-                    refreshLayout.setRefreshing(false);
-                    if (refreshLayout.isLoading()) {
-                        refreshLayout.setLoading(false);
-                    }
+                }
+                // Reached for an empty area list or an error code. It stops the indicators
+                // because no merchant load will follow.
+                refreshLayout.setRefreshing(false);
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.setLoading(false);
                 }
             }
         });

@@ -35,8 +35,8 @@ public class MerchantMccActivity extends AutoLayoutActivity implements View.OnCl
     private List<MerchantMCC> mccList = new ArrayList<>();
 
     /**
-     * Stays null until the user taps an item. The "全部" entry highlighted by default does not set
-     * it.
+     * Stays null until the list arrives or the user taps an item. The "全部" entry highlighted by
+     * default sets it when the list arrives.
      */
     private MerchantMCC selectedMcc;
 
@@ -89,10 +89,11 @@ public class MerchantMccActivity extends AutoLayoutActivity implements View.OnCl
                         item.setCode("");
                         item.setName("全部");
                         mccList.add(0, item);
-                        // Position 0 ("全部") is highlighted, but selectedMcc stays null. Pressing
-                        // OK without a tap therefore returns no result.
+                        // Position 0 ("全部") is highlighted and becomes selectedMcc, so pressing
+                        // OK without a tap returns it.
                         adapter.setData(mccList, 0);
                         MerchantMCC firstItem = mccList.get(0);
+                        selectedMcc = firstItem;
                     }
                 } else {
                     ToastUtils.show(MerchantMccActivity.this, merchantMCCBean.getMessage());
@@ -112,7 +113,7 @@ public class MerchantMccActivity extends AutoLayoutActivity implements View.OnCl
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.show(MerchantMccActivity.this, "网络异常，请稍后重试");
             }
         });
     }

@@ -77,6 +77,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
     // 暂停期间收款成功时，恢复后再跳转结果页
     private boolean isPaused = false;
     private int pendingResult = 0;
+    private boolean pollPending = false;
 
     protected Dialog setPasswordDialog = null;
 
@@ -289,12 +290,15 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
         // respMsg, and no purchase is reported for this path.
         if (isPaused && pendingResult == 1) {
             openResultPage(2, "恭喜您收款成功！");
+        } else if (pollPending) {
+            handler.sendEmptyMessageDelayed(1, 5000);
         }
 
         // These are cleared after the check so the flag only carries across one pause/resume
         // cycle.
         isPaused = false;
         pendingResult = 0;
+        pollPending = false;
     }
 
 
@@ -466,8 +470,8 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
     private void handleTransStatus(QueryTransStatus queryTransStatus) {
         String status = queryTransStatus.getOrderStatus();
         // Order status codes: "0" pending, so poll again in 5 s; "1" opens result page 1; "2"
-        // success; "3" and "4" only toast and stop polling; "5" opens result page 5. Any other
-        // value stops polling with the loading indicator still shown.
+        // success; "3" and "4" toast, hide loading and stop polling; "5" opens result page 5. Any
+        // other value stops polling with the loading indicator still shown.
         if (status.equals("0")) {
             handler.sendEmptyMessageDelayed(1, 5000);
         } else if (status.equals("1")) {
@@ -485,9 +489,11 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (status.equals("3")) {
             reportPayResult(queryTransStatus.getOrderAmount(), false, "支付超时");
+            hideLoading();
             showToast("支付超时");
         } else if (status.equals("4")) {
             reportPayResult(queryTransStatus.getOrderAmount(), false, "重新付款");
+            hideLoading();
             showToast("重新付款");
         } else if (status.equals("5")) {
             reportPayResult(queryTransStatus.getOrderAmount(), false, queryTransStatus.getRespMsg());
@@ -520,6 +526,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
         AnalyticsHelper.endPage("快捷被扫");
         // Polling stops while the screen is not visible. isPaused routes a success seen meanwhile
         // to pendingResult.
+        pollPending = handler.hasMessages(1);
         handler.removeMessages(1);
         isPaused = true;
         pendingResult = 0;
@@ -705,9 +712,11 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void onLocationResult(BDLocation location) {
-        // A null result is ignored. A server error shows a toast, posted to the UI thread because
-        // the callback may arrive off it.
-        if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+        // A null result is ignored. A server, network or criteria error shows a toast, posted to
+        // the UI thread because the callback may arrive off it.
+        if (location == null || location.getLocType() == BDLocation.TypeServerError
+                || location.getLocType() == BDLocation.TypeNetWorkException
+                || location.getLocType() == BDLocation.TypeCriteriaException) {
             if (location == null) {
                 return;
             }

@@ -343,7 +343,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
                     // Status "0" or "1" is still pending, so another query is scheduled in 10 s
                     // and the polls are not cleared. Any other status ends polling below.
                     if (queryTransStatus.getOrderStatus().equals("0") || queryTransStatus.getOrderStatus().equals("1")) {
-                        handler.sendEmptyMessageDelayed(0, 10 * 1000);
+                        handler.sendEmptyMessageDelayed(1, 10 * 1000);
                         return;
                     } else if (queryTransStatus.getOrderStatus().equals("2")) {
                         //收款成功
@@ -650,7 +650,7 @@ public class ReceivablesResultActivity extends AutoLayoutActivity implements Vie
                 // The "msg" extra must hold a QueryTransStatus JSON object with an orderStatus.
                 QueryTransStatus queryTransStatus = gson.fromJson(intent.getStringExtra("msg"), QueryTransStatus.class);
                 if (queryTransStatus.getOrderStatus().equals("0") || queryTransStatus.getOrderStatus().equals("1")) {
-                    handler.sendEmptyMessageDelayed(0, 10 * 1000);
+                    handler.sendEmptyMessageDelayed(paymentStarted ? 1 : 0, 10 * 1000);
                     return;
                 } else if (queryTransStatus.getOrderStatus().equals("2")) {
                     //推送收款成功，向服务端确认

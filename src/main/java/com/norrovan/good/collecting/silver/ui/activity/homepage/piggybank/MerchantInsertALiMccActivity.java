@@ -64,6 +64,7 @@ public class MerchantInsertALiMccActivity extends BaseActivity implements SwipeR
      */
     private int pageNum = 1;
     private int totalPages = 0;
+    private int loadGeneration = 0;
 
     @Override
     protected void onPause() {
@@ -136,9 +137,13 @@ public class MerchantInsertALiMccActivity extends BaseActivity implements SwipeR
         // Every request asks for 20 items of the active tab's type, starting at pageNum.
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "20");
+        final int generation = loadGeneration;
         NetWorks.FindMcc(params, this, new CommDataObserver<CommonData>(this) {
             @Override
             public void onSuccess(CommonData data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // Both the pull-to-refresh and load-more indicators are stopped before the result
                 // code is checked, so either gesture can start again after a failed response.
                 if (refreshLayout.isRefreshing()) {
@@ -152,14 +157,17 @@ public class MerchantInsertALiMccActivity extends BaseActivity implements SwipeR
                     totalPages = mccListLits.getTotalPage();
                     List<HsyWXSecond> newLists = mccListLits.getMccInfoList();
                     if (newLists != null && newLists.size() != 0) {
+                        boolean firstPage = mccList.isEmpty();
                         // New items are appended, so later pages add to earlier ones instead of
                         // replacing them.
                         for (int i = 0; i < newLists.size(); i++) {
                             mccList.add(newLists.get(i));
                         }
-                        // Every non-empty page resets the selection to the first item in the whole
-                        // list, including pages loaded by scrolling.
-                        selectedMcc = mccList.get(0).getMcc();
+                        // The first non-empty page sets the selection to the first item in the
+                        // list; pages loaded by scrolling keep the current selection.
+                        if (firstPage) {
+                            selectedMcc = mccList.get(0).getMcc();
+                        }
                         mccAdapter.setItems(mccList);
                     }
                 }
@@ -336,9 +344,10 @@ public class MerchantInsertALiMccActivity extends BaseActivity implements SwipeR
                     ActivityStack.getInstance().finishActivity(MerchantInsertALiActivity.class);
                     finish();
                 } else {
-                    // A failed insert records the server message as the analytics value. No toast
-                    // is shown here.
+                    // A failed insert records the server message as the analytics value and shows
+                    // it in a toast.
                     AnalyticsHelper.recordCountEvent("appInsertAli", data.getMessage());
+                    showToast(data.getMessage());
                 }
             }
         });
@@ -354,6 +363,7 @@ public class MerchantInsertALiMccActivity extends BaseActivity implements SwipeR
         // Resets to page 1 and clears the list in place. The adapter is emptied at once, but
         // selectedMcc keeps its previous value until the new first page arrives.
         pageNum = 1;
+        loadGeneration++;
         mccList.clear();
         mccAdapter.setItems(mccList);
         refreshLayout.setListViewFooterText("正在加载 ...");

@@ -208,6 +208,7 @@ public class MerchantInsertjuheActivity extends BaseActivity  implements View.On
                     finish();
                 } else {
                     AnalyticsHelper.recordCountEvent("appInsertJuhe",bean.getMessage());
+                    showToast(bean.getMessage());
                 }
             }
         });

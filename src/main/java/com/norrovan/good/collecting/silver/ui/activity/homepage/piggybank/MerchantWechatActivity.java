@@ -48,6 +48,7 @@ public class MerchantWechatActivity extends BaseActivity  implements View.OnClic
     private View businessLine;
 
     private String selectedClassId;
+    private int subClassRequestId;
     /**
      * This starts at 1, so the first load uses the personal type, and tapping the personal tab
      * before any other tab does nothing.
@@ -131,6 +132,8 @@ public class MerchantWechatActivity extends BaseActivity  implements View.OnClic
      * 根据mcc类型查分类；
      */
     private void loadTopClasses(){
+        selectedClassId = "";
+        subClassRequestId++;
         HashMap<String,String> paramsMap = new HashMap<>();
         paramsMap.put("classType",classType+"");
         NetWorks.FindWxTowClass(paramsMap,this, new CommDataObserver<CommonData>(this) {
@@ -141,9 +144,10 @@ public class MerchantWechatActivity extends BaseActivity  implements View.OnClic
                 // are left unchanged.
                 if (bean.getCode().equals("00")) {
                     classList = GsonUtil.gsonToObjectList(bean, HsyWXSecond.class);
-                    // A null or empty result returns early without setting a new adapter, so the
-                    // list view keeps the rows it showed before.
+                    // A null or empty result clears the list view and returns early without
+                    // setting a new adapter.
                     if(classList == null || classList.size() ==0){
+                        classListView.setAdapter(null);
                         return;
                     }
                     classAdapter = new WxSecondAdapter2(MerchantWechatActivity.this,classList);
@@ -167,14 +171,19 @@ public class MerchantWechatActivity extends BaseActivity  implements View.OnClic
         paramsMap.put("classType", "" + classType);
         // Concatenation turns a null twoClass into the text "null" in the request.
         paramsMap.put("twoClass", "" + twoClass);
+        final int requestId = ++subClassRequestId;
         NetWorks.FindWxThreeClass(paramsMap,this, new CommDataObserver<CommonData>(this) {
 
             @Override
             public void onSuccess(CommonData bean) {
+                if (requestId != subClassRequestId) {
+                    return;
+                }
                 if (bean.getCode().equals("00")) {
                     subClassList = GsonUtil.gsonToObjectList(bean, HsyWXSecond.class);
 
                     if(subClassList == null || subClassList.size() ==0){
+                        subClassListView.setAdapter(null);
                         return;
                     }
 

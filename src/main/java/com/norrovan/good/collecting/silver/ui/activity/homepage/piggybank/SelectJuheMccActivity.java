@@ -56,6 +56,10 @@ public class SelectJuheMccActivity extends BaseActivity implements SwipeRefreshL
      * at once before that.
      */
     private int totalPages=0;
+    /**
+     * Bumped by reloadList() so that responses to requests made before it are ignored.
+     */
+    private int requestGeneration=0;
 
     private TextView foodLabel, carLabel, publicLabel, pifaLabel, minLabel, normalLabel;
     private View foodIndicator, carIndicator, publicIndicator, pifaIndicator, minIndicator, normalIndicator;
@@ -149,6 +153,7 @@ public class SelectJuheMccActivity extends BaseActivity implements SwipeRefreshL
         params.put("mccType", mccType+"");
         params.put("pageNum", pageNum+"");
         params.put("pageSize", 20+"");
+        final int generation = requestGeneration;
 
         NetWorks.FindMcc(params, this, new CommDataObserver<CommonData>(this) {
             @Override
@@ -160,6 +165,9 @@ public class SelectJuheMccActivity extends BaseActivity implements SwipeRefreshL
                 }
                 if (refreshLayout.isLoading()) {
                     refreshLayout.setLoading(false);
+                }
+                if (generation != requestGeneration) {
+                    return;
                 }
 
                 if (commonData.getCode().equals("00")) {
@@ -176,10 +184,12 @@ public class SelectJuheMccActivity extends BaseActivity implements SwipeRefreshL
                             mccList.add(list.get(i));
                         }
 
-                        // Every non-empty page, including later pages, moves the selection back to
-                        // the first item, so the commit button always has something to return.
-                        selectedMcc = mccList.get(0);
-                        mccAdapter.setSelectedIndex(0);
+                        // When nothing is selected yet, the first item is selected, so the commit
+                        // button always has something to return.
+                        if (selectedMcc == null) {
+                            selectedMcc = mccList.get(0);
+                            mccAdapter.setSelectedIndex(0);
+                        }
                         mccAdapter.setItems(mccList);
                     }
                 }
@@ -376,6 +386,8 @@ public class SelectJuheMccActivity extends BaseActivity implements SwipeRefreshL
      */
     private void reloadList() {
         pageNum = 1;
+        requestGeneration++;
+        selectedMcc = null;
         mccList.clear();
         mccAdapter.setItems(mccList);
 

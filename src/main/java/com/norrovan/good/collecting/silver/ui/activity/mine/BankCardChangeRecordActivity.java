@@ -98,6 +98,7 @@ public class BankCardChangeRecordActivity extends BaseActivity implements SwipeR
             public void onError(Throwable e) {
                 refreshLayout.setRefreshing(false);
                 if (refreshLayout.isLoading()) {
+                    pageNo--;
                     refreshLayout.setLoading(false);
                 }
             }

@@ -54,10 +54,14 @@ public class BankCardMangerActivity extends BaseActivity implements SwipeRefresh
     private int selectedIndex = -1;
 
     /**
-     * Position of the card being re-signed. Set in onItemSignClick before showKeypad, then used by
-     * requestSmsCode and resignCard.
+     * Position of the card being re-signed. Set in onItemSignClick before showKeypad.
      */
     private int pendingIndex = -1;
+
+    /**
+     * Card id of the card being re-signed, used by requestSmsCode and resignCard.
+     */
+    private String pendingCardUuid;
 
     private com.norrovan.good.collecting.silver.ui.view.msgkeypad.MsgCodeKeypad msgCodeKeypad;
 
@@ -135,7 +139,7 @@ public class BankCardMangerActivity extends BaseActivity implements SwipeRefresh
         }
         showLoading();
         Map<String, String> params = new HashMap<>();
-        params.put("bankCardUuid", cardPacks.get(pendingIndex).getBankCardUuid());
+        params.put("bankCardUuid", pendingCardUuid);
         params.put("orderNo", merchantSignSms.getOrderNo());
         params.put("smsCode", code);
         params.put("isNeedSms", "1");
@@ -170,6 +174,8 @@ public class BankCardMangerActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onItemSignClick(int position) {
         pendingIndex = position;
+        pendingCardUuid = cardPacks.get(position).getBankCardUuid();
+        merchantSignSms = null;
         showKeypad();
     }
 
@@ -187,7 +193,7 @@ public class BankCardMangerActivity extends BaseActivity implements SwipeRefresh
     private void requestSmsCode() {
         showLoading();
         Map<String, String> params = new HashMap<>();
-        params.put("bankCardUuid", cardPacks.get(pendingIndex).getBankCardUuid());
+        params.put("bankCardUuid", pendingCardUuid);
         NetWorks.MerchantReSignSms(params, this, new CommDataObserver<CommonData>(this) {
             @Override
             public void onSuccess(CommonData commonData) {

@@ -510,4 +510,12 @@ public class BankCardNewActivity extends BaseActivity {
         super.onResume();
         AnalyticsHelper.startPage("添加结算卡");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (cameraHelper != null) {
+            cameraHelper.setListener(null);
+        }
+        super.onDestroy();
+    }
 }

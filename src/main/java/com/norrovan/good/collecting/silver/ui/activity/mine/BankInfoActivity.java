@@ -297,6 +297,7 @@ public class BankInfoActivity extends AutoLayoutActivity implements View.OnClick
                 options.inSampleSize = 4;
                 options.inInputShareable = true;
                 cardBitmap = BitmapFactory.decodeStream(fileInputStream, null, options);
+                fileInputStream.close();
 
                 // The Base64 upload text is built from the file name, not from the scaled-down
                 // bitmap above.
@@ -314,7 +315,8 @@ public class BankInfoActivity extends AutoLayoutActivity implements View.OnClick
                 }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
+                Toast.makeText(this, "请拍摄银行卡照片！", Toast.LENGTH_LONG).show();
             }
 
         } else {

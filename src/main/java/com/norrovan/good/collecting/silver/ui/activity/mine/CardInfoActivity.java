@@ -249,6 +249,7 @@ public class CardInfoActivity extends AutoLayoutActivity implements View.OnClick
                         sexGroup.check(R.id.male);
                         savedSex = "男";
                     } else {
+                        sexGroup.check(R.id.female);
                         savedSex = "女";
                     }
                     idNumberInput.setText(idCard.getIdNumber());
@@ -293,6 +294,7 @@ public class CardInfoActivity extends AutoLayoutActivity implements View.OnClick
             options.inInputShareable = true;
 
             Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream, null, options);
+            fileInputStream.close();
 
             // Any name other than "card_z.jpg" is stored as the back side.
             if (imageFileName.equals("card_z.jpg")) {
@@ -316,6 +318,7 @@ public class CardInfoActivity extends AutoLayoutActivity implements View.OnClick
             }
 
         } catch (Exception ignored) {
+            Toast.makeText(this, "照片读取失败，请重新拍摄！", Toast.LENGTH_LONG).show();
 
         }
 

@@ -124,8 +124,10 @@ public class CardInfoUpdateInfoActivity extends BaseActivity implements View.OnC
         idCardNumber = MerchantAddInfo.getAddInfo().getIdCardNo();
         // A missing gender defaults to "男", so the equals check at 169 always has a value.
         gender = MerchantAddInfo.getAddInfo().getGender();
-        if (StringUtils.isEmpty(gender)) {
+        if (StringUtils.isEmpty(gender) || "1".equals(gender)) {
             gender = "男";
+        } else if ("0".equals(gender)) {
+            gender = "女";
         }
         // The photos from slots 0 and 1 of the shared image model are restored, so earlier
         // captures reappear on this screen.
@@ -422,6 +424,9 @@ public class CardInfoUpdateInfoActivity extends BaseActivity implements View.OnC
         if (!pickingStart){
             dayPicker.setSelected("长期");
             selectedDay = "长期";
+        } else if (!dayOptions.contains(selectedDay)) {
+            selectedDay = dayOptions.get(dayOptions.size() - 1);
+            dayPicker.setSelected(selectedDay);
         }
 
 
@@ -492,10 +497,10 @@ public class CardInfoUpdateInfoActivity extends BaseActivity implements View.OnC
                                     // format. For example, "2020.01.01-2040.01.01" becomes
                                     // "20200101-20400101".
                                     String replace = data.getValidPeriod().replace(".", "");
-                                    MerchantAddInfo.getAddInfo().setIdCardNoValidTime(replace);
                                     String[] date = replace.split("[-]");
                                     expiredStartText.setText(date[0]);
                                     expiredEndText.setText(date[1]);
+                                    MerchantAddInfo.getAddInfo().setIdCardNoValidTime(replace);
                                 } catch (Exception e) {
                                     setInputsEnabled(true);
                                 }

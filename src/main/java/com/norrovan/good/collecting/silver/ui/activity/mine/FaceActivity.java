@@ -156,7 +156,11 @@ public class FaceActivity extends AutoLayoutActivity implements View.OnClickList
                     // becomes 1000x750, about 1.5 MB instead of 48 MB as full-size ARGB_8888.
                     options.inSampleSize = 4;
                     options.inInputShareable = true;
-                    photoBitmap = BitmapFactory.decodeStream(fis, null, options);
+                    try {
+                        photoBitmap = BitmapFactory.decodeStream(fis, null, options);
+                    } finally {
+                        fis.close();
+                    }
                     photoData = ImageEncoder.encodeImage(fileName);
                     if (photoBitmap != null) {
                         if(rotation == 0) {
@@ -172,7 +176,14 @@ public class FaceActivity extends AutoLayoutActivity implements View.OnClickList
                         // switched above.
                         finish();
                     }
-                } catch (Exception ignored) {
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    photoBitmap = null;
+                    photoData = null;
+                    captureButton.setVisibility(View.VISIBLE);
+                    nextButton.setVisibility(View.GONE);
+                    retakeButton.setVisibility(View.GONE);
+                    Toast.makeText(this, "照片读取失败，请重新拍照！", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

@@ -149,6 +149,7 @@ public class FaceCardActivity extends AutoLayoutActivity implements View.OnClick
                     options.inSampleSize = 4;
                     options.inInputShareable = true;
                     faceCardBitmap = BitmapFactory.decodeStream(fis, null, options);
+                    fis.close();
                     faceCardData = ImageEncoder.encodeImage(fileName);
                     if (faceCardBitmap != null) {
                         if(rotation == 0) {
@@ -161,7 +162,15 @@ public class FaceCardActivity extends AutoLayoutActivity implements View.OnClick
                         // A null decode closes this screen.
                         finish();
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    faceCardBitmap = null;
+                    faceCardData = null;
+                    faceImage.setImageBitmap(null);
+                    captureButton.setVisibility(View.VISIBLE);
+                    nextButton.setVisibility(View.GONE);
+                    retakeButton.setVisibility(View.GONE);
+                    Toast.makeText(this, "照片读取失败，请重新拍照！", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

@@ -73,11 +73,13 @@ class MemberBuyRecordActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                         if (adapter != null) return
                     }
                 }
+                if (pageNo > 1) pageNo--
                 ToastUtils.show(this@MemberBuyRecordActivity, data?.message)
             }
 
             // Both error and completion stop the spinners so neither stays visible.
             override fun onError(e: Throwable?) {
+                if (pageNo > 1) pageNo--
                 stopRefreshing()
                 ToastUtils.show(this@MemberBuyRecordActivity, e?.message)
             }

@@ -129,10 +129,11 @@ public class MerchantAearActivity extends BaseActivity  implements AdapterView.O
             @Override public void onError(Throwable e) { hideLoading(); }
             @Override public void onSuccess(CommonData data) {
                 if(data.getCode().equals("00")) {
-                    cityList = GsonUtil.gsonToObjectList(data,Area.class);
-                    if (cityList == null || cityList.size() == 0) {
+                    List<Area> cities = GsonUtil.gsonToObjectList(data,Area.class);
+                    if (cities == null || cities.size() == 0) {
                         showToast("没有城市数据");
                     } else {
+                        cityList = cities;
                         cityAdapter.setAreas(cityList,0);
                         selectedCity = cityList.get(0);
                     }
@@ -152,8 +153,11 @@ public class MerchantAearActivity extends BaseActivity  implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(parent.getId() == R.id.father_list) {
             selectedProvince = provinceList.get(position);
-            // A tap on a province only reloads cities. selectedCity is replaced when the new city
-            // list arrives.
+            // A tap on a province clears the shown cities and selectedCity, then reloads cities.
+            // selectedCity is set again when the new city list arrives.
+            selectedCity = null;
+            cityList = new ArrayList<>();
+            cityAdapter.setAreas(cityList,-1);
             loadCities();
         }else if(parent.getId() == R.id.son_list){
             selectedCity = cityList.get(position);

@@ -179,6 +179,8 @@ public class MerchantBankActivity extends BaseActivity implements AdapterView.On
             bankTypeAdapter.setSelectedPosition(position);
             // Removing the list from itself empties it in place. The adapter then shows no
             // branches and no selection while the new type's branches load.
+            selectedSubBank = null;
+            if (subBankList == null) subBankList = new ArrayList<>();
             subBankList.removeAll(subBankList);
             subBankAdapter.setBanks(subBankList,-1);
             // This reload sends an empty name, not the text currently in bankNameEdit.

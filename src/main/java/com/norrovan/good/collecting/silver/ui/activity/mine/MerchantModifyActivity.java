@@ -40,6 +40,10 @@ public class MerchantModifyActivity extends BaseActivity {
                         showToast("请填写完整的修改信息！");
                         return;
                     }
+                    if (ApiCode.merchantInfo == null) {
+                        showToast("商户信息未加载，无法提交！");
+                        return;
+                    }
                     submitModify();
                     break;
                 // Either edit button overwrites both fields with "商户_" plus the real name. When no

@@ -160,7 +160,7 @@ public class MerchantSilverActivity extends AutoLayoutActivity implements View.O
 
     private void requestTokenForApply() {
         // The dialog covers both requests, token and apply. It is cancelled by either request's
-        // onError, or by the apply request's onCompleted.
+        // onError, by a token code other than "00", or by the apply request's onCompleted.
         progressDialog = DialogUtil.showLoadingDialog(this, "正在提交...");
 
         Map<String, String> params = new HashMap<String, String>();
@@ -233,6 +233,9 @@ public class MerchantSilverActivity extends AutoLayoutActivity implements View.O
             String token = tokenBean.getData().getToken();
             applyServerProvider(token);
         } else {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.cancel();
+            }
             ToastUtils.show(MerchantSilverActivity.this, tokenBean.getMessage());
             if (tokenBean.getCode().equals("03000002")) {
                 StartActivity.loginRequired = 1;

@@ -89,7 +89,7 @@ public class ModifyPasswordActivity extends AutoLayoutActivity implements View.O
                 break;
             case R.id.submit_pass:
                 // The button is disabled before the request to block repeated submits. It is
-                // re-enabled only in the change request's onCompleted.
+                // re-enabled when a request ends or the token is refused.
                 if (validateInputs()){
                     submitButton.setEnabled(false);
                     requestTokenForChange();
@@ -259,6 +259,7 @@ public class ModifyPasswordActivity extends AutoLayoutActivity implements View.O
 
             @Override
             public void onError(Throwable e) {
+                submitButton.setEnabled(true);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -302,6 +303,7 @@ public class ModifyPasswordActivity extends AutoLayoutActivity implements View.O
 
                 @Override
                 public void onError(Throwable e) {
+                    submitButton.setEnabled(true);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -324,6 +326,10 @@ public class ModifyPasswordActivity extends AutoLayoutActivity implements View.O
             String token = tokenBean.getData().getToken();
             submitPasswordChange(token);
         } else {
+            submitButton.setEnabled(true);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             ToastUtil.showToast(ModifyPasswordActivity.this, tokenBean.getMessage());
             if (tokenBean.getCode().equals("03000002")) {
                 StartActivity.loginRequired = 1;

@@ -230,7 +230,7 @@ public class NoticesActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void onSuccess(CommonData commData) {
-                if (ApiCode.SUCCESS_CODE.equals(commData.getCode())) {
+                if (currentType == typeOfficial && ApiCode.SUCCESS_CODE.equals(commData.getCode())) {
                     // The loaded list replaces officialNotices rather than being appended to it.
                     // The item listener below reads whichever list is current.
                     officialNotices = GsonUtil.gsonToObjectList(commData, OfficialListBean.class);

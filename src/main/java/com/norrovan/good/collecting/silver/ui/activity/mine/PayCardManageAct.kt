@@ -90,8 +90,8 @@ class PayCardManageAct : BaseActivity() {
     }
 
     // Both lists are reloaded so that cards added or changed elsewhere appear. Each successful
-    // response calls showBanner, so the banner shows whichever list answers last. The selected
-    // tab's list is always requested second.
+    // response updates its cache, and only the selected tab's list is shown on the banner. The
+    // selected tab's list is always requested second.
     override fun onResume() {
         super.onResume()
         if (myCardTab) {
@@ -132,7 +132,9 @@ class PayCardManageAct : BaseActivity() {
                     } else {
                         myCards = bean.list
                     }
-                    showBanner(bean.list)
+                    if (isMyCard == myCardTab) {
+                        showBanner(bean.list)
+                    }
                 }
             }
 

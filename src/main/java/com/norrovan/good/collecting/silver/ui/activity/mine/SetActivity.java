@@ -181,7 +181,9 @@ public class SetActivity extends BaseActivity {
         NetWorks.FindNewestVersion(params, this, new CommDataObserver<CommonData>(this) {
             @Override
             public void onSuccess(CommonData commonData) {
-
+                if (!ApiCode.SUCCESS_CODE.equals(commonData.getCode())) {
+                    return;
+                }
                 FindNewestVersion result = (FindNewestVersion) GsonUtil.gsonToObject(commonData, FindNewestVersion.class);
                 // needUpgrade 0 means up to date, 1 shows an optional dialog and 2 a forced one.
                 // Any other value does nothing.

@@ -154,8 +154,9 @@ public class ModifyPasswordActivity extends BaseActivity {
                 text.setFocusable(true);
                 text.setFocusableInTouchMode(true);
                 text.requestFocus();
-                // A new popup is built on every tap. The field keeps only the latest one, so
-                // hideKeyboard can dismiss only that popup.
+                // A new popup is built on every tap. Any popup still showing is dismissed first,
+                // so only one is ever on screen.
+                hideKeyboard();
                 keyboard = new KeyboardPopup(this, decorView, text, 20);
                 if (!keyboard.isShowing()) {
                     keyboard.show();

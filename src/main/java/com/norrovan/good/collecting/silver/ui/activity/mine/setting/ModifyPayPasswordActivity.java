@@ -142,8 +142,8 @@ public class ModifyPayPasswordActivity extends BaseActivity {
                 text.setFocusable(true);
                 text.setFocusableInTouchMode(true);
                 text.requestFocus();
-                // Each tap replaces the stored popup, so only the most recent one can be dismissed
-                // by hideKeyboard.
+                // Each tap dismisses the previous popup before replacing the stored one.
+                hideKeyboard();
                 keyboard = new KeyboardPopup(this, decorView, text, true);
                 if (!keyboard.isShowing()) {
                     keyboard.show();
@@ -226,6 +226,7 @@ public class ModifyPayPasswordActivity extends BaseActivity {
                     currentPass.setFocusable(true);
                     currentPass.setFocusableInTouchMode(true);
                     currentPass.requestFocus();
+                    hideKeyboard();
                     keyboard = new KeyboardPopup(ModifyPayPasswordActivity.this, decorView, currentPass, true);
                     if (!keyboard.isShowing()) {
                         keyboard.show();
@@ -238,6 +239,7 @@ public class ModifyPayPasswordActivity extends BaseActivity {
                     newPass.setFocusable(true);
                     newPass.setFocusableInTouchMode(true);
                     newPass.requestFocus();
+                    hideKeyboard();
                     keyboard = new KeyboardPopup(ModifyPayPasswordActivity.this, decorView, newPass, true);
                     if (!keyboard.isShowing()) {
                         keyboard.show();
@@ -250,6 +252,7 @@ public class ModifyPayPasswordActivity extends BaseActivity {
                     confirmPass.setFocusable(true);
                     confirmPass.setFocusableInTouchMode(true);
                     confirmPass.requestFocus();
+                    hideKeyboard();
                     keyboard = new KeyboardPopup(ModifyPayPasswordActivity.this, decorView, confirmPass, true);
                     if (!keyboard.isShowing()) {
                         keyboard.show();

@@ -182,6 +182,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
                 editText.requestFocus();
+                hideKeyboard();
                 keyboard = new KeyboardPopup(ResetPayPasswordActivity.this, rootView, editText, true);
                 if (!keyboard.isShowing()) {
                     keyboard.show();
@@ -377,5 +378,6 @@ public class ResetPayPasswordActivity extends BaseActivity {
         super.onDestroy();
         // Stops the countdown so it doesn't keep updating the button after the screen is gone.
         countdown.cancel();
+        hideKeyboard();
     }
 }

@@ -119,9 +119,9 @@ public class ApplyChangeMposOrderActivity extends BaseActivity implements SwipeR
                     ChangeMposOrderBean bean = GsonUtil.gsonToObject(data, ChangeMposOrderBean.class);
                     if (bean.getReplaceList() != null && bean.getReplaceList().size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
-                        // A successful load replaces orders with the returned list rather than
-                        // appending to it.
-                        orders = bean.getReplaceList();
+                        // A successful load appends the returned list to orders; refreshData
+                        // clears it first when restarting from page 1.
+                        orders.addAll(bean.getReplaceList());
                         adapter.setBeans(orders);
                     } else {
                         // An empty result hides the whole refresh layout. It shows again only when

@@ -126,6 +126,9 @@ public class ApplyMposOrderActivity extends BaseActivity implements SwipeRefresh
 
                 @Override
                 public void onError(Throwable e) {
+                    if (pageIndex > 1) {
+                        --pageIndex;
+                    }
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -142,7 +145,7 @@ public class ApplyMposOrderActivity extends BaseActivity implements SwipeRefresh
                         // whether another page exists.
                         pageCount = queryMposOrder.getPageCount();
                         if (queryMposOrder.getApplyList() != null && queryMposOrder.getApplyList().size() > 0) {
-                            if (pageCount == 1) {
+                            if (pageIndex == 1) {
                                 orders.clear();
                             }
                             // Rows are appended, so the adapter shows every page loaded so far.
@@ -204,6 +207,7 @@ public class ApplyMposOrderActivity extends BaseActivity implements SwipeRefresh
             switch (v.getId()) {
                 case R.id.detail_four:
                     applyStatus = "1";
+                    pageIndex = 1;
                     tabSixText.setTextColor(getResources().getColor(R.color.text_black333));
                     tabFourText.setTextColor(getResources().getColor(R.color.text_red));
                     sixLine.setVisibility(View.GONE);
@@ -212,6 +216,7 @@ public class ApplyMposOrderActivity extends BaseActivity implements SwipeRefresh
                     break;
                 case R.id.detail_six:
                     applyStatus = "0";
+                    pageIndex = 1;
                     tabSixText.setTextColor(getResources().getColor(R.color.text_red));
                     tabFourText.setTextColor(getResources().getColor(R.color.text_black333));
                     sixLine.setVisibility(View.VISIBLE);

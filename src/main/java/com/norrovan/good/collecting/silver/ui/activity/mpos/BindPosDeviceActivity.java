@@ -137,7 +137,6 @@ public class BindPosDeviceActivity extends BaseActivity implements View.OnClickL
 
                 break;
             case R.id.sn_btn_ble:
-                bleSelected = true;
                 if (mode == 0) {
                     // Request code 101 is the Bluetooth search. Add mode asks it to bind, and
                     // replace mode asks only for the KSN. Both results come back as "ksn" and
@@ -300,6 +299,7 @@ public class BindPosDeviceActivity extends BaseActivity implements View.OnClickL
             if (requestCode == 101) {
                 ksn = data.getStringExtra("ksn");
                 macAddress = data.getStringExtra("kmac");
+                bleSelected = true;
 
                 snCodeText.setText(ksn);
             } else if (requestCode == 104) {
@@ -324,7 +324,9 @@ public class BindPosDeviceActivity extends BaseActivity implements View.OnClickL
         // With a city present, the address field is filled from the address string plus the
         // location description. Updates stop only once a province is present, so later fixes can
         // overwrite the text until then. A fix without a city stops updates and reports failure.
-        if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+        if (location != null && location.getLocType() != BDLocation.TypeServerError
+                && location.getLocType() != BDLocation.TypeNetWorkException
+                && location.getLocType() != BDLocation.TypeCriteriaException) {
             if (!StringUtils.isEmpty(location.getCity())) {
                 try {
                     province = location.getProvince();

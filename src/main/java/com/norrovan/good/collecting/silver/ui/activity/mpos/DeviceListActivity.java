@@ -102,7 +102,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
     private void loadDeviceList() {
         HashMap<String, String> map = new HashMap<>();
         // Only the first page is requested, so at most 20 terminals are ever listed.
-        map.put("modelName", "");
+        map.put("modelName", selectedModel);
         map.put("pageNo", "1");
         map.put("pageSize", "20");
         NetWorks.TerminalList(map, this, new CommDataObserver<CommonData>(this) {
@@ -307,6 +307,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void confirmCall() {
         // The number comes from the last successful queryMerchUpSpInfo.
+        if (merchantUpSpInfo == null) return;
         DialogHelper.showDialogWithRightClick(this, "联系服务商", merchantUpSpInfo.getMobile(), "取消", "拨打", () -> doCall());
     }
 

@@ -273,9 +273,13 @@ public class SearchBluetoothActivity extends BaseBluetoothActivity implements Vi
             /*
              * 15秒超时定时
              */
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+            }
+            handler.removeMessages(2);
             timeoutTimer = new Timer();
-            // Fires once after 15000 ms, i.e. 15 s. Each connectDevice call creates a new Timer
-            // and replaces the field.
+            // Fires once after 15000 ms, i.e. 15 s. Each connectDevice call cancels the previous
+            // Timer, creates a new one and replaces the field.
             timeoutTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -309,14 +313,19 @@ public class SearchBluetoothActivity extends BaseBluetoothActivity implements Vi
 
         // The device read runs on its own thread, so onKsnReceived and queryDeviceDetect are
         // entered from this thread. Only a NOERROR status reaches onKsnReceived; any other status
-        // ends the thread with no message.
+        // closes the connection and shows a failure message.
         new Thread() {
             @Override
             public void run() {
                 if (!b_2.h()) {
                     return;
                 }
-                progressDialog.setMessage("读取设备信息");
+                runOnUiThread(() -> {
+                    if (progressDialog != null && !isFinishing()) {
+                        progressDialog.setMessage("读取设备信息");
+                        progressDialog.show();
+                    }
+                });
                 // 读取设备信息
                 q readerResponse = b_2.e();
                 // 返回结果的状态码
@@ -326,6 +335,15 @@ public class SearchBluetoothActivity extends BaseBluetoothActivity implements Vi
                     // 获取Ksn
                     String ksn = readerResponse.a;
                     onKsnReceived(ksn);
+                } else {
+                    b_2.g();//退出先前的连接
+                    runOnUiThread(() -> {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        showToast("读取设备信息失败,请重试");
+                        statusText.setText("读取设备信息失败");
+                    });
                 }
             }
 
@@ -402,6 +420,7 @@ public class SearchBluetoothActivity extends BaseBluetoothActivity implements Vi
             @Override
             public void onError(Throwable e) {
                 hideLoadingAsync();
+                runOnUiThread(() -> showToast("查询失败,请重试"));
             }
 
             @Override

@@ -287,6 +287,9 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
      */
     private void initLocation() {
         // Each call builds a new helper, so the relocate button restarts the lookup from scratch.
+        if (locationHelper != null) {
+            locationHelper.stopLocation();
+        }
         locationHelper = new LocationHelper(this,(location) -> {
             onLocationReceived(location);
         });
@@ -300,7 +303,10 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
     private void onLocationReceived(BDLocation location) {
         // Each known failure type posts its own toast and returns before any address field is
         // read.
-        if (location == null || location.getLocType() == 167) {
+        if (location == null) {
+            return;
+        }
+        if (location.getLocType() == 167 || location.getLocType() == 63 || location.getLocType() == 62) {
             if (location.getLocType() == 167) {
                 // Toasts go through runOnUiThread so they work whichever thread delivers the
                 // location callback.

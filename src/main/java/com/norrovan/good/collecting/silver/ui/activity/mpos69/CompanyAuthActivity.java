@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Patterns;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -31,7 +32,6 @@ import com.norrovan.good.collecting.silver.common.bean.params.CompanyAuthAddInfo
 import com.norrovan.good.collecting.silver.common.bean.MerchantImage;
 import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 import com.norrovan.good.collecting.silver.common.uitls.BitmapUtils;
-import com.norrovan.good.collecting.silver.common.uitls.EmailValidator;
 import com.norrovan.good.collecting.silver.common.uitls.StringUtils;
 import com.norrovan.good.collecting.silver.threelib.retrofit.CommDataObserver;
 import com.norrovan.good.collecting.silver.threelib.retrofit.NetWorks;
@@ -149,7 +149,7 @@ public class CompanyAuthActivity extends BaseActivity {
 		}
 		// The website is optional and is checked only when something was typed.
 		if ((!StringUtils.isEmpty(websiteInput.getText().toString())) &&
-				(!EmailValidator.isValid(websiteInput.getText().toString()))){
+				(!Patterns.WEB_URL.matcher(websiteInput.getText().toString()).matches())){
 			showToast("公司官网格式有误！");
 			return;
 		}
@@ -220,6 +220,7 @@ public class CompanyAuthActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable e) {
 				hideLoading();
+				showToast("提交失败，请重试");
 			}
 
 			@Override

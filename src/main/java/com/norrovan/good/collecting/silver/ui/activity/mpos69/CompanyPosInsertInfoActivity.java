@@ -170,6 +170,8 @@ public class CompanyPosInsertInfoActivity extends BaseActivity {
         StringBuffer successMsg = new StringBuffer();
         StringBuffer waitMsg = new StringBuffer();
         failTypeText.setText("");
+        insertButton.setVisibility(View.GONE);
+        insertButton.setTag("");
         // Per channel, status "2" goes into the success list and "4" into the in-progress list.
         // Anything else shows either the limit message or the report button. Channels are checked
         // WeChat, then Alipay, then QR. A later channel overwrites the button's tag and text, and
@@ -236,8 +238,8 @@ public class CompanyPosInsertInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // These three requests run independently and can finish in any order. Only
-        // loadReportStatus calls refreshStatusView, so limits or the bind flag that arrive after
-        // it are not shown until the next refresh.
+        // loadReportStatus calls refreshStatusView, so the bind flag that arrives after it is not
+        // shown until the next refresh. loadInsertLimits reloads the status once limits arrive.
         loadTerminalList();
         loadInsertLimits();
         loadReportStatus();
@@ -252,6 +254,7 @@ public class CompanyPosInsertInfoActivity extends BaseActivity {
                     alipayLimited = insertReprotModel.getUnionAlipayLimitStatus() == 1;
                     unionPayLimited = insertReprotModel.getUnionPayLimitStatus() == 1;
                     wxLimited = insertReprotModel.getUnionWxLimitStatus() == 1;
+                    loadReportStatus();
                 }
 
             }

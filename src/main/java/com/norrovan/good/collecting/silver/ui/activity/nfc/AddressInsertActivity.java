@@ -66,8 +66,8 @@ public class AddressInsertActivity extends BaseActivity {
     private String type;
 
     /**
-     * Sent to the server as the string "1" or "0". It starts at "0" and is changed only by the
-     * checkbox listener.
+     * Sent to the server as the string "1" or "0". It starts at "0", is set from the stored
+     * address in edit mode, and is changed by the checkbox listener.
      */
     private String isDefault = "0";
 
@@ -108,9 +108,10 @@ public class AddressInsertActivity extends BaseActivity {
             phoneEdit.setText(address.getMobile());
             provinceText.setText(address.getProvince() + address.getCity() + address.getCounty());
             addressEdit.setText(address.getAddress());
-            // The checked-change listener is attached below, after this call, so pre-filling the
-            // box does not change isDefault.
+            // The checked-change listener is attached below, after this call, so isDefault is set
+            // here from the stored value.
             defaultCheck.setChecked(isDefaultValue(address.getIsDefault()));
+            isDefault = isDefaultValue(address.getIsDefault()) ? "1" : "0";
             submitButton.setText("保存");
         } else {
             // The button label also works as the mode flag: only edit mode sets "保存", and the
@@ -120,7 +121,7 @@ public class AddressInsertActivity extends BaseActivity {
             }
 
         }
-        // Attached last so that only user toggles update isDefault.
+        // Attached last so that pre-filling the box does not trigger it.
         defaultCheck.setOnCheckedChangeListener((compoundButton, isChecked) ->
                 onDefaultChanged(compoundButton, isChecked));
 

@@ -193,15 +193,19 @@ public class ApplyNfcInfoActivity extends BaseActivity {
                             emptyLayout.setVisibility(View.GONE);
                         }
                         // canOpenQrc becomes true only when applyQrcFlag and openQrcFlag are both
-                        // "1" and qrcBusinessStatus is empty or anything but "1". Nothing in this
-                        // class sets it back to false.
+                        // "1" and qrcBusinessStatus is empty or anything but "1". Otherwise it is
+                        // set back to false.
                         if (qrcMerStatus.getApplyQrcFlag().equals("1") && qrcMerStatus.getOpenQrcFlag().equals("1") && (StringUtils.isEmpty(qrcMerStatus.getQrcBusinessStatus()) || !qrcMerStatus.getQrcBusinessStatus().equals("1"))) {
                             canOpenQrc = true;
+                        } else {
+                            canOpenQrc = false;
                         }
-                        // Like canOpenQrc, this flag is only ever set true here, so it stays true
-                        // across later resumes.
+                        // Like canOpenQrc, this flag is recomputed on every check, so it follows
+                        // the latest status across resumes.
                         if (!StringUtils.isEmpty(qrcMerStatus.getApplyStickerFlag()) && qrcMerStatus.getApplyStickerFlag().equals("1")) {
                             canApplySticker = true;
+                        } else {
+                            canApplySticker = false;
                         }
                         // An empty or "0" status unchecks the box and "1" checks it. Any other
                         // value leaves the box as it was.

@@ -46,6 +46,7 @@ public class ApplyNfcOrderActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
+                super.onError(e);
             }
 
             @Override

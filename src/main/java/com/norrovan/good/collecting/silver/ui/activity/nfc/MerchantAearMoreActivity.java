@@ -76,6 +76,7 @@ public class MerchantAearMoreActivity extends BaseActivity implements AdapterVie
 		listView = (ListView)findViewById(R.id.father_list);
 		provinceView.setOnClickListener(clickListener);
 		cityView.setOnClickListener(clickListener);
+		streetView.setOnClickListener(clickListener);
 		listView.setOnItemClickListener(this);
 		adapter = new AreaAdapter2(MerchantAearMoreActivity.this,areas);
 		listView.setAdapter(adapter);

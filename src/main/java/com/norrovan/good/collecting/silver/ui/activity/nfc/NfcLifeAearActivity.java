@@ -135,8 +135,9 @@ public class NfcLifeAearActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    cities = GsonUtil.gsonToObjectList(commonData, Area.class);
-                    if (cities != null && cities.size() != 0) {
+                    List<Area> result = GsonUtil.gsonToObjectList(commonData, Area.class);
+                    if (result != null && result.size() != 0) {
+                        cities = result;
                         cityAdapter.setAreas(cities, 0);
                         selectedCity = cities.get(0);
                         sonList.setSelection(0);

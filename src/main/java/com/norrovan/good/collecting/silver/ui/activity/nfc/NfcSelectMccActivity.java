@@ -150,7 +150,7 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Requires selectedMain to be set. It replaces subMccs and preselects the first entry. An
-     * empty "00" reply shows a failure toast and leaves the adapter unchanged.
+     * empty "00" reply shows a failure toast and empties the sub list.
      */
     private void querySubMcc() {
         showLoading();
@@ -177,6 +177,9 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
                         subAdapter.setSelectedIndex(0);
                         selectedSub = subMccs.get(0);
                     } else {
+                        subMccs = new ArrayList<>();
+                        subAdapter.setNfcMccs(subMccs);
+                        selectedSub = null;
                         NfcSelectMccActivity.this.showToast("查询失败");
                     }
                 }

@@ -71,8 +71,8 @@ public class ActivityLockviewActivity extends BaseActivity {
     private String firstGesture = "";
     private String currentGesture = "";
     /**
-     * Incremented on each wrong-gesture response and written to loginName + "lock_count". Because
-     * it starts at 1 on every opening, the first wrong gesture here stores 2.
+     * Raised on each wrong-gesture response, from the stored count when that is higher, and written
+     * to loginName + "lock_count". It starts at 1, so the first wrong gesture stores 2.
      */
     private int errorCount = 1; // 手势密码错误次数
     /**
@@ -261,7 +261,7 @@ public class ActivityLockviewActivity extends BaseActivity {
                                 DialogHelper.showProgressDialog(ActivityLockviewActivity.this, upgradeInfo, true, !DeviceUtils2.isWifiConnected(ActivityLockviewActivity.this));
                         } else if ("05010006".equals(data.getCode())) {
                             showToast("手势密码错误");
-                            errorCount++;
+                            errorCount = Math.max(errorCount, NorroVanApplication.mSharedPref.getInt(loginName + "lock_count")) + 1;
                             NorroVanApplication.mSharedPref.put(loginName + "lock_count", errorCount);
                         } else if (data.getCode().equals("03000077") || data.getCode().equals("03000001")) {
                             showToast("登录失败:会话为空或已失效，请重试...");

@@ -88,4 +88,19 @@ public class ActivityLockviewActivityTest extends AppTestBase {
         assertEquals(logins, server.calls().size());
         assertFalse(unlock.isFinishing());
     }
+
+    @Test
+    public void wrongPatternsCountOnAcrossOpenings() {
+        String mobile = "13905000004";
+        logInAndSetGesture(mobile);
+        for (int opening = 0; opening < 2; opening++) {
+            ActivityLockviewActivity unlock = open(2, mobile);
+            for (int i = 0; i < 2; i++) {
+                ShadowToast.reset();
+                drawGesture(unlock, 0, 3, 6, 7);
+                waitUntil("the wrong-gesture answer", () -> lastToast() != null);
+            }
+        }
+        assertEquals(5, NorroVanApplication.mSharedPref.getInt(mobile + "lock_count"));
+    }
 }

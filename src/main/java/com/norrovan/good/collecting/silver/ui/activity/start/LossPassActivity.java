@@ -161,6 +161,7 @@ public class LossPassActivity extends BaseActivity {
 
                 // A new popup is built on each finger lift and stored in keyboard. hideKeyboard
                 // dismisses only the one stored last.
+                hideKeyboard();
                 keyboard = new KeyboardPopup(this, decorView, passwordField, 20);
                 if (!keyboard.isShowing()) {
                     keyboard.show();

@@ -415,7 +415,7 @@ public class RegisterActivity extends BaseActivity {
                 // A QR code containing '=' is split on '=', and the second piece becomes the
                 // referral code. For example, "x=ABC" gives "ABC" and "a=b=c" gives "b".
                 if (scanResult.contains("=")) {
-                    String[] datas = scanResult.split("[=]");
+                    String[] datas = scanResult.split("[=]", -1);
                     refServerCodeEdit.setText(datas[1]);
                 } else {
                     showToast("扫描的二维码有误！");

@@ -58,8 +58,8 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
     private CalendarDay startDate;
     private CalendarDay endDate;
     /**
-     * Updated only from a picker result. It feeds the day count label and the six-month check in
-     * onResume.
+     * Updated from a picker result or a month tab. It feeds the day count label and the six-month
+     * check in onResume.
      */
     private int rangeDays = 1;
     private int totalPages = 0;
@@ -300,6 +300,8 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
         endMonth = defaultMonth;
         endDay = defaultDay;
 
+        rangeDays = dayCount;
+        updateDateViews();
         reloadRecords();
     }
 

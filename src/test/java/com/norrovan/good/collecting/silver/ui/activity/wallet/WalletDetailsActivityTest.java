@@ -119,6 +119,17 @@ public class WalletDetailsActivityTest extends WalletTestBase {
     }
 
     @Test
+    public void aMonthTabShowsItsRangeAndDays() {
+        merchant("13907000013", "100.00");
+        WalletDetailsActivity screen = launch(WalletDetailsActivity.class);
+        View root = screen.getWindow().getDecorView();
+        click(screen, R.id.detail_getone);
+        CalendarDay start = CalendarDay.from(daysAgo(29));
+        assertEquals(String.format("%02d月%02d日", start.getMonth(), start.getDay()), text(root, R.id.tv_starttime));
+        assertEquals("30天", text(root, R.id.tv_days));
+    }
+
+    @Test
     public void theFlowListsThePaymentUnderItsType() {
         String mobile = merchant("13907000012", "100.00");
         server.merchant.addPayment(mobile, "20.00", "pos", "1");

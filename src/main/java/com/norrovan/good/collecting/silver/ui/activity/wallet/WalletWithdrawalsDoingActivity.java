@@ -202,9 +202,10 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity {
                     passwordText.setFocusable(true);
                     passwordText.setFocusableInTouchMode(true);
                     passwordText.requestFocus();
-                    // A new popup is built on each touch, so the isShowing check always runs on a
-                    // fresh instance.
-                    payKeyboard = new KeyboardPopup(WalletWithdrawalsDoingActivity.this, decorView, passwordText, true);
+                    // The popup is built on the first touch and reused, so the isShowing check
+                    // sees the one already shown.
+                    if (payKeyboard == null)
+                        payKeyboard = new KeyboardPopup(WalletWithdrawalsDoingActivity.this, decorView, passwordText, true);
                     if (!payKeyboard.isShowing()) payKeyboard.show();
                     break;
             }
@@ -549,8 +550,10 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity {
                     } else {
                         isPayPwdSet = false;
                         tv.setText("设置支付密码");
-                        // Each unset result creates a new dialog, and the field keeps only the
-                        // latest one for no_set and ok_set to dismiss.
+                        // Each unset result replaces any open dialog with a new one, and the field
+                        // keeps it for no_set and ok_set to dismiss.
+                        if (passwordDialog != null && passwordDialog.isShowing())
+                            passwordDialog.dismiss();
                         passwordDialog = new Dialog(WalletWithdrawalsDoingActivity.this, R.style.CustomDialog);
                         passwordDialog.setContentView(createPasswordDialogView());
                         passwordDialog.show();
@@ -722,16 +725,17 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity {
 
     /**
      * The limit is per walletType, so this runs again after every wallet selection. withdrawLimit
-     * keeps the last successful response.
+     * keeps the last successful response for the currently selected walletType.
      */
     private void queryWithdrawLimit() {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("walletType", walletType);
+            final String requestedType = walletType;
             NetWorks.QueryWithdrawDepositLimit(params, this, new CommDataObserver<CommonData>(this) {
                 @Override
                 public void onSuccess(CommonData response) {
-                    if (response.getCode().equals("00")) {
+                    if (response.getCode().equals("00") && requestedType.equals(walletType)) {
                         withdrawLimit = GsonUtil.gsonToObject(response, QueryWithdrawDepositLimit.class);
                     }
                 }

@@ -107,6 +107,7 @@ public class BankCardAdapter extends BaseAdapter {
                 // Shows the last four characters of the masked number, e.g. "6222****1234" becomes
                 // "(1234)"; the mask must be at least four characters long.
                 bankHolder.nameText.setText(pack.getBankName() + "(" + number.substring(number.length() - 4, number.length()) + ")");
+                bankHolder.divider.setVisibility(View.VISIBLE);
             }
 
             bankHolder.checkBox.setChecked(pack.isSelect());

@@ -215,10 +215,10 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
                     BigDecimal amountAll = amountQuateral.add(amountPos).add(amountQr).add(amountNfc);
                     totalAmountView.setText(amountAll.toString());
 
-                    long countQuateral = Long.valueOf(countTransInfo.getQuicktotalCount()).longValue();
-                    long countQr = Long.valueOf(countTransInfo.getQrcodetotalCount()).longValue();
+                    long countQuateral = Long.valueOf(!StringUtils.isEmpty(countTransInfo.getQuicktotalCount()) ? countTransInfo.getQuicktotalCount() : "0").longValue();
+                    long countQr = Long.valueOf(!StringUtils.isEmpty(countTransInfo.getQrcodetotalCount()) ? countTransInfo.getQrcodetotalCount() : "0").longValue();
                     long countPos = Long.valueOf(!StringUtils.isEmpty(countTransInfo.getPostotalCount()) ? countTransInfo.getPostotalCount() : "0").longValue();
-                    long countNfc = Long.valueOf(countTransInfo.getNfcConsumeTotalCount()).longValue();
+                    long countNfc = Long.valueOf(!StringUtils.isEmpty(countTransInfo.getNfcConsumeTotalCount()) ? countTransInfo.getNfcConsumeTotalCount() : "0").longValue();
                     long total = countQuateral + countQr + countPos + countNfc;
                     totalCountView.setText(total + "");
                 }

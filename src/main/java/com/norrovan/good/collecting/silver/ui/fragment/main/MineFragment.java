@@ -200,7 +200,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Page time is only started while this fragment is visible and not hidden. The wallet,
         // however, refreshes on every resume.
         if (!isHidden() && getUserVisibleHint()) {
-            AnalyticsHelper.startPage("首页");
+            AnalyticsHelper.startPage("我的");
         }
         // This starts the chain wallet, then supply status, then merchant info, so every resume
         // reloads all three.
@@ -283,6 +283,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // An empty status and "0" both show the same warning before opening company auth.
                 // "1" and "2" do nothing on tap. "3" shows the rejection remark with tag
                 // "company".
+                if (supplyStatus == null) {
+                    showToast("请稍候再试！");
+                    break;
+                }
                 if (!StringUtils.isEmpty(supplyStatus.getCompanyUserAuthStatus())){
                     if (supplyStatus.getCompanyUserAuthStatus().equals("0")) {
                         DialogHelper.showDialogWithRightClick(getActivity(), "提示", "商户认证完成后，快捷支付、碰一碰设备将暂时无法正常使用，请谨慎操作", "取消", "继续认证", () -> goCompanyAuthConfirm());
@@ -980,7 +984,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void onLocationResult(BDLocation location) {
         // areaName is taken from the province, and only when a city is present. A non-empty
         // province then triggers another locate() call.
-        if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+        if (location == null) {
+            return;
+        }
+        if (location.getLocType() != BDLocation.TypeServerError && location.getLocType() != BDLocation.TypeNetWorkException
+                && location.getLocType() != BDLocation.TypeCriteriaException) {
             if (!StringUtils.isEmpty(location.getCity())) {
                 try {
 

@@ -252,7 +252,14 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
 
     private LocationHelper locationHelper;
 
+    @Override
+    public void onDestroy() {
+        if (locationHelper != null) locationHelper.stop();
+        super.onDestroy();
+    }
+
     private void initLocation() {
+        if (locationHelper != null) locationHelper.stop();
         locationHelper = new LocationHelper(getActivity(), location -> {
             if (location != null && location.getLocType() != BDLocation.TypeServerError) {
                 if (!StringUtils.isEmpty(location.getCity())) {//返回的城市不为空
@@ -290,6 +297,8 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
                     getActivity().runOnUiThread(
                             ReceivablesFragment_Parent.this::showAddressLocateFailed);
                 }
+            } else if (location == null) {
+                // 无定位结果
             } else if (location.getLocType() == BDLocation.TypeServerError) {
                 getActivity().runOnUiThread(
                         ReceivablesFragment_Parent.this::showServerLocateFailed);
@@ -506,9 +515,8 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
         NetWorks.AddCupMer(params, getActivity(), new CommDataObserver<CommonData>(getActivity()) {
             @Override
             public void onCompleted() {
-                // Loading is hidden here even though this method never shows it. This hides the
-                // indicator when a concurrent area or merchant query is still running.
-                ReceivablesFragment_Parent.this.hideLoading();
+                // Loading is not shown or hidden here, so a concurrent area or merchant query
+                // keeps its indicator.
             }
 
             @Override

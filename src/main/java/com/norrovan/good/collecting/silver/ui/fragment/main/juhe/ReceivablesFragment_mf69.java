@@ -227,16 +227,17 @@ public class ReceivablesFragment_mf69 extends BaseFragment implements View.OnCli
                 }
             }
 
-            // "微信 " is 3 chars, "支付宝 " is 4 and "银联" is 2, so this prefix is written only when no
-            // channel succeeded or only 银联 did.
-            if (buffer.length() < 3) {
+            // The success line is written only when at least one channel succeeded, and the
+            // pending line only when at least one channel is pending.
+            if (buffer.length() > 0 || buffer2.length() > 0) {
+                String successText = buffer.length() > 0 ? buffer + "报备成功\n" : "";
                 //报备中
                 if (buffer2.length() > 0) {
-                    // Keeps any limit prompt set above. For example, with only 微信 at "4" the text
-                    // becomes "报备成功\n微信 报备中..." followed by that prompt.
-                    tvStatus.setText(buffer + "报备成功\n" + buffer2 + "报备中..." + tvStatus.getText().toString());
+                    // Keeps any limit prompt set above. For example, with 微信 at "2" and 支付宝 at "4"
+                    // the text becomes "微信 报备成功\n支付宝 报备中..." followed by that prompt.
+                    tvStatus.setText(successText + buffer2 + "报备中..." + tvStatus.getText().toString());
                 } else {
-                    tvStatus.setText(buffer + "报备成功\n" + tvStatus.getText().toString());
+                    tvStatus.setText(successText + tvStatus.getText().toString());
                 }
             }
             // These run after the channel blocks, so they override the button visibility set by

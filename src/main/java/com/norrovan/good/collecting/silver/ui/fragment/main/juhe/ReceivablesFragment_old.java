@@ -391,6 +391,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
     }
 
     private void refreshPayView() {
+        pollHandler.removeMessages(0);
         rootView.findViewById(R.id.tv_save_qrcode).setVisibility(View.VISIBLE);
         switch (currentChannel) {
             case UNION:
@@ -429,6 +430,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
                         tvShowText.setText(getString(R.string.need_insertwxlimit));
                     } else {
                         btnReport.setVisibility(View.VISIBLE);
+                        btnReport.setText("立即报备");
                         tvShowText.setText(getString(R.string.need_insertwx));
                     }
                 } else {
@@ -456,6 +458,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
                         tvShowText.setText(getString(R.string.need_insertalilimit));
                     } else {
                         btnReport.setVisibility(View.VISIBLE);
+                        btnReport.setText("立即报备");
                         tvShowText.setText(getString(R.string.need_insertali));
                     }
                 } else {
@@ -525,8 +528,12 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
     }
 
     private void onLocationResult(BDLocation location) {
-        if (location == null || location.getLocType() == BDLocation.TypeServerError) {
-            if (location.getLocType() == BDLocation.TypeServerError) {
+        if (location == null || location.getLocType() == BDLocation.TypeServerError
+                || location.getLocType() == BDLocation.TypeNetWorkException
+                || location.getLocType() == BDLocation.TypeCriteriaException) {
+            if (location == null) {
+                return;
+            } else if (location.getLocType() == BDLocation.TypeServerError) {
                 getActivity().runOnUiThread(() -> showServerLocateFailed());
             } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
                 getActivity().runOnUiThread(() -> showNetworkLocateFailed());
@@ -715,6 +722,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
         // unionAmount is set before the request. That way the cache check in requestQrForChannel
         // compares against the amount this code was made for.
         unionAmount = amount;
+        unionQrCode = null;
         map.put("txnAmt", unionAmount);
         map.put("transMerchGroupCode", selectedMerchant.getMerchGroupCode());
         map.put("transMerchId", selectedMerchant.getMerchId());
@@ -1354,7 +1362,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
         PosData.getPosData().setIpaddress(ipAddress);
         PosData.getPosData().setLongitude(longitude);
         PosData.getPosData().setLatitude(latitude);
-        PosData.getPosData().setCityNames(area.getAreaName());
+        PosData.getPosData().setCityNames(area != null ? area.getAreaName() : city);
         OkHttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -80,6 +80,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     private int pageNum = 1;
     private int totalPages = 0;
+    private int requestGeneration = 0;
 
     /**
      * The adapter is handed this same list, so it is cleared and appended in place rather than
@@ -156,8 +157,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
         switch (view.getId()) {
             case R.id.ok:
                 refreshLayout.setListViewFooterText("正在加载 ...");
-                // The limit applies to dayLength, which only onActivityResult changes. The tab
-                // buttons leave it as it was.
+                // The limit applies to dayLength, which onActivityResult and the tab buttons set.
                 if (dayLength > 180) {
                     ToastUtils.show(getContext(), "查询时间不能超过6个月！");
                     return;
@@ -209,6 +209,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
      * @param diffDays 开始日期距离今天的天数
      */
     private void setDateRange(int diffDays) {
+        dayLength = diffDays;
         String month = StringUtils.format("M月dd日");
         String year = StringUtils.format("yyyy年");
         if (diffDays == 1) {
@@ -302,7 +303,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void onResume() {
         super.onResume();
         refreshLayout.setListViewFooterText("正在加载 ...");
-        if (dayLength > 186) {
+        if (dayLength > 180) {
             ToastUtils.show(getContext(), "查询时间不能超过6个月！");
             return;
         }
@@ -331,10 +332,14 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
             // after it is unsigned.
             String s = SignUtil.sign("YOUR_SIGN_KEY", map);
             map.put("sign", s);
+            final int generation = requestGeneration;
 
             Observer subscriber = new Observer() {
                 @Override
                 public void onNext(Object result) {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     handleResult((QueryWalletFlowBean) result);
                 }
 
@@ -351,6 +356,9 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
                             adapter.setRecords(walletFlows);
                         }
                     } else {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ToastUtils.show(getActivity(), bean.getMessage());
                         // For code 03000002, loginRequired is set to 1 and StartActivity is
                         // opened, after the server message is shown.
@@ -364,6 +372,9 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 @Override
                 public void onCompleted() {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -372,9 +383,16 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                 }
 
-                // Errors only stop both spinners. Nothing is shown to the user.
+                // Errors stop both spinners and step a load-more page back. Nothing is shown to
+                // the user.
                 @Override
                 public void onError(Throwable e) {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -399,6 +417,7 @@ public class MainTimeFragment extends Fragment implements SwipeRefreshLayout.OnR
      * page arrives.
      */
     private void reloadData() {
+        requestGeneration++;
         pageNum = 1;
         walletFlows.clear();
         adapter.setRecords(walletFlows);

@@ -902,6 +902,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             }
 
             qrImageView.setImageBitmap(_qrImage);
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 5000);
         } else {
             showToast("生成失败，请重试！");
@@ -1358,7 +1359,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
         // 二轨
         track2 = result.i;
         // 三轨
-        track3 = result.j != null ? "" : result.j;
+        track3 = result.j != null ? result.j : "";
         // 有效期
         period = result.e;
         // 随机数
@@ -1391,7 +1392,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             // 二轨
             track2 = result.l;
             // 三轨
-            track3 = result.m != null ? "" : result.m;
+            track3 = result.m != null ? result.m : "";
             // 有效期
             period = result.h;
             // 随机数
@@ -1990,6 +1991,8 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     showToast("主密钥下载失败" + masterKeyResult.d.toDisplayName());
                 }
+            } else {
+                showToast("主密钥下载失败" + masterKeyResult.d.toDisplayName());
             }
         } catch (Exception e) {
             showToast("主密钥下载失败" + e.getMessage());

@@ -159,7 +159,7 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
                     rootView.findViewById(R.id.pass_v).setVisibility(View.GONE);
                 } else {
                     ((StartActivity) getActivity()).showLoginPage();
-                    resetButton.setText("");
+                    newPassEdit.setText("");
                     phoneEdit.setText("");
                     authCodeEdit.setText("");
                     confirmPassEdit.setText("");
@@ -449,6 +449,12 @@ public class LossPassFragment extends BaseFragment implements View.OnClickListen
 
         ;
     };
+
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * 隐藏密码键盘

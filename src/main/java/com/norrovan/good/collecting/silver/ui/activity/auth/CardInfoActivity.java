@@ -90,6 +90,9 @@ public class CardInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (cameraHelper != null) {
+            cameraHelper.setListener(null);
+        }
         super.onDestroy();
     }
 

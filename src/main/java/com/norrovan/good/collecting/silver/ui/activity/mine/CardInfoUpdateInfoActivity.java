@@ -105,6 +105,14 @@ public class CardInfoUpdateInfoActivity extends BaseActivity implements View.OnC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (photoHelper != null) {
+            photoHelper.setListener(null);
+        }
+        super.onDestroy();
+    }
+
     private void initPhotoHelper() {
         photoHelper = CardScanHelper.getInstance();
         photoHelper.setListener(new PhotoResultListener());

@@ -128,7 +128,8 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
                     passwordEdit.setFocusable(true);
                     passwordEdit.setFocusableInTouchMode(true);
                     passwordEdit.requestFocus();
-                    keyboard = new KeyboardPopup(PayWalletActivity.this, decorView, passwordEdit, true);
+                    if (keyboard == null)
+                        keyboard = new KeyboardPopup(PayWalletActivity.this, decorView, passwordEdit, true);
                     if (!keyboard.isShowing())
                         keyboard.show();
 
@@ -250,8 +251,8 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Each ACTION_UP builds a new custom keyboard popup. Returning true consumes every touch event
-     * so the system IME never opens for the password field.
+     * Each ACTION_UP shows the custom keyboard popup, built on first use. Returning true consumes
+     * every touch event so the system IME never opens for the password field.
      */
     private boolean onPasswordTouch(SelfEditText passwordEdit, View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
@@ -261,7 +262,9 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
                 passwordEdit.setFocusable(true);
                 passwordEdit.setFocusableInTouchMode(true);
                 passwordEdit.requestFocus();
-                keyboard = new KeyboardPopup(this, decorView, passwordEdit, true);
+                if (keyboard == null) {
+                    keyboard = new KeyboardPopup(this, decorView, passwordEdit, true);
+                }
                 if (!keyboard.isShowing()) {
                     keyboard.show();
                 }

@@ -167,6 +167,9 @@ public class RegisterActivity extends BaseActivity {
                 passEdit.setFocusable(true);
                 passEdit.setFocusableInTouchMode(true);
                 passEdit.requestFocus();
+                if (Keyboard != null && Keyboard.isShowing()) {
+                    Keyboard.dismiss();
+                }
                 Keyboard = new KeyboardPopup(RegisterActivity.this, decorView, passEdit, false);
                 if (!Keyboard.isShowing()) {
                     Keyboard.show();
@@ -188,6 +191,9 @@ public class RegisterActivity extends BaseActivity {
                 confirmPassEdit.setFocusable(true);
                 confirmPassEdit.setFocusableInTouchMode(true);
                 confirmPassEdit.requestFocus();
+                if (Keyboard != null && Keyboard.isShowing()) {
+                    Keyboard.dismiss();
+                }
                 Keyboard = new KeyboardPopup(RegisterActivity.this, decorView, confirmPassEdit, false);
                 if (!Keyboard.isShowing()) {
                     Keyboard.show();

@@ -370,7 +370,8 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity {
                     payPassEdit.setFocusable(true);
                     payPassEdit.setFocusableInTouchMode(true);
                     payPassEdit.requestFocus();
-                    payKeyboard = new KeyboardPopup(WalletWithdrawalsDoingActivity.this, decorView, payPassEdit, true);
+                    if (payKeyboard == null)
+                        payKeyboard = new KeyboardPopup(WalletWithdrawalsDoingActivity.this, decorView, payPassEdit, true);
                     if (!payKeyboard.isShowing()) payKeyboard.show();
                     break;
                 case R.id.tix_lu:

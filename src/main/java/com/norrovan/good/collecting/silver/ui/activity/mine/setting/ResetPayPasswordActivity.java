@@ -237,6 +237,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
                     newPassInput.setFocusable(true);
                     newPassInput.setFocusableInTouchMode(true);
                     newPassInput.requestFocus();
+                    hideKeyboard();
                     keyboard = new KeyboardPopup(ResetPayPasswordActivity.this, rootView, newPassInput, true);
                     if (!keyboard.isShowing()) {
                         keyboard.show();
@@ -249,6 +250,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
                     confirmPassInput.setFocusable(true);
                     confirmPassInput.setFocusableInTouchMode(true);
                     confirmPassInput.requestFocus();
+                    hideKeyboard();
                     keyboard = new KeyboardPopup(ResetPayPasswordActivity.this, rootView, confirmPassInput, true);
                     if (!keyboard.isShowing()) {
                         keyboard.show();

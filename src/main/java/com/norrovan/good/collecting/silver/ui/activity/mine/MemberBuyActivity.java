@@ -731,7 +731,9 @@ public class MemberBuyActivity extends BaseActivity implements
     private void onLocationReceived(BDLocation bdLocation) {
         // A null location is ignored; error toasts go through runOnUiThread because the location
         // callback is not assumed to run on the UI thread.
-        if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
+        if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError
+                || bdLocation.getLocType() == BDLocation.TypeNetWorkException
+                || bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
             if (bdLocation == null) {
                 return;
             } else if (bdLocation.getLocType() == BDLocation.TypeServerError) {

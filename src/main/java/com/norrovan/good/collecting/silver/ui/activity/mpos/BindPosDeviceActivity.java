@@ -317,6 +317,7 @@ public class BindPosDeviceActivity extends BaseActivity implements View.OnClickL
 
     private void startLocation() {
         // Runs on create and again each time the location icon is tapped.
+        if (locationHelper != null) locationHelper.stop();
         locationHelper = new LocationHelper(this, (BDLocation location) -> onLocated(location));
     }
 

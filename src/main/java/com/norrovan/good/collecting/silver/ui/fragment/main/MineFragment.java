@@ -975,8 +975,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 初始化定位服务
      */
     private void initLocation() {
-        // Each call replaces locationHelper with a new instance. Results always arrive through
-        // onLocationResult.
+        // Each call stops the previous helper and replaces locationHelper with a new instance.
+        // Results always arrive through onLocationResult.
+        if (locationHelper != null) locationHelper.stop();
         locationHelper = new LocationHelper(getActivity(), bdLocation -> onLocationResult(bdLocation));
 
     }

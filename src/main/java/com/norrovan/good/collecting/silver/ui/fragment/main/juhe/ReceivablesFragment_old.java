@@ -523,6 +523,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
     }
 
     private void initLocation() {
+        if (locationHelper != null) locationHelper.stop();
         locationHelper = new LocationHelper(getActivity(),
                 location -> onLocationResult(location));
     }

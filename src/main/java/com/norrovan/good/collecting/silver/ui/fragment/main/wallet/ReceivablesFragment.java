@@ -505,6 +505,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void startLocation() {
+        if (locationHelper != null) locationHelper.stop();
         locationHelper = new LocationHelper(getActivity(), this::onLocationResult);
     }
 
@@ -514,8 +515,11 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
      * request while one is needed.
      */
     private void onLocationResult(BDLocation bdLocation) {
+        if (bdLocation == null) {
+            return;
+        }
         // 167：服务端网络定位失败
-        if (bdLocation != null && bdLocation.getLocType() != 167) {
+        if (bdLocation.getLocType() != 167 && bdLocation.getLocType() != 63 && bdLocation.getLocType() != 62) {
             if (!StringUtils.isEmpty(bdLocation.getCity())) {
                 try {
                     province = bdLocation.getProvince();

@@ -224,6 +224,7 @@ public class NoticesActivity extends BaseActivity implements SwipeRefreshLayout.
                     refreshLayout.setRefreshing(false);
                 }
                 if (refreshLayout.isLoading()) {
+                    pageIndex--;
                     refreshLayout.setLoading(false);
                 }
             }

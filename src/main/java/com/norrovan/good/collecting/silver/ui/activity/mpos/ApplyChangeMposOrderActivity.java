@@ -107,6 +107,7 @@ public class ApplyChangeMposOrderActivity extends BaseActivity implements SwipeR
                     refreshLayout.setRefreshing(false);
                 }
                 if (refreshLayout.isLoading()) {
+                    pageIndex--;
                     refreshLayout.setLoading(false);
                 }
             }

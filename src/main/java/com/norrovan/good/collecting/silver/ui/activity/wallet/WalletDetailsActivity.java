@@ -406,6 +406,7 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
                         refreshLayout.setRefreshing(false);
                     }
                     if (refreshLayout.isLoading()) {
+                        pageNum--;
                         refreshLayout.setLoading(false);
                     }
                 }

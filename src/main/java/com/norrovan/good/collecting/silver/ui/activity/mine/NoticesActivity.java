@@ -234,10 +234,11 @@ public class NoticesActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (currentType == typeOfficial && ApiCode.SUCCESS_CODE.equals(commData.getCode())) {
                     // The loaded list replaces officialNotices rather than being appended to it.
                     // The item listener below reads whichever list is current.
-                    officialNotices = GsonUtil.gsonToObjectList(commData, OfficialListBean.class);
-                    // An empty result keeps the current adapter and its rows and only shows a
-                    // toast.
-                    if (officialNotices.size() > 0) {
+                    List<OfficialListBean> notices = GsonUtil.gsonToObjectList(commData, OfficialListBean.class);
+                    // An empty result keeps the current adapter, its rows and officialNotices, and
+                    // only shows a toast.
+                    if (notices.size() > 0) {
+                        officialNotices = notices;
                         listView.setAdapter(officialAdapter);
                         officialAdapter.setOfficialList(officialNotices);
                         officialAdapter.setOnItemClickListener(new OfficialListAdapter.OnItemClickListener() {

@@ -215,15 +215,13 @@ public class AddCardInfoHandActivity extends BaseActivity {
             bitmap = BitmapUtils.decodeSampledBitmap(path, handImage.getWidth(), handImage.getHeight());
             //图片不为空则把bitmap转为base64
             if (bitmap != null) {
-                // The base64 comes from the unrotated bitmap. The degree read from the file only
-                // affects what is displayed.
-                imageBase64 = BitmapUtils.bitmapToBase64(bitmap);
-                if (degree == 0) {
-                    handImage.setImageBitmap(bitmap);
-                } else {
-                    Bitmap newBitmap = BitmapUtils.rotateBitmap(degree, bitmap);
-                    handImage.setImageBitmap(newBitmap);
+                // The bitmap is turned by the degree read from the file before it is encoded and
+                // displayed.
+                if (degree != 0) {
+                    bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
                 }
+                imageBase64 = BitmapUtils.bitmapToBase64(bitmap);
+                handImage.setImageBitmap(bitmap);
                 handText.setText(R.string.camera_click_again);
             } else {
                 showToast("图片获取失败，请重试");

@@ -434,13 +434,11 @@ public class BankInfoActivity extends BaseActivity {
                 capturedBitmap = BitmapUtils.decodeSampledBitmap(path, bankImage.getWidth(), bankImage.getHeight());
                 //图片不为空则把bitmap转为base64
                 if (capturedBitmap != null) {
-                    capturedBase64 = BitmapUtils.bitmapToBase64(capturedBitmap);
-                    if (degree == 0) {
-                        bankImage.setImageBitmap(capturedBitmap);
-                    } else {
-                        Bitmap newBitmap = BitmapUtils.rotateBitmap(degree, capturedBitmap);
-                        bankImage.setImageBitmap(newBitmap);
+                    if (degree != 0) {
+                        capturedBitmap = BitmapUtils.rotateBitmap(degree, capturedBitmap);
                     }
+                    capturedBase64 = BitmapUtils.bitmapToBase64(capturedBitmap);
+                    bankImage.setImageBitmap(capturedBitmap);
                     hintText.setText(R.string.camera_click_again);
                     // The camera image goes under key 3 but into capturedBase64, not
                     // bankImageBase64, so the image_edit button stays available afterwards.

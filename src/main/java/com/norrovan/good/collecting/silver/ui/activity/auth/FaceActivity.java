@@ -389,14 +389,13 @@ public class FaceActivity extends BaseActivity {
             // out. A width or height of 0 would defeat the sampling.
             handholdBitmap = BitmapUtils.decodeSampledBitmap(mPhotoPath, handholdImage.getWidth(), handholdImage.getHeight());
             if (handholdBitmap != null) {
-                // The Base64 string and the stored MImage use the unrotated bitmap. Only the
-                // on-screen preview is rotated by the EXIF degrees.
-                handholdBase64 = BitmapUtils.encodeToBase64(handholdBitmap);
-                if (d == 0) {
-                    handholdImage.setImageBitmap(handholdBitmap);
-                } else {
-                    handholdImage.setImageBitmap(BitmapUtils.rotateBitmap(d, handholdBitmap));
+                // The bitmap is rotated by the EXIF degrees before the Base64 string, the stored
+                // MImage and the preview are made from it.
+                if (d != 0) {
+                    handholdBitmap = BitmapUtils.rotateBitmap(d, handholdBitmap);
                 }
+                handholdBase64 = BitmapUtils.encodeToBase64(handholdBitmap);
+                handholdImage.setImageBitmap(handholdBitmap);
                 handTip.setText(R.string.camera_click_again);
                 MAddInfoImage.getAddInfo().getImgSparse().put(5, new MImage(handholdBitmap, handholdBase64, "5"));
             } else {

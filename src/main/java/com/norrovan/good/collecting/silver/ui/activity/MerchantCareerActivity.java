@@ -160,9 +160,10 @@ public class MerchantCareerActivity extends BaseActivity implements View.OnClick
             findViewById(R.id.ll_address).setVisibility(View.GONE);
 
             if (!StringUtils.isEmpty(addInfo.getIdCardNoValidTime())) {
-                // The stored value must be "start-end" with exactly one '-' separating them; fewer
-                // than two parts makes dates[1] throw, and a '-' inside a date shifts the pieces.
-                String[] dates = addInfo.getIdCardNoValidTime().split("[-]");
+                // The stored value must be "start-end" with exactly one '-' separating them; an
+                // empty end is kept as an empty second part, and a '-' inside a date shifts the
+                // pieces.
+                String[] dates = addInfo.getIdCardNoValidTime().split("[-]", -1);
                 startDateView.setText(dates[0]);
                 endDateView.setText(dates[1]);
                 // Re-derives expiryText from the stored end, so a restored "10年" or "20年" label

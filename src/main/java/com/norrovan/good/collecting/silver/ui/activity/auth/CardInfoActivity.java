@@ -190,7 +190,7 @@ public class CardInfoActivity extends BaseActivity {
         // Splits the stored "start-end" validity into the two date views.
         if (!StringUtils.isEmpty(MerchantAddInfo.getAddInfo().getIdCardNoValidTime())) {
             String validTime = MerchantAddInfo.getAddInfo().getIdCardNoValidTime();
-            String[] ts = validTime.split("[-]");
+            String[] ts = validTime.split("[-]", -1);
             startDateView.setText(ts[0]);
             endDateView.setText(ts[1]);
             updateValidPeriod(ts[1], ts[0]);

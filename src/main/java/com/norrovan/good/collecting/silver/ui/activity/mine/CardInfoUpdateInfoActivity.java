@@ -201,7 +201,7 @@ public class CardInfoUpdateInfoActivity extends BaseActivity implements View.OnC
         }
 
         if (!StringUtils.isEmpty(MerchantAddInfo.getAddInfo().getIdCardNoValidTime())) {
-            String[] date = MerchantAddInfo.getAddInfo().getIdCardNoValidTime().split("[-]");
+            String[] date = MerchantAddInfo.getAddInfo().getIdCardNoValidTime().split("[-]", -1);
             expiredStartText.setText(date[0]);
             expiredEndText.setText(date[1]);
         }

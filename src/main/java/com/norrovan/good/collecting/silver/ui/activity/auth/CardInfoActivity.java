@@ -90,6 +90,9 @@ public class CardInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (cameraHelper != null) {
+            cameraHelper.setListener(null);
+        }
         super.onDestroy();
     }
 
@@ -187,9 +190,10 @@ public class CardInfoActivity extends BaseActivity {
         // Splits the stored "start-end" validity into the two date views.
         if (!StringUtils.isEmpty(MerchantAddInfo.getAddInfo().getIdCardNoValidTime())) {
             String validTime = MerchantAddInfo.getAddInfo().getIdCardNoValidTime();
-            String[] ts = validTime.split("[-]");
+            String[] ts = validTime.split("[-]", -1);
             startDateView.setText(ts[0]);
             endDateView.setText(ts[1]);
+            updateValidPeriod(ts[1], ts[0]);
         }
         if (frontBitmap != null) {
             frontImageView.setImageBitmap(frontBitmap);
@@ -262,6 +266,7 @@ public class CardInfoActivity extends BaseActivity {
             endDateView.setText("10年");
         } else {
             validPeriod = endDate;
+            endDateView.setText(endDate);
         }
     }
 
@@ -448,9 +453,9 @@ public class CardInfoActivity extends BaseActivity {
                                     // splitting re-enables manual input.
                                     String date = cardInfo.getValidPeriod().replace(".", "");
                                     String[] ts = date.split("[-]");
-                                    MerchantAddInfo.getAddInfo().setIdCardNoValidTime(date);
                                     startDateView.setText(ts[0]);
                                     endDateView.setText(ts[1]);
+                                    MerchantAddInfo.getAddInfo().setIdCardNoValidTime(date);
                                     updateValidPeriod(ts[1], ts[0]);
                                 } catch (Exception e) {
                                     setInputEnabled(true);

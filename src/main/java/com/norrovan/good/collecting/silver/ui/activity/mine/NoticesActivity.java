@@ -224,19 +224,21 @@ public class NoticesActivity extends BaseActivity implements SwipeRefreshLayout.
                     refreshLayout.setRefreshing(false);
                 }
                 if (refreshLayout.isLoading()) {
+                    pageIndex--;
                     refreshLayout.setLoading(false);
                 }
             }
 
             @Override
             public void onSuccess(CommonData commData) {
-                if (ApiCode.SUCCESS_CODE.equals(commData.getCode())) {
+                if (currentType == typeOfficial && ApiCode.SUCCESS_CODE.equals(commData.getCode())) {
                     // The loaded list replaces officialNotices rather than being appended to it.
                     // The item listener below reads whichever list is current.
-                    officialNotices = GsonUtil.gsonToObjectList(commData, OfficialListBean.class);
-                    // An empty result keeps the current adapter and its rows and only shows a
-                    // toast.
-                    if (officialNotices.size() > 0) {
+                    List<OfficialListBean> notices = GsonUtil.gsonToObjectList(commData, OfficialListBean.class);
+                    // An empty result keeps the current adapter, its rows and officialNotices, and
+                    // only shows a toast.
+                    if (notices.size() > 0) {
+                        officialNotices = notices;
                         listView.setAdapter(officialAdapter);
                         officialAdapter.setOfficialList(officialNotices);
                         officialAdapter.setOnItemClickListener(new OfficialListAdapter.OnItemClickListener() {

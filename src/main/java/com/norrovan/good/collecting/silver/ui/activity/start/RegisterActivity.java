@@ -167,6 +167,9 @@ public class RegisterActivity extends BaseActivity {
                 passEdit.setFocusable(true);
                 passEdit.setFocusableInTouchMode(true);
                 passEdit.requestFocus();
+                if (Keyboard != null && Keyboard.isShowing()) {
+                    Keyboard.dismiss();
+                }
                 Keyboard = new KeyboardPopup(RegisterActivity.this, decorView, passEdit, false);
                 if (!Keyboard.isShowing()) {
                     Keyboard.show();
@@ -188,6 +191,9 @@ public class RegisterActivity extends BaseActivity {
                 confirmPassEdit.setFocusable(true);
                 confirmPassEdit.setFocusableInTouchMode(true);
                 confirmPassEdit.requestFocus();
+                if (Keyboard != null && Keyboard.isShowing()) {
+                    Keyboard.dismiss();
+                }
                 Keyboard = new KeyboardPopup(RegisterActivity.this, decorView, confirmPassEdit, false);
                 if (!Keyboard.isShowing()) {
                     Keyboard.show();
@@ -415,7 +421,7 @@ public class RegisterActivity extends BaseActivity {
                 // A QR code containing '=' is split on '=', and the second piece becomes the
                 // referral code. For example, "x=ABC" gives "ABC" and "a=b=c" gives "b".
                 if (scanResult.contains("=")) {
-                    String[] datas = scanResult.split("[=]");
+                    String[] datas = scanResult.split("[=]", -1);
                     refServerCodeEdit.setText(datas[1]);
                 } else {
                     showToast("扫描的二维码有误！");

@@ -182,6 +182,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
                 editText.requestFocus();
+                hideKeyboard();
                 keyboard = new KeyboardPopup(ResetPayPasswordActivity.this, rootView, editText, true);
                 if (!keyboard.isShowing()) {
                     keyboard.show();
@@ -236,6 +237,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
                     newPassInput.setFocusable(true);
                     newPassInput.setFocusableInTouchMode(true);
                     newPassInput.requestFocus();
+                    hideKeyboard();
                     keyboard = new KeyboardPopup(ResetPayPasswordActivity.this, rootView, newPassInput, true);
                     if (!keyboard.isShowing()) {
                         keyboard.show();
@@ -248,6 +250,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
                     confirmPassInput.setFocusable(true);
                     confirmPassInput.setFocusableInTouchMode(true);
                     confirmPassInput.requestFocus();
+                    hideKeyboard();
                     keyboard = new KeyboardPopup(ResetPayPasswordActivity.this, rootView, confirmPassInput, true);
                     if (!keyboard.isShowing()) {
                         keyboard.show();
@@ -377,5 +380,6 @@ public class ResetPayPasswordActivity extends BaseActivity {
         super.onDestroy();
         // Stops the countdown so it doesn't keep updating the button after the screen is gone.
         countdown.cancel();
+        hideKeyboard();
     }
 }

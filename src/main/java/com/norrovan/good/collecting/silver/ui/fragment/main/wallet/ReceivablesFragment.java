@@ -505,6 +505,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void startLocation() {
+        if (locationHelper != null) locationHelper.stop();
         locationHelper = new LocationHelper(getActivity(), this::onLocationResult);
     }
 
@@ -514,8 +515,11 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
      * request while one is needed.
      */
     private void onLocationResult(BDLocation bdLocation) {
+        if (bdLocation == null) {
+            return;
+        }
         // 167：服务端网络定位失败
-        if (bdLocation != null && bdLocation.getLocType() != 167) {
+        if (bdLocation.getLocType() != 167 && bdLocation.getLocType() != 63 && bdLocation.getLocType() != 62) {
             if (!StringUtils.isEmpty(bdLocation.getCity())) {
                 try {
                     province = bdLocation.getProvince();
@@ -902,6 +906,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             }
 
             qrImageView.setImageBitmap(_qrImage);
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 5000);
         } else {
             showToast("生成失败，请重试！");
@@ -1358,7 +1363,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
         // 二轨
         track2 = result.i;
         // 三轨
-        track3 = result.j != null ? "" : result.j;
+        track3 = result.j != null ? result.j : "";
         // 有效期
         period = result.e;
         // 随机数
@@ -1391,7 +1396,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             // 二轨
             track2 = result.l;
             // 三轨
-            track3 = result.m != null ? "" : result.m;
+            track3 = result.m != null ? result.m : "";
             // 有效期
             period = result.h;
             // 随机数
@@ -1990,6 +1995,8 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     showToast("主密钥下载失败" + masterKeyResult.d.toDisplayName());
                 }
+            } else {
+                showToast("主密钥下载失败" + masterKeyResult.d.toDisplayName());
             }
         } catch (Exception e) {
             showToast("主密钥下载失败" + e.getMessage());

@@ -100,7 +100,7 @@ public class MerchantCareerActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_careerinfo);
         // Must run after setContentView, since it looks up views, and after isAuth is read, since
         // it switches the layout on it.
-        initLoadingDialog();
+        initViews();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MerchantCareerActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void initLoadingDialog() {
+    private void initViews() {
         topView = findViewById(R.id.top_view);
         topView.setOnclick(this);
         startDateView = findViewById(R.id.tv_click_start);
@@ -525,7 +525,7 @@ public class MerchantCareerActivity extends BaseActivity implements View.OnClick
             // as is.
             String imgString = BitmapUtils.bitmapToString(bitmap);
             if (requestCode == zulinRequest) {
-                // It is also kept in the shared MAddInfoImage, so initLoadingDialog can restore it
+                // It is also kept in the shared MAddInfoImage, so initViews can restore it
                 // when the auth flow reopens this page.
                 MAddInfoImage.getAddInfo().getImgSparse().put(8, new MImage(bitmap, imgString, "8"));
                 zulinImagePath = imgString;

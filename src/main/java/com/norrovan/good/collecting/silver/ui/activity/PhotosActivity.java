@@ -42,12 +42,12 @@ public class PhotosActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photos);
-        initLoadingDialog();
+        loadImageBuckets();
         initGrid();
     }
 
 
-    private void initLoadingDialog() {
+    private void loadImageBuckets() {
         // This is a file name under PIC_PATH. If the extra is missing, the string concatenation in
         // onActivityResult makes the target PIC_PATH + "null".
         savePath = getIntent().getStringExtra("save_path");

@@ -39,7 +39,7 @@ public class ResultDetectActivity extends BaseActivity {
         sn = getIntent().getStringExtra("sn");
         msg = getIntent().getStringExtra("msg");
         detectBean = (MposDetectBean) getIntent().getSerializableExtra("tag");
-        initLoadingDialog();
+        initViews();
         bindResult();
     }
 
@@ -62,7 +62,7 @@ public class ResultDetectActivity extends BaseActivity {
     };
 
 
-    private void initLoadingDialog() {
+    private void initViews() {
         topView = findViewById(R.id.top_view);
         topView.bindActivity(this, true);
         statusImage = findViewById(R.id.iv_);

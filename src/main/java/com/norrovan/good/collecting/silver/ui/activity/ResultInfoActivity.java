@@ -39,12 +39,12 @@ public class ResultInfoActivity extends BaseActivity {
         status = getIntent().getStringExtra("status");
         deviceSn = getIntent().getStringExtra("tag");
         reason = getIntent().getStringExtra("reason");
-        initLoadingDialog();
+        initViews();
         showResult();
     }
 
 
-    private void initLoadingDialog() {
+    private void initViews() {
         topView = (TopView) findViewById(R.id.topview);
         topView.setOnclick(okClickListener);
         statusIcon = (ImageView) findViewById(R.id.iv_);

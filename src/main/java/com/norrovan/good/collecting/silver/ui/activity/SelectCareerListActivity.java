@@ -38,10 +38,10 @@ public class SelectCareerListActivity extends BaseActivity implements View.OnCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_insertali);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         ((TopView) findViewById(R.id.top_big_more)).setOnclick(this);
         listView = (ListView) findViewById(R.id.listview);
         listView = (ListView) findViewById(R.id.listview);

@@ -60,7 +60,7 @@ public class ShareFriendActivity extends BaseActivity implements IWXAPIEventHand
 
         // 初始化分享
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
-        initLoadingDialog();
+        registerWeChat();
     }
 
     /**
@@ -73,7 +73,7 @@ public class ShareFriendActivity extends BaseActivity implements IWXAPIEventHand
         return super.onTouchEvent(event);
     }
 
-    private void initLoadingDialog() {
+    private void registerWeChat() {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // handleIntent routes WeChat callback intents to onReq and onResp on this activity.

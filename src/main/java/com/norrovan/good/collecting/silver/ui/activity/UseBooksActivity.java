@@ -16,10 +16,10 @@ public class UseBooksActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_use_books);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = (TopView) findViewById(R.id.topview);
         // Any top bar click closes the page.
         topView.setOnclick(new ViewClickListener() {

@@ -25,10 +25,10 @@ public class UseNewContentActivity extends BaseActivity {
         // Both extras are required: title is set on the top bar, and type has equals called on it.
         title = getIntent().getStringExtra("title");
         type = getIntent().getStringExtra("type");
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = (TopView) findViewById(R.id.topview);
         topView.setTitleText(title);
         topView.setOnclick(new ViewClickListener() {

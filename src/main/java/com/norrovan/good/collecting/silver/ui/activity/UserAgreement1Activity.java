@@ -32,10 +32,10 @@ public class UserAgreement1Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html_view);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         type = getIntent().getStringExtra("type");
         TopView topView = (TopView) findViewById(R.id.top_view);
         topView.setOnclick(buttonClickListener);

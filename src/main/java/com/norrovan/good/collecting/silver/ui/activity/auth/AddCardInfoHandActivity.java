@@ -70,7 +70,7 @@ public class AddCardInfoHandActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_card_info_hand);
-        initLoadingDialog();
+        initViews();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AddCardInfoHandActivity extends BaseActivity {
         AnalyticsHelper.startPage("补充手持身份证照片");
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = (TopView) findViewById(R.id.top_view);
         topView.setOnclick(clickListener);
         handText = (TextView) findViewById(R.id.tv_card_hand);

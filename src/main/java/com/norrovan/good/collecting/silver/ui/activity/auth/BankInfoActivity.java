@@ -158,14 +158,14 @@ public class BankInfoActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_bank_info);
-        // initLoadingDialog must run before initViews, which copies the restored values into the
+        // restoreBankInfo must run before initViews, which copies the restored values into the
         // fields.
-        initLoadingDialog();
+        restoreBankInfo();
         initPhotoPicker();
         initViews();
     }
 
-    private void initLoadingDialog() {
+    private void restoreBankInfo() {
         bankName = addInfo.getBankName();
         accountNo = addInfo.getBankAccountNo();
         mobile = addInfo.getMobile();

@@ -76,14 +76,14 @@ public class CardInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_card_info);
         // Saved images must be loaded before initViews, which shows any restored bitmaps.
         loadSavedImages();
-        initLoadingDialog();
+        bindScanListener();
         initViews();
     }
 
     /**
      * Binds this screen's scan result listener to the CardScanHelper instance.
      */
-    private void initLoadingDialog() {
+    private void bindScanListener() {
         cameraHelper = CardScanHelper.getInstance();
         cameraHelper.setListener(new CameraResultListener());
     }
@@ -110,7 +110,7 @@ public class CardInfoActivity extends BaseActivity {
         // After any stop, the listener is bound again on the shared CardScanHelper instance.
         // stopped is never reset, so this happens on every later resume.
         if (stopped) {
-            initLoadingDialog();
+            bindScanListener();
         }
     }
 

@@ -82,7 +82,7 @@ public class CardInfoHandActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_card_info_hand);
-        initLoadingDialog();
+        initViews();
     }
 
 
@@ -109,7 +109,7 @@ public class CardInfoHandActivity extends BaseActivity {
         }
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = (TopView) findViewById(R.id.lay_top_title);
         topView.setOnclick(clickListener);
 

@@ -77,7 +77,7 @@ public class CareerActivity extends BaseActivity implements View.OnClickListener
             currentRequestCode = savedInstanceState.getInt("currentRequestCode", currentRequestCode);
         }
         setContentView(R.layout.activity_career);
-        initLoadingDialog();
+        initViews();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class CareerActivity extends BaseActivity implements View.OnClickListener
         AnalyticsHelper.startPage("实名认证资料补全反洗钱");
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         topView = (TopView) findViewById(R.id.lay_top_title);
         topView.setOnclick(this);
         zulinImage = (ImageView) findViewById(R.id.iv_zulin);

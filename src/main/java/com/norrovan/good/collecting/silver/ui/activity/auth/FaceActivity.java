@@ -150,11 +150,11 @@ public class FaceActivity extends BaseActivity {
         // When true, this screen was opened from the information-change entry. That changes the
         // target screen and the analytics names.
         this.realNameMode = getIntent().getBooleanExtra("isrealname", false);
-        initLoadingDialog();
+        enableLivenessDebug();
         initViews();
     }
 
-    private void initLoadingDialog() {
+    private void enableLivenessDebug() {
         // This enables the liveness SDK's debug mode.
         LFLivenessSDK.getInstance(this).DEBUG(true);
     }

@@ -24,10 +24,10 @@ public class OrderDetailsPActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details_p);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         // The extra key "queryTransInfo" must match the key the launching screen used.
         QueryTransInfo queryTransInfo = (QueryTransInfo) getIntent().getExtras().getSerializable("queryTransInfo");
 

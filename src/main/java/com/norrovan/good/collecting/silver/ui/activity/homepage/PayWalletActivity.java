@@ -283,7 +283,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
         // screen.
         passwordEdit.setText("");
         passwordEdit.reset();
-        initLoadingDialog();
+        queryPayPasswordStatus();
 
         if (selectedCard == null) {
             loadBankCard();
@@ -330,7 +330,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
      * set/reset page. While no password is set, the set-password dialog is shown again on each
      * resume.
      */
-    public void initLoadingDialog() {
+    public void queryPayPasswordStatus() {
 
         NetWorks.QueryMerchantPayPwdStatus(null, this, new CommDataObserver<CommonData>(this) {
             @Override

@@ -27,10 +27,10 @@ public class ReceivablesSuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receivables_success);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = (TopView) findViewById(R.id.top_view_result);
         topView.setOnclick(clickListener);
         String titleName = getIntent().getStringExtra("titlename");

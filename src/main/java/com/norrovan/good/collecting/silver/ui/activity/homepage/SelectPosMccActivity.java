@@ -63,7 +63,7 @@ public class SelectPosMccActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_posmcc);
-        initLoadingDialog();
+        initViews();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SelectPosMccActivity extends BaseActivity {
      * The adapter is built on the empty list and attached before loading starts, so the list shows
      * nothing until the first successful response.
      */
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView title = ((TopView) findViewById(R.id.top_big_more));
         title.setOnclick(clickListener);
         mccListView = (ListView) findViewById(R.id.listview);

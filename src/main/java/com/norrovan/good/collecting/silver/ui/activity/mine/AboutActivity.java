@@ -58,13 +58,13 @@ public class AboutActivity extends BaseActivity {
 
         setContentView(R.layout.activity_about);
 
-        initLoadingDialog();
+        initViews();
     }
 
     /**
      * Wires the title bar and the three menu rows to the shared listener.
      */
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView top = (TopView) findViewById(R.id.title);
         top.setOnclick(clickListener);
         findViewById(R.id.mine_about).setOnClickListener(clickListener);

@@ -46,10 +46,10 @@ public class AboutAppActivity extends BaseActivity {
 
         setContentView(R.layout.activity_about_app);
 
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView top = (TopView) findViewById(R.id.title);
         top.setOnclick(clickListener);
 

@@ -78,7 +78,7 @@ public class AddUndersignCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.norrovan.good.collecting.silver.R.layout.activity_add_undersign_card);
         initYearMonthData();
-        initLoadingDialog();
+        initViews();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class AddUndersignCardActivity extends BaseActivity {
         AnalyticsHelper.startPage("添加支付卡");
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = (TopView) findViewById(com.norrovan.good.collecting.silver.R.id.top_view);
         topView.setOnclick(clickListener);
         String title = getIntent().getStringExtra("title");

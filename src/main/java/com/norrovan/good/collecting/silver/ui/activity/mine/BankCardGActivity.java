@@ -57,7 +57,7 @@ public class BankCardGActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_card_g);
-        initLoadingDialog();
+        initViews();
 
     }
 
@@ -65,7 +65,7 @@ public class BankCardGActivity extends BaseActivity {
      * Looks up the card views and sends the header's back button and both entry views through
      * topClickListener.
      */
-    private void initLoadingDialog() {
+    private void initViews() {
         ((TopView) findViewById(R.id.topView)).setOnclick(topClickListener);
         cardImage = ((ImageView) findViewById(R.id.card_image));
         cardName = ((TextView) findViewById(R.id.card_name));

@@ -105,10 +105,10 @@ public class BankCardMangerActivity extends BaseActivity implements SwipeRefresh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_card_manger);
         initViews();
-        initLoadingDialog();
+        initKeypad();
     }
 
-    private void initLoadingDialog() {
+    private void initKeypad() {
         msgCodeKeypad = new com.norrovan.good.collecting.silver.ui.view.msgkeypad.MsgCodeKeypad();
         msgCodeKeypad.setKeypadListener(new com.norrovan.good.collecting.silver.ui.view.msgkeypad.KeypadListener() {
             @Override

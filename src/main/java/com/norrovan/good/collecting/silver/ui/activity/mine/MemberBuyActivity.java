@@ -139,7 +139,7 @@ public class MemberBuyActivity extends BaseActivity implements
 
         // The pay password status is queried again on each resume, so the forget-password link
         // picks the right mode after returning from the reset screen.
-        initLoadingDialog();
+        queryPayPasswordStatus();
         queryBankCards();//加载银行卡列表
     }
 
@@ -700,7 +700,7 @@ public class MemberBuyActivity extends BaseActivity implements
     /**
      * 查询是否设置过支付密码
      */
-    public void initLoadingDialog() {
+    public void queryPayPasswordStatus() {
         NetWorks.QueryMerchantPayPwdStatus(null, this, new CommDataObserver<CommonData>(this) {
             @Override
             public void onSuccess(CommonData commonData) {

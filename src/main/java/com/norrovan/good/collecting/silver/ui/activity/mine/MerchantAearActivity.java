@@ -73,11 +73,11 @@ public class MerchantAearActivity extends BaseActivity  implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_area);
-        initLoadingDialog();
+        initViews();
         loadProvinces();
     }
 
-    private void initLoadingDialog(){
+    private void initViews(){
         TopView topView = (TopView) findViewById(R.id.toptitle);
         topView.setOnclick(clickListener);
         topView.setOkSubmitOnclick(clickListener);

@@ -77,11 +77,11 @@ public class MerchantBankActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_bank);
-        initLoadingDialog();
+        initViews();
         loadBankTypes();
     }
 
-    private void initLoadingDialog(){
+    private void initViews(){
         TopView topView = (TopView) findViewById(R.id.toptitle);
         topView.setOnclick(clickListener);
         topView.setOkSubmitOnclick(clickListener);

@@ -47,10 +47,10 @@ public class MerchantInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_info);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog(){
+    private void initViews(){
         TopView topView = (TopView) findViewById(R.id.toptitle);
         topView.setOnclick(clickListener);
         topView.setOkSubmitOnclick(clickListener);

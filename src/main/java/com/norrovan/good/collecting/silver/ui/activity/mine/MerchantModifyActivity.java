@@ -62,10 +62,10 @@ public class MerchantModifyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_modify);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog(){
+    private void initViews(){
         TopView topView = (TopView) findViewById(R.id.toptitle);
         topView.setOnclick(clickListener);
         findViewById(R.id.submit_modify).setOnClickListener(clickListener);

@@ -71,7 +71,7 @@ public class SetActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         refreshPayPwdStatus();
-        initLoadingDialog();
+        updateGestureHint();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class SetActivity extends BaseActivity {
     /**
      * 按本地记录的手势密码状态刷新提示
      */
-    public void initLoadingDialog() {
+    public void updateGestureHint() {
         // The key is userMobile + "lock_status", e.g. "m1" gives "m1lock_status". The default of
         // false shows the hint.
         if (NorroVanApplication.mSharedPref.getBoolean(userMobile + "lock_status", false)) {

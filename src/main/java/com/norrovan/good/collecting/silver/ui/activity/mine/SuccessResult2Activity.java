@@ -16,10 +16,10 @@ public class SuccessResult2Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pos_result);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         // The extra key is "message". If StringUtils.isEmpty reports it empty, the layout's own
         // text stays.
         String msg = getIntent().getStringExtra("message");

@@ -29,10 +29,10 @@ public class SuccessResultActivity extends BaseActivity {
         // which reads "message".
         titleText = getIntent().getStringExtra("title");
         messageText = getIntent().getStringExtra("msg");
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = ((TopView) findViewById(R.id.top_view));
         topView.setOnclick(clickListener);
         // An empty title or message keeps the text from the layout.

@@ -23,10 +23,10 @@ public class WXPublicNumActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxpublic_num);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         ((TopView) findViewById(R.id.top_view)).setOnclick(clickListener);
         screenCutLayout = (LinearLayout)findViewById(R.id.screen_cut);
         findViewById(R.id.wx_imageview).setOnLongClickListener(new View.OnLongClickListener() {

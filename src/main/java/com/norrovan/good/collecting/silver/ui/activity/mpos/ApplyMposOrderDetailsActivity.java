@@ -39,10 +39,10 @@ public class ApplyMposOrderDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_applympos_details);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         // get view
         successLayout = (LinearLayout) findViewById(R.id.ll_success);
         offlineSuccessLayout = (LinearLayout) findViewById(R.id.ll_success_offline);

@@ -59,15 +59,15 @@ public class ApplyReplaceMposActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(com.norrovan.good.collecting.silver.R.layout.activity_apply_replacempos);
         // The extras TAG1, TAG2 and TAG3 carry the original body number, the requested model id
-        // and the model name. They are read before the views are built so that initLoadingDialog
+        // and the model name. They are read before the views are built so that initViews
         // can show the name.
         oriBodyNo = getIntent().getStringExtra("TAG1");
         applyModelId = getIntent().getStringExtra("TAG2");
         modelName = getIntent().getStringExtra("TAG3");
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         // get view
         topView = (TopView) findViewById(com.norrovan.good.collecting.silver.R.id.topview);
         topView.setOnclick(clickListener);

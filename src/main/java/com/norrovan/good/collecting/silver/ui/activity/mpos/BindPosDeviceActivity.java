@@ -83,16 +83,16 @@ public class BindPosDeviceActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_change_devices);
-        // mode and oriBodyNo must be read before initLoadingDialog, which uses them to pick the
+        // mode and oriBodyNo must be read before initViews, which uses them to pick the
         // title and fill the old-code row.
         mode = getIntent().getIntExtra("tag", 0);
         oriBodyNo = getIntent().getStringExtra("oriBodyNo");
-        initLoadingDialog();
+        initViews();
         loadMerchantInfo();
         startLocation();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         // get view
         topView = (TopView) findViewById(R.id.topview);
         topView.setOnclick(this);

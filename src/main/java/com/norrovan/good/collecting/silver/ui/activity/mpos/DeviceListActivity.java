@@ -74,11 +74,11 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devicelist);
-        initLoadingDialog();
+        initViews();
         initData();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = findViewById(R.id.top_view);
         topView.setOnclick(topClickListener);
         topView.setOkSubmitOnclick(topClickListener);

@@ -63,10 +63,10 @@ public class MerchantInsertPosActivity extends BaseActivity implements View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_insertpos);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = findViewById(R.id.top_view);
         topView.setOnclick(this);
         // DeviceListActivity passes "设备报备" or "商户报备"; without a tag the layout's own title stays.

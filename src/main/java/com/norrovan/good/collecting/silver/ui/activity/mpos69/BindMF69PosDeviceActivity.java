@@ -69,13 +69,13 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
         mode = getIntent().getIntExtra("tag",0);
         oldBodyNo = getIntent().getStringExtra("oriBodyNo");
 
-        initLoadingDialog();
+        initViews();
         // Location lookup starts as soon as the page opens, so the address field can be filled in
         // before the user submits.
         initLocation();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         topView = (TopView) findViewById(R.id.view_top);
         topView.setOnclick(this);
         oldCodeLayout = (RelativeLayout) findViewById(R.id.rl_oldcode);

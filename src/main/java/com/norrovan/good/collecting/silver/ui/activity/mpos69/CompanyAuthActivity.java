@@ -102,10 +102,10 @@ public class CompanyAuthActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_company_auth);
 
-		initLoadingDialog();
+		initViews();
 	}
 
-	private void initLoadingDialog() {
+	private void initViews() {
 		topView = (TopView) findViewById(R.id.view_top);
 		topView.setOnclick(clickListener);
 		companyNameInput 	= (EditText) findViewById(R.id.company_name_);

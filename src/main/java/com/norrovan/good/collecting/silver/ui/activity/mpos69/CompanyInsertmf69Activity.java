@@ -53,7 +53,7 @@ public class CompanyInsertmf69Activity extends BaseActivity implements View.OnCl
             NetRequests.getInstance().queryMerchantDetail(this, new NetRequests.DataCallback() {
                 @Override
                 public void onSuccess(Object extinfo) {
-                    initLoadingDialog();
+                    showUserEmail();
                 }
             });
 
@@ -65,7 +65,7 @@ public class CompanyInsertmf69Activity extends BaseActivity implements View.OnCl
     }
 
     // Prefill the email from the stored info and lock the field when one is present
-    private void initLoadingDialog() {
+    private void showUserEmail() {
         if (!StringUtils.isEmpty(ApiCode.userInfo.getEmail())) {
             emailEdit.setEnabled(false);
             emailEdit.setText(StringUtils.isEmpty(ApiCode.userInfo.getEmail()) ? "" : ApiCode.userInfo.getEmail());

@@ -79,10 +79,10 @@ public class CompanyPosInsertInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_companyinsert_info);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         topView = findViewById(R.id.top_view);
         topView.setOnclick(clickListener);
         failTypeText = findViewById(R.id.faile_type);

@@ -85,10 +85,10 @@ public class AddNfcShopActivity extends BaseActivity implements View.OnClickList
         type = getIntent().getStringExtra("type");
         // Read only after a successful chain add, to choose the next screen.
         hasAddress = getIntent().getBooleanExtra("ishasaddress", false);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
 
         topView = (TopView) findViewById(R.id.top_id);
         topView.setOnclick(this);

@@ -76,10 +76,10 @@ public class AddressInsertActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applynfc_address);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         // Null address means add mode. The title also decides the screen shown after a successful
         // add.
         address = (UserAddress) getIntent().getSerializableExtra("address");
@@ -157,7 +157,7 @@ public class AddressInsertActivity extends BaseActivity {
                     finish();
                     break;
                 case com.yzy.voice.R.id.add:
-                    // Chooses update or add from the button text set in initLoadingDialog, so
+                    // Chooses update or add from the button text set in initViews, so
                     // changing that text changes the behaviour.
                     if (submitButton.getText().toString().equals("保存")) {
                         updateAddress();

@@ -33,7 +33,7 @@ public class AddressListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applynfc_addresslist);
-        initLoadingDialog();
+        initViews();
 
     }
 
@@ -69,7 +69,7 @@ public class AddressListActivity extends BaseActivity {
     };
     Boolean selectMode;
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = (TopView) findViewById(R.id.topView);
         topView.setOnclick(clickListener);
         // A missing "select" extra means normal browse-and-edit mode.

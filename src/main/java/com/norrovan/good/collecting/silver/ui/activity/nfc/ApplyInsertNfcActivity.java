@@ -51,7 +51,7 @@ public class ApplyInsertNfcActivity extends BaseActivity {
         // The layout and most ids use the app's own R, written out in full, because the imported R
         // belongs to another package. Only the submit button id "add" comes from that imported R.
         setContentView(com.norrovan.good.collecting.silver.R.layout.activity_apply_insertnfc);
-        initLoadingDialog();
+        initViews();
         loadMerchantInfo();
     }
 
@@ -93,7 +93,7 @@ public class ApplyInsertNfcActivity extends BaseActivity {
         }
     };
 
-    private void initLoadingDialog() {
+    private void initViews() {
         topView = (TopView) findViewById(com.norrovan.good.collecting.silver.R.id.topView);
         topView.setOnclick(clickListener);
         realNameView = (TextView) findViewById(com.norrovan.good.collecting.silver.R.id.card_name_);

@@ -62,11 +62,11 @@ public class MerchantAearMoreActivity extends BaseActivity implements AdapterVie
 		isAllAddress = getIntent().getBooleanExtra("isAllAddress",false);
 		isAddAddress = getIntent().getBooleanExtra("isAddAddress",false);
 
-		initLoadingDialog();
+		initViews();
 		loadProvinces();
 	}
 
-	private void initLoadingDialog() {
+	private void initViews() {
 		topView = (TopView) findViewById(R.id.top_view);
 		topView.setOnclick(clickListener);
 

@@ -56,11 +56,11 @@ public class MerchantChainAearMoreActivity extends BaseActivity implements Adapt
 		setContentView(R.layout.activity_select_area_address);
 		isAllAddress = getIntent().getBooleanExtra("isAllAddress",false);
 
-		initLoadingDialog();
+		initViews();
 		loadProvinces();
 	}
 
-	private void initLoadingDialog() {
+	private void initViews() {
 		topView = (TopView) findViewById(R.id.top_view);
 		topView.setOnclick(clickListener);
 

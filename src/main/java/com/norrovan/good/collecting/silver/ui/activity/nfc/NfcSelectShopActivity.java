@@ -76,7 +76,7 @@ public class NfcSelectShopActivity extends BaseActivity {
 
         // Must run before the type checks below, because it is where "type" is read from the
         // intent; until then the field holds its default "1".
-        initLoadingDialog();
+        initViews();
         if ("0".equals(type)) {
             loadStoreNames();
         } else if ("1".equals(type)) {
@@ -84,7 +84,7 @@ public class NfcSelectShopActivity extends BaseActivity {
         }
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topBar = findViewById(R.id.top_view);
         topBar.setOnclick(clickListener);
         selectMode = getIntent().getBooleanExtra("select", false);

@@ -86,7 +86,7 @@ public class ActivityLockviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_lockview);
-        initLoadingDialog();
+        initViews();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ActivityLockviewActivity extends BaseActivity {
 
 
     @SuppressLint("ResourceAsColor")
-    private void initLoadingDialog() {
+    private void initViews() {
         // A missing extra means set mode. An unknown value attaches no gesture callback and
         // matches no branch below.
         actionType = getIntent().getIntExtra("actionType", MODE_SET_LOCK);

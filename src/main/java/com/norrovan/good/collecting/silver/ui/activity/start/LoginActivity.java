@@ -88,14 +88,14 @@ public class LoginActivity extends BaseActivity {
         // 请求权限
         DeviceUtils2.requestPermission(true, perm -> {
         }, 0);
-        initLoadingDialog();
+        initViews();
         checkNewestVersion();
         decorView = getWindow().getDecorView();
 
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initLoadingDialog() {
+    private void initViews() {
         TextView tvVersion = (TextView) findViewById(R.id.tv_version);
         tvVersion.setText("版本号" + DeviceUtils2.getVersionName(this));
         userNameEdit = (EditText) findViewById(R.id.user_name);

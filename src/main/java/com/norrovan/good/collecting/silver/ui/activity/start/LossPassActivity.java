@@ -58,7 +58,7 @@ public class LossPassActivity extends BaseActivity {
 
         decorView = getWindow().getDecorView();
 
-        initLoadingDialog();
+        initViews();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class LossPassActivity extends BaseActivity {
         AnalyticsHelper.startPage("忘记密码和找回密码");
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = (TopView) findViewById(R.id.stop_view);
         topView.setOnclick(clickListener);
 

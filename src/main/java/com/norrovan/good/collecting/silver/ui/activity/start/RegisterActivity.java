@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_SECURE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_register);
-        initLoadingDialog();
+        initViews();
         decorView = getWindow().getDecorView();
     }
 
@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity {
         AnalyticsHelper.startPage("注册");
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView top = findViewById(R.id.top_layout);
         top.setOnclick(clickListener);
 

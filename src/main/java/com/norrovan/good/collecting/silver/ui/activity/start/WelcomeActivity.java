@@ -630,7 +630,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (grantResults[i] == -1) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         if (permissionDialog == null || !permissionDialog.isShowing()) {
-                            initLoadingDialog();
+                            showPermissionDialog();
                         }
                     } else {
                         requestMissingPermissions();
@@ -725,7 +725,7 @@ public class WelcomeActivity extends BaseActivity {
      * The dialog cannot be cancelled. "允许" opens app settings with request code 121, and
      * onActivityResult then checks permissions again.
      */
-    void initLoadingDialog() {
+    void showPermissionDialog() {
         permissionDialog = new AlertDialog.Builder(WelcomeActivity.this).setMessage("你需要启动权限才能使用该功能").setPositiveButton("允许", (dialog, which) -> openAppSettings(dialog, which)).setNegativeButton("拒绝", (dialog, which) -> exitApp(dialog, which)).create();
         permissionDialog.setCancelable(false);
         permissionDialog.show();

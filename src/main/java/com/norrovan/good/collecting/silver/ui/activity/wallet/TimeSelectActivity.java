@@ -36,7 +36,7 @@ public class TimeSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_select);
-        initLoadingDialog();
+        initViews();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class TimeSelectActivity extends BaseActivity {
     /**
      * 初始化视图
      */
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = (TopView) findViewById(R.id.topview);
         topView.setOnclick(topClickListener);
         topView.setOkSubmitOnclick(topClickListener);

@@ -223,7 +223,7 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity {
         AnalyticsHelper.startPage("提现");
         // Re-checks the pay-password status on every resume. While no password is set, the prompt
         // dialog is shown again each time.
-        initLoadingDialog();
+        queryPayPasswordStatus();
     }
 
     @Override
@@ -536,7 +536,7 @@ public class WalletWithdrawalsDoingActivity extends BaseActivity {
      * Despite its name, this queries whether a pay password is set and updates the link text. It
      * prompts with a dialog when no password is set.
      */
-    public void initLoadingDialog() {
+    public void queryPayPasswordStatus() {
         NetWorks.QueryMerchantPayPwdStatus(null, this, new CommDataObserver<CommonData>(this) {
             @Override
             public void onSuccess(final CommonData response) {

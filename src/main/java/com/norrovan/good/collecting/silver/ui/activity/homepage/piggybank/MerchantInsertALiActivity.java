@@ -52,10 +52,10 @@ public class MerchantInsertALiActivity extends BaseActivity implements View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_insertali);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView title = ((TopView) findViewById(R.id.top_big_more));
         title.setTitleText(getString(R.string.title_insertmerchant_ali));
         title.setOnclick(this);

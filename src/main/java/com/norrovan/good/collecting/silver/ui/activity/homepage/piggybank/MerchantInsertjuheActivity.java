@@ -68,7 +68,7 @@ public class MerchantInsertjuheActivity extends BaseActivity  implements View.On
             NetRequests.getInstance().queryMerchantDetail(this,new NetRequests.DataCallback() {
                 @Override
                 public void onSuccess(Object data) {
-                    initLoadingDialog();
+                    showMerchantAddressAndEmail();
                 }
 
             });
@@ -82,7 +82,7 @@ public class MerchantInsertjuheActivity extends BaseActivity  implements View.On
      * Only fields the merchant record already holds are filled and locked. An empty address or
      * email stays editable so the user can enter it.
      */
-    private void initLoadingDialog(){
+    private void showMerchantAddressAndEmail(){
         if(!StringUtils.isEmpty(ApiCode.merchantInfo.getAddress())){
             addressEdit.setEnabled(false);
             addressEdit.setText(StringUtils.isEmpty(ApiCode.merchantInfo.getAddress())?"":ApiCode.merchantInfo.getAddress());

@@ -44,10 +44,10 @@ public class MerchantUnionActivity extends BaseActivity  implements View.OnClick
         areaName= getIntent().getStringExtra("areaName");
 
 
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog(){
+    private void initViews(){
 
         TopView topView = (TopView) findViewById(R.id.top_view);
         topView.setOnclick(this);

@@ -74,10 +74,10 @@ public class MerchantWechatActivity extends BaseActivity  implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_insertwx);
 
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog(){
+    private void initViews(){
 
         TopView topView = (TopView) findViewById(R.id.top_view);
         topView.setOnclick(this);

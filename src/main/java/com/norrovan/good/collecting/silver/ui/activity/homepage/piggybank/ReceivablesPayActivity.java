@@ -85,7 +85,7 @@ public class ReceivablesPayActivity extends BaseActivity {
                     // the verification flow, code 1 only shows a toast, and other codes do
                     // nothing.
                     if (supplyCheckStatus.equals("0") || supplyCheckStatus.equals("3")) {
-                        initLoadingDialog();
+                        queryRiskStatus();
                     } else if (supplyCheckStatus.equals("1")) {
                         showToast("实名认证审核中!");
                     }
@@ -384,7 +384,7 @@ public class ReceivablesPayActivity extends BaseActivity {
         return super.dispatchKeyEvent(event);
     }
 
-    public void initLoadingDialog() {
+    public void queryRiskStatus() {
         NetWorks.QueryRiskValid(null, getApplicationContext(), new CommDataObserver<CommonData>(this) {
             @Override
             public void onSuccess(CommonData o) {

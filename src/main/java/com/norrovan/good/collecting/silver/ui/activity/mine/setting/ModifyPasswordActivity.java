@@ -56,7 +56,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_password);
         decorView = getWindow().getDecorView();
-        initLoadingDialog();
+        initViews();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ModifyPasswordActivity extends BaseActivity {
      * Despite its name, this only wires up the views. It must run after setContentView, because
      * every findViewById here needs the inflated layout.
      */
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = (TopView) findViewById(R.id.top_view);
         topView.setOnclick(clickListener);
         currentPass = (SelfEditText) findViewById(R.id.current_pass);

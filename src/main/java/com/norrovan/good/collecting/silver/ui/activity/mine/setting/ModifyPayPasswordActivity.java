@@ -208,7 +208,7 @@ public class ModifyPayPasswordActivity extends BaseActivity {
                 case R.id.submit_pass:
                     if (checkInput()) {
 
-                        initLoadingDialog();
+                        submitPayPasswordChange();
                     }
                     break;
                 case R.id.xian_tv:
@@ -268,7 +268,7 @@ public class ModifyPayPasswordActivity extends BaseActivity {
      * Despite its name, this sends the change request. Unlike the login-password change, no token
      * is fetched first.
      */
-    public void initLoadingDialog() {
+    public void submitPayPasswordChange() {
         try {
             showLoading("正在修改...");
             Map<String, String> requestParams = new HashMap<>();

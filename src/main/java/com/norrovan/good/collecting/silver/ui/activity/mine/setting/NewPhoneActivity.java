@@ -61,10 +61,10 @@ public class NewPhoneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_phone);
-        initLoadingDialog();
+        initViews();
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = findViewById(R.id.top_view);
         topView.setOnclick(clickListener);
 

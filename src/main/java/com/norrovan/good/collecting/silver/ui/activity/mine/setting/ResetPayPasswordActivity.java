@@ -61,7 +61,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_pay_password);
-        initLoadingDialog();
+        initViews();
         // rootView is only read when a password field opens the custom keyboard. That needs user
         // input after onCreate, so setting it last is enough.
         rootView = getWindow().getDecorView();//获取rootView
@@ -81,7 +81,7 @@ public class ResetPayPasswordActivity extends BaseActivity {
 
     private CountdownButton countdown;
 
-    private void initLoadingDialog() {
+    private void initViews() {
         TopView topView = findViewById(R.id.top_view);
         topView.setOnclick(clickListener);
         operationType = getIntent().getStringExtra("type");

@@ -306,8 +306,10 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
         if (location == null) {
             return;
         }
-        if (location.getLocType() == 167 || location.getLocType() == 63 || location.getLocType() == 62) {
-            if (location.getLocType() == 167) {
+        if (location.getLocType() == BDLocation.TypeServerError
+                || location.getLocType() == BDLocation.TypeNetWorkException
+                || location.getLocType() == BDLocation.TypeCriteriaException) {
+            if (location.getLocType() == BDLocation.TypeServerError) {
                 // Toasts go through runOnUiThread so they work whichever thread delivers the
                 // location callback.
                 this.runOnUiThread(() -> {
@@ -315,13 +317,13 @@ public class BindMF69PosDeviceActivity extends BaseActivity implements View.OnCl
                 });
                 return;
             }
-            if (location.getLocType() == 63) {
+            if (location.getLocType() == BDLocation.TypeNetWorkException) {
                 this.runOnUiThread(() -> {
                     showNetworkError();
                 });
                 return;
             }
-            if (location.getLocType() == 62) {
+            if (location.getLocType() == BDLocation.TypeCriteriaException) {
                 this.runOnUiThread(() -> {
                     showNoLocationData();
                 });

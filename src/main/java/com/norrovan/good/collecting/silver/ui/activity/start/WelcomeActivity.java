@@ -449,7 +449,7 @@ public class WelcomeActivity extends BaseActivity {
      * result only shows a toast, and the flow stops there.
      */
     private void onLocationReceived(BDLocation location) {
-        if (location != null && location.getLocType() != 167) {
+        if (location != null && location.getLocType() != BDLocation.TypeServerError) {
             locationHelper.stop();
             // 防止重复调用
             if (!isLocating) {

@@ -519,7 +519,9 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         // 167：服务端网络定位失败
-        if (bdLocation.getLocType() != 167 && bdLocation.getLocType() != 63 && bdLocation.getLocType() != 62) {
+        if (bdLocation.getLocType() != BDLocation.TypeServerError
+                && bdLocation.getLocType() != BDLocation.TypeNetWorkException
+                && bdLocation.getLocType() != BDLocation.TypeCriteriaException) {
             if (!StringUtils.isEmpty(bdLocation.getCity())) {
                 try {
                     province = bdLocation.getProvince();
@@ -553,11 +555,11 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
                 locationHelper.stop();
                 showPosErrorOnUi("地址定位失败");
             }
-        } else if (bdLocation.getLocType() == 167) {
+        } else if (bdLocation.getLocType() == BDLocation.TypeServerError) {
             showPosErrorOnUi("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
-        } else if (bdLocation.getLocType() == 63) {
+        } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
             showPosErrorOnUi("网络不同导致定位失败，请检查网络是否通畅");
-        } else if (bdLocation.getLocType() == 62) {
+        } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
             showPosErrorOnUi("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
         }
     }

@@ -18,7 +18,7 @@ import static com.norrovan.stub.server.StubServer.Reply.fail;
 import static com.norrovan.stub.server.StubServer.Reply.ok;
 
 /**
- * Server stand-in: settlement and quick-pay cards, membership (J27-J29).
+ * Server stand-in: settlement and quick-pay cards, membership.
  * Endpoints are registered in the constructor; test hooks are its public methods.
  *
  * <p>Card BINs and membership card types come from stubserver/cards.json. A card number has 12 to

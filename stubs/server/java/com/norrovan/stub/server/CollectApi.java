@@ -20,7 +20,7 @@ import static com.norrovan.stub.server.StubServer.Reply.fail;
 import static com.norrovan.stub.server.StubServer.Reply.ok;
 
 /**
- * Server stand-in: main screen, home page and collecting payments (J07-J12).
+ * Server stand-in: main screen, home page and collecting payments.
  * Endpoints are registered in the constructor; test hooks are its public methods.
  * Every order goes into Store.payments with its payType, the transaction type code the app polls
  * with: "1217" union QR code, "1205" WeChat QR code, "1202" Alipay QR code, "1500" quick pay,

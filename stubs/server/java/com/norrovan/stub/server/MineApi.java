@@ -13,7 +13,7 @@ import static com.norrovan.stub.server.StubServer.Reply.fail;
 import static com.norrovan.stub.server.StubServer.Reply.ok;
 
 /**
- * Server stand-in: mine page, settings, passwords, phone, notices (J16-J23).
+ * Server stand-in: mine page, settings, passwords, phone, notices.
  * Endpoints are registered in the constructor; test hooks are its public methods.
  * SMS validateType of HsyMerchantSessionIdObtainValidateInfo (sent to the logged-in number):
  * "6" set the pay password, "7" reset it, "10" the old number of a phone change (the new number

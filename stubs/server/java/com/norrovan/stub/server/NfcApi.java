@@ -19,7 +19,7 @@ import static com.norrovan.stub.server.StubServer.Reply.fail;
 import static com.norrovan.stub.server.StubServer.Reply.ok;
 
 /**
- * Server stand-in: NFC shops and payment channels (J33-J35).
+ * Server stand-in: NFC shops and payment channels.
  * Endpoints are registered in the constructor; test hooks are its public methods.
  * <p>
  * NFC: a merchant opens NFC (AddQrcMerchant: name, category, province and city, SMS code from
@@ -69,7 +69,7 @@ public final class NfcApi {
         }
         Store st = server.store;
 
-        // ---- J33 applying for NFC ----
+        // ---- applying for NFC ----
         server.on("CheckQrcMerStatus", LOGIN, call -> {
             Map<String, String> nfc = nfcMerchants.get(call.account.mobile);
             Map<String, String> status = new HashMap<>();
@@ -177,7 +177,7 @@ public final class NfcApi {
             return ok("成功", list);
         });
 
-        // ---- J34 shops ----
+        // ---- shops ----
         server.on("ListNfcStoreName", LOGIN, call -> ok("成功", active(call.account, "0")));
 
         server.on("NfcStoreListChain", LOGIN, call -> {
@@ -265,7 +265,7 @@ public final class NfcApi {
         server.on("CancelNfcStoreName", LOGIN, call -> end(call.account, call.param("nfcStoreId"), "0", "撤销成功"));
         server.on("stopIndirectShop", LOGIN, call -> end(call.account, call.param("shopId"), "1", "停用成功"));
 
-        // ---- J35 payment channels ----
+        // ---- payment channels ----
         server.on("FindWxTowClass", LOGIN, call -> {
             List<Map<String, String>> list = new ArrayList<>();
             for (JsonElement e : wxClasses(call.param("classType"))) {

@@ -21,7 +21,7 @@ import static com.norrovan.stub.server.StubServer.Reply.fail;
 import static com.norrovan.stub.server.StubServer.Reply.ok;
 
 /**
- * Server stand-in: onboarding: ID card, face, bank card, career, company (J24-J26).
+ * Server stand-in: onboarding: ID card, face, bank card, career, company.
  * Endpoints are registered in the constructor; test hooks are its public methods.
  * <p>
  * The merchant's details go into {@code Store.Account.details} under the keys MerchantApi

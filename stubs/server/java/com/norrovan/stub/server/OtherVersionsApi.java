@@ -8,7 +8,7 @@ import static com.norrovan.stub.server.StubServer.Reply.fail;
 import static com.norrovan.stub.server.StubServer.Reply.ok;
 
 /**
- * Server stand-in: calls that only the screens from other versions make (J36): the application to
+ * Server stand-in: calls that only the screens from other versions make: the application to
  * become a service provider (detail "serverProviderApply" = "1" once sent); the status of an
  * order by its type (PayQuery, ReceivablesResultActivity), from the payments the stand-in keeps.
  */

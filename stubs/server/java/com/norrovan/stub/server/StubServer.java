@@ -80,21 +80,21 @@ public final class StubServer {
     final Store store = new Store();
     /** Shared calls: merchant details, tokens, addresses, risk check, reference lists (areas, banks, MCC, careers) */
     public final MerchantApi merchant;
-    /** Main screen, home page and collecting payments (J07-J12) */
+    /** Main screen, home page and collecting payments */
     public final CollectApi collect;
-    /** Wallet: balance, withdrawals, flows (J13-J15) */
+    /** Wallet: balance, withdrawals, flows */
     public final WalletApi wallet;
-    /** Mine page, settings, passwords, phone, notices (J16-J23) */
+    /** Mine page, settings, passwords, phone, notices */
     public final MineApi mine;
-    /** Onboarding: ID card, face, bank card, career, company (J24-J26) */
+    /** Onboarding: ID card, face, bank card, career, company */
     public final OnboardingApi onboarding;
-    /** Settlement and quick-pay cards, membership (J27-J29) */
+    /** Settlement and quick-pay cards, membership */
     public final CardsApi cards;
-    /** Card readers, terminals, addresses (J30-J32) */
+    /** Card readers, terminals, addresses */
     public final TerminalApi terminal;
-    /** NFC shops and payment channels (J33-J35) */
+    /** NFC shops and payment channels */
     public final NfcApi nfc;
-    /** Calls of the screens from other versions (J36) */
+    /** Calls of the screens from other versions */
     public final OtherVersionsApi otherVersions;
     private final Map<String, Object[]> endpoints = new HashMap<>();
     private final List<String> calls = new ArrayList<>();

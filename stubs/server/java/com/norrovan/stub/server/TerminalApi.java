@@ -18,7 +18,7 @@ import static com.norrovan.stub.server.StubServer.Reply.fail;
 import static com.norrovan.stub.server.StubServer.Reply.ok;
 
 /**
- * Server stand-in: card readers, terminals, addresses (J30-J32).
+ * Server stand-in: card readers, terminals, addresses.
  * Endpoints are registered in the constructor; test hooks are its public methods.
  * Reference data: stubserver/terminal.json (the reader models, the bind limit per merchant).
  * Delivery addresses and bound terminals are the Store account's (Account.addresses,

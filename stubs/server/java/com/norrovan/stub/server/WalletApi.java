@@ -23,8 +23,8 @@ import static com.norrovan.stub.server.StubServer.Reply.fail;
 import static com.norrovan.stub.server.StubServer.Reply.ok;
 
 /**
- * Server stand-in: wallet: withdrawal limits and fee, withdrawals, withdrawal records, wallet flow
- * (J13-J15). Each wallet's balance is MerchantApi's (its paid payments less the withdrawals from it);
+ * Server stand-in: wallet: withdrawal limits and fee, withdrawals, withdrawal records, wallet flow.
+ * Each wallet's balance is MerchantApi's (its paid payments less the withdrawals from it);
  * a withdrawal goes into Store.withdrawals with its wallet through MerchantApi.addWithdrawal, its
  * fee and card are kept here.
  * Rules in stubserver/wallet.json: per withdrawal at least min and at most max, per day at most

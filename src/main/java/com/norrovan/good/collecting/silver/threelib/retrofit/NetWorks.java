@@ -295,7 +295,7 @@ public class NetWorks {
         post("listCareerAll", params, context, CommonData.class, observer);
     }
 
-    // ---- main screen, home page, collecting (J07-J12) ----
+    // ---- main screen, home page, collecting ----
 
     public static void CountTransInfo(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("CountTransInfo", params, context, CommonData.class, observer);
@@ -357,7 +357,7 @@ public class NetWorks {
         post("ProtocolPay", params, context, CommonData.class, observer);
     }
 
-    // ---- wallet (J13-J15) ----
+    // ---- wallet ----
 
     public static void QueryWithdrawDepositLimit(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("QueryWithdrawDepositLimit", params, context, CommonData.class, observer);
@@ -379,7 +379,7 @@ public class NetWorks {
         post("QueryWalletFlow", params, null, QueryWalletFlowBean.class, observer);
     }
 
-    // ---- mine, settings, notices (J16-J23) ----
+    // ---- mine, settings, notices ----
 
     public static void MerchLogout(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("MerchLogout", params, context, CommonData.class, observer);
@@ -417,7 +417,7 @@ public class NetWorks {
         post("HsyPayPwdSetting", params, context, CommonData.class, observer);
     }
 
-    // ---- onboarding (J24-J26) ----
+    // ---- onboarding ----
 
     public static void OcrMatchIdentityForServerProvider(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("OcrMatchIdentityForServerProvider", params, context, CommonData.class, observer);
@@ -473,7 +473,7 @@ public class NetWorks {
         return params;
     }
 
-    // ---- cards and membership (J27-J29) ----
+    // ---- cards and membership ----
 
     public static void AppMerchantSettlementCardEdit(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("AppMerchantSettlementCardEdit", params, context, CommonData.class, observer);
@@ -527,7 +527,7 @@ public class NetWorks {
         post("buyRecordQuery", params, context, CommonData.class, observer);
     }
 
-    // ---- card readers and terminals (J30-J32) ----
+    // ---- card readers and terminals ----
 
     public static void ApplyList(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("ApplyList", params, context, CommonData.class, observer);
@@ -565,7 +565,7 @@ public class NetWorks {
         post("MerchantUnionCompanyReportAdd", params, context, CommonData.class, observer);
     }
 
-    // ---- NFC shops and payment channels (J33-J35) ----
+    // ---- NFC shops and payment channels ----
 
     public static void CheckQrcMerStatus(Map<String, String> params, Context context, Observer<CommonData> observer) {
         post("CheckQrcMerStatus", params, context, CommonData.class, observer);
@@ -716,7 +716,7 @@ public class NetWorks {
         return params;
     }
 
-    // ---- screens from other versions (J36) ----
+    // ---- screens from other versions ----
 
     public static void GetToken(Map<String, String> params, Observer<TokenBean> observer) {
         post("GetToken", params, null, TokenBean.class, observer);

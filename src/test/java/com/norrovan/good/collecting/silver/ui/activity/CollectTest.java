@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
-/** J09-J12: collecting by QR code, scanned pay code, card reader and quick pay; the nearby merchants; the amount rules. */
+/** Collecting by QR code, scanned pay code, card reader and quick pay; the nearby merchants; the amount rules. */
 public class CollectTest extends AppTestBase {
     private static final String PASSWORD = "abc123";
 
@@ -64,7 +64,7 @@ public class CollectTest extends AppTestBase {
     }
 
     @Test
-    public void j09AQrCodeOf1250PaidShowsTheSuccessPageAndAScannedPayCodeIsCharged() throws InterruptedException {
+    public void aQrCodeOf1250PaidShowsTheSuccessPageAndAScannedPayCodeIsCharged() throws InterruptedException {
         ReceivablesPayActivity collect = collectPage(newMerchant("13906020001"));
         View page = collect.getWindow().getDecorView();
         enterAmount(page, "12.50");
@@ -90,7 +90,7 @@ public class CollectTest extends AppTestBase {
     }
 
     @Test
-    public void j10TheCardReaderReadsACardAndTheSignedSaleIsCollected() {
+    public void theCardReaderReadsACardAndTheSignedSaleIsCollected() {
         String mobile = "13906020003";
         String merchantNo = server.addAccount(mobile, PASSWORD);
         server.merchant.bindTerminal(mobile, "MF001122334455", "MF60N");
@@ -122,7 +122,7 @@ public class CollectTest extends AppTestBase {
     }
 
     @Test
-    public void j11QuickPayWithASignedCardItsSmsCodeAndThePayPasswordSucceedsAWrongPasswordFails() throws InterruptedException {
+    public void quickPayWithASignedCardItsSmsCodeAndThePayPasswordSucceedsAWrongPasswordFails() throws InterruptedException {
         String mobile = "13906020004";
         server.addAccount("13906020005", PASSWORD);
         server.addAccount(mobile, PASSWORD);
@@ -154,7 +154,7 @@ public class CollectTest extends AppTestBase {
     }
 
     @Test
-    public void j12NearbyMerchantsAreListedByAreaAndByMcc() {
+    public void nearbyMerchantsAreListedByAreaAndByMcc() {
         ReceivablesPayActivity collect = collectPage(newMerchant("13906020006"));
         click(collect, R.id.select_life);
         Intent open = shadowOf(collect).getNextStartedActivity();

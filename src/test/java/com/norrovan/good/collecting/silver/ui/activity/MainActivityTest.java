@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J07, J08: after login the main screen shows home and mine, the home page today's totals of the paid payments and their orders. */
+/** After login the main screen shows home and mine, the home page today's totals of the paid payments and their orders. */
 public class MainActivityTest extends AppTestBase {
     private static final String MOBILE = "13906000001";
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Objects;
 
-/** J06: signing in again on StartActivity's login page, with its register and lost-password pages. */
+/** Signing in again on StartActivity's login page, with its register and lost-password pages. */
 public class StartActivityTest extends AppTestBase {
     private static final String MOBILE = "13900000606";
     private static final String NEW_MOBILE = "13900000616";

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import cn.linkface.liveness.ui.LivenessActivity;
 
-/** J24: a merchant's personal onboarding, and the rules its steps rest on. */
+/** A merchant's personal onboarding, and the rules its steps rest on. */
 public class PersonalOnboardingTest extends OnboardingTestBase {
 
     /** The face and hand-held photo; the liveness check passes and the ID card step opens. */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J36: collecting for a nearby merchant by QR code, from the amount to the result. */
+/** Collecting for a nearby merchant by QR code, from the amount to the result. */
 public class ReceivablesActivityTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import cn.linkface.liveness.ui.LivenessActivity;
 
-/** J26: renewing an expired ID card (face check, then the new card). */
+/** Renewing an expired ID card (face check, then the new card). */
 public class CardInfoUpdateInfoActivityTest extends OnboardingTestBase {
 
     private CardInfoUpdateInfoActivity passFaceAndScan() throws Exception {

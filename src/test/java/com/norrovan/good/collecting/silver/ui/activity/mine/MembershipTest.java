@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J29: a membership bought stays unpaid (billing); only a test's own call sets it paid. */
+/** A membership bought stays unpaid (billing); only a test's own call sets it paid. */
 public class MembershipTest extends AppTestBase {
 
     @Test

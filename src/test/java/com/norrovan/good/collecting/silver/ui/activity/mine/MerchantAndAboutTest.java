@@ -11,7 +11,7 @@ import com.norrovan.good.collecting.silver.ui.activity.UserAgreementActivity;
 
 import org.junit.Test;
 
-/** J22 and J23: the merchant's details and their edit; about, guides and agreements. */
+/** The merchant's details and their edit; about, guides and agreements. */
 public class MerchantAndAboutTest extends MineTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 
 import org.junit.Test;
 
-/** J36: the merchant's details and the application to become a service provider. */
+/** The merchant's details and the application to become a service provider. */
 public class MerchantSilverActivityTest extends AppTestBase {
 
     @Test

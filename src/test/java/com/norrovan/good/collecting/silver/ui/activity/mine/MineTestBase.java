@@ -16,7 +16,7 @@ import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 import com.norrovan.good.collecting.silver.ui.activity.MainActivity;
 import com.norrovan.good.collecting.silver.ui.activity.start.LoginActivity;
 
-/** Helpers of the mine tests (J16-J23): a logged-in merchant, the mine tab, the screens it starts. */
+/** Helpers of the mine tests: a logged-in merchant, the mine tab, the screens it starts. */
 public abstract class MineTestBase extends AppTestBase {
     protected static final String PASSWORD = "abc12345";
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J21: pushes are stored and listed among the notices; opening one marks it read; announcements. */
+/** Pushes are stored and listed among the notices; opening one marks it read; announcements. */
 public class NoticesTest extends MineTestBase {
 
     private void push(String alert, String extras) {

@@ -14,7 +14,7 @@ import com.norrovan.good.collecting.silver.R;
 
 import org.junit.Test;
 
-/** J28: a quick-pay card is added with its SMS code, listed and unbound; wrong codes and card numbers. */
+/** A quick-pay card is added with its SMS code, listed and unbound; wrong codes and card numbers. */
 public class QuickPayCardTest extends AppTestBase {
     private static final String CARD = "6222020200001234";
 

@@ -20,7 +20,7 @@ import com.sobot.chat.SobotApi;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16-J20: the mine tab, settings, the login password, the pay password, the phone number. */
+/** The mine tab, settings, the login password, the pay password, the phone number. */
 public class SettingsTest extends MineTestBase {
 
     private SetActivity openSettings(String mobile) {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the settlement card is shown, changed (area, bank and branch picked) and the change listed; refusals. */
+/** The settlement card is shown, changed (area, bank and branch picked) and the change listed; refusals. */
 public class SettlementCardTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: a delivery address is added, a reader of a listed model applied for, the order seen; address rules; an address edited and deleted. */
+/** A delivery address is added, a reader of a listed model applied for, the order seen; address rules; an address edited and deleted. */
 public class ApplyMposTest extends AppTestBase {
 
     /** The screen the activity started last, launched (its intent taken off the queue). */

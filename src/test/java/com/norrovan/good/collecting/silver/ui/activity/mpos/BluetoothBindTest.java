@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: a reader is found over Bluetooth, its serial number read and bound; no reader found. */
+/** A reader is found over Bluetooth, its serial number read and bound; no reader found. */
 public class BluetoothBindTest extends AppTestBase {
 
     /** Logs in with Bluetooth on; the search screen the bind screen opens, with its request. */

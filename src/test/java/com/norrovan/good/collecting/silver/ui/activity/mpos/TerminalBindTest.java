@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 and J32: binding a terminal by its serial number, its replacement, and the bind rules. */
+/** Binding a terminal by its serial number, its replacement, and the bind rules. */
 public class TerminalBindTest extends AppTestBase {
 
     private void logInMerchant(String mobile) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** J25: a company submits its details. */
+/** A company submits its details. */
 public class CompanyAuthActivityTest extends OnboardingTestBase {
 
     private static Area area(String code, String name) {

@@ -26,9 +26,9 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * J33-J35 from their first screens against the server stand-in: NFC shops of an ordinary merchant
- * (add, rename, cancel), the NFC application (its rules, the area from the stand-in's provinces and
- * cities), WeChat, Alipay and UnionPay onboarding.
+ * NFC shops and payment channels from their first screens against the server stand-in: NFC shops
+ * of an ordinary merchant (add, rename, cancel), the NFC application (its rules, the area from the
+ * stand-in's provinces and cities), WeChat, Alipay and UnionPay onboarding.
  */
 public class NfcShopsAndChannelsTest extends AppTestBase {
 

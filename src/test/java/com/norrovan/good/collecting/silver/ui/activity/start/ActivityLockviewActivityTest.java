@@ -14,7 +14,7 @@ import com.norrovan.good.collecting.silver.ui.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J05: setting the gesture lock after a login, unlocking with it, and the drawing rules. */
+/** Setting the gesture lock after a login, unlocking with it, and the drawing rules. */
 public class ActivityLockviewActivityTest extends AppTestBase {
 
     private static final int[] GESTURE = {0, 1, 2, 5, 8};

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** J02: password login, client key on demand, SMS check, version check; an expired session. */
+/** Password login, client key on demand, SMS check, version check; an expired session. */
 public class LoginActivityTest extends AppTestBase {
     private static final String MOBILE = "13900000202";
     private static final String PASSWORD = "abc123";

@@ -10,7 +10,7 @@ import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 
 import org.junit.Test;
 
-/** J04: resetting a lost password with the SMS code. */
+/** Resetting a lost password with the SMS code. */
 public class LossPassActivityTest extends AppTestBase {
 
     @Test

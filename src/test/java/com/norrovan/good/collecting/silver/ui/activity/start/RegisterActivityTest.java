@@ -12,7 +12,7 @@ import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03: registering a new merchant with the SMS code, and the rules the form rests on. */
+/** Registering a new merchant with the SMS code, and the rules the form rests on. */
 public class RegisterActivityTest extends AppTestBase {
 
     /** Asks for the SMS code for the mobile on the screen and waits for the server to send it. */

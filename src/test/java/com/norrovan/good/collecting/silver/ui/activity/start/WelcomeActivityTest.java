@@ -15,7 +15,7 @@ import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 
 import org.junit.Test;
 
-/** J01: launch, privacy dialogs, key exchange, environment report, licence refusal. */
+/** Launch, privacy dialogs, key exchange, environment report, licence refusal. */
 public class WelcomeActivityTest extends AppTestBase {
 
     private static String title(Dialog dialog) {

@@ -27,8 +27,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * J14 (withdrawal records by date range, with the range picker) and J15 (the wallet flow by type
- * and time) on WalletDetailsActivity against the server stand-in.
+ * Withdrawal records by date range, with the range picker, and the wallet flow by type and time,
+ * on WalletDetailsActivity against the server stand-in.
  */
 public class WalletDetailsActivityTest extends WalletTestBase {
 

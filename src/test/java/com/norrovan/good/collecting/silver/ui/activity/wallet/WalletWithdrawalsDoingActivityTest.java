@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J13: the balance and a withdrawal, on WalletWithdrawalsDoingActivity against the server stand-in.
+ * The balance and a withdrawal, on WalletWithdrawalsDoingActivity against the server stand-in.
  */
 public class WalletWithdrawalsDoingActivityTest extends WalletTestBase {
 

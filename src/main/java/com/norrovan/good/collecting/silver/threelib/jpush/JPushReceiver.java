@@ -41,7 +41,7 @@ public class JPushReceiver extends BroadcastReceiver {
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
             LogUtils.logDebug(logTag, "自定义消息:" + bundle.getString("cn.jpush.android.MESSAGE"));
             String msg = bundle.getString("cn.jpush.android.MESSAGE");
-            QueryTransStatus queryTransStatus = (QueryTransStatus) GsonUtil.gsonToObject(msg, QueryTransStatus.class);
+            QueryTransStatus queryTransStatus = GsonUtil.gsonToObject(msg, QueryTransStatus.class);
             // Type "02" only triggers a refresh broadcast; every other type is stored, with an
             // empty title and message, so nothing is spoken for it.
             if (queryTransStatus != null && queryTransStatus.getPushMsgType() != null && queryTransStatus.getPushMsgType().equals("02")) {
@@ -82,7 +82,7 @@ public class JPushReceiver extends BroadcastReceiver {
             NotificationBean notificationBean = null;
             // The parsed bean only decides which screen opens; none of its fields are read.
             if (!StringUtils.isEmpty(strNotificationExtras)) {
-                notificationBean = (NotificationBean) GsonUtil.gsonToObject(strNotificationExtras,
+                notificationBean = GsonUtil.gsonToObject(strNotificationExtras,
                         NotificationBean.class);
                 Log.i("Tamsin", "extras 不为空");
             }
@@ -131,7 +131,7 @@ public class JPushReceiver extends BroadcastReceiver {
         NotificationBean notificationBean;
 
         //保存数据
-        notificationBean = (NotificationBean) GsonUtil.gsonToObject(strNotificationExtras,
+        notificationBean = GsonUtil.gsonToObject(strNotificationExtras,
                 NotificationBean.class);
         if (notificationBean != null) {
             Date date = new Date(System.currentTimeMillis()); // 当前时间

@@ -356,7 +356,7 @@ public class BankInfoActivity extends BaseActivity {
                 String code = commonData.getCode();
                 AnalyticsHelper.recordCountEvent("appRealnameBank", commonData.getMessage());
                 if ("00".equals(code)) {
-                    OcrBankCardForServerProvider cardForServerProvider = (OcrBankCardForServerProvider) GsonUtil.gsonToObject(
+                    OcrBankCardForServerProvider cardForServerProvider = GsonUtil.gsonToObject(
                             commonData, OcrBankCardForServerProvider.class);
                     if (cardForServerProvider != null) {
                         if (!StringUtils.isEmpty(cardForServerProvider.getBankName()) && !StringUtils.isEmpty(cardForServerProvider.getCardNumber())) {

@@ -321,7 +321,7 @@ public class FaceActivity extends BaseActivity {
                 // Only code "00" with isPassed() sets requestId and faceVerified. Every other
                 // outcome, including a network error, opens the retry dialog.
                 if ("00".equals(data.getCode())) {
-                    LivenessForMerch merchant = (LivenessForMerch) GsonUtil.gsonToObject(data, LivenessForMerch.class);
+                    LivenessForMerch merchant = GsonUtil.gsonToObject(data, LivenessForMerch.class);
                     if (merchant.isPassed()) {
                         requestId = merchant.getRequestId();
                         faceVerified = true;

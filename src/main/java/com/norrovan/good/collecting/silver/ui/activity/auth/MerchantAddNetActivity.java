@@ -387,7 +387,7 @@ public class MerchantAddNetActivity extends BaseActivity {
                     // "00" is the only success code. Any other code is recorded to analytics and
                     // the page stays open.
                     if ("00".equals(entry.getCode())) {
-                        AppMerchantInfoSupply sb = (AppMerchantInfoSupply) GsonUtil.gsonToObject(entry, AppMerchantInfoSupply.class);
+                        AppMerchantInfoSupply sb = GsonUtil.gsonToObject(entry, AppMerchantInfoSupply.class);
                         // Shared form data is cleared and the earlier steps are finished, so
                         // leaving the result page does not return to a filled-in flow.
                         addInfo.clearAddinfoData(); //清除所有数据
@@ -424,7 +424,7 @@ public class MerchantAddNetActivity extends BaseActivity {
                     // Same success handling as the supply branch above; only the result texts
                     // differ.
                     if ("00".equals(entry.getCode())) {
-                        AppMerchantInfoSupply sb = (AppMerchantInfoSupply) GsonUtil.gsonToObject(entry, AppMerchantInfoSupply.class);
+                        AppMerchantInfoSupply sb = GsonUtil.gsonToObject(entry, AppMerchantInfoSupply.class);
                         addInfo.clearAddinfoData(); //清除所有数据
                         ActivityStack.getInstance().finishActivity(MerchantCareerActivity.class);
                         ActivityStack.getInstance().finishActivity(BankInfoActivity.class);

@@ -173,7 +173,7 @@ public class LifeCircleActivity extends BaseActivity implements SwipeRefreshLayo
                         refreshLayout.setLoading(false);
                     }
                     if (commonData.getCode().equals(ApiCode.SUCCESS_CODE)) {
-                        HsyLifeMerchantList merchantList = (HsyLifeMerchantList) GsonUtil.gsonToObject(commonData, HsyLifeMerchantList.class);
+                        HsyLifeMerchantList merchantList = GsonUtil.gsonToObject(commonData, HsyLifeMerchantList.class);
                         // parseInt throws NumberFormatException if "pages" is null or not numeric.
                         totalPages = Integer.parseInt(merchantList.getPages());
                         List<HsyLifeMerchant> newMerchants = merchantList.getLifeMerchants();

@@ -337,7 +337,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(CommonData data) {
                 if(ApiCode.SUCCESS.equals(data.getCode())){
                     TextView textView=(TextView)findViewById(R.id.xian_tv);
-                    PayPwdStatus payPwdStatus=(PayPwdStatus) GsonUtil.gsonToObject(data, PayPwdStatus.class);
+                    PayPwdStatus payPwdStatus=GsonUtil.gsonToObject(data, PayPwdStatus.class);
                     if (payPwdStatus.getIsSetPayPwd()==1) {
                         hasPayPwd=true;
                         textView.setText("找回支付密码");
@@ -426,7 +426,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
                 // DATA_REFRESH broadcast can query it early; the first query runs 5 s later.
                 if ("00".equals(code)) {
 
-                    ProtocolPay protocolPay =(ProtocolPay) GsonUtil.gsonToObject(data, ProtocolPay.class);
+                    ProtocolPay protocolPay =GsonUtil.gsonToObject(data, ProtocolPay.class);
                     orderNo = protocolPay.getOrderNo();
                     handler.sendEmptyMessageDelayed(1, 5000);
                 } else {
@@ -459,7 +459,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (code.equals(ApiCode.SUCCESS)) {
                     QueryTransStatus queryTransStatus =
-                            (QueryTransStatus)GsonUtil.gsonToObject(data, QueryTransStatus.class);
+                            GsonUtil.gsonToObject(data, QueryTransStatus.class);
                     handleTransStatus(queryTransStatus);
                 } else if (code.equals("03000002")) {
                     handler.removeMessages(1);
@@ -700,7 +700,7 @@ public class PayWalletActivity extends BaseActivity implements View.OnClickListe
                     showToast("验证码已发送，请注意查收！");
                     // The countdown starts only after the server accepts the request, so a failed
                     // send can be retried at once.
-                    signSms = (MerchantSignSms)GsonUtil.gsonToObject(data, MerchantSignSms.class);
+                    signSms = GsonUtil.gsonToObject(data, MerchantSignSms.class);
                     msgCodeKeypad.startCountdown();
                 }
             }

@@ -82,7 +82,7 @@ public class BankCardGActivity extends BaseActivity {
                     // Any code other than "00" leaves the card views showing whatever they held
                     // before.
                     if (commonData.getCode().equals("00")) {
-                        QueryAccountSettleCard card = (QueryAccountSettleCard) GsonUtil.gsonToObject(commonData,
+                        QueryAccountSettleCard card = GsonUtil.gsonToObject(commonData,
                                 QueryAccountSettleCard.class);
                         cardImage.setImageResource(BankIconUtils.getBankIcon(card.getBankName()));
                         // Trimmed so trailing spaces do not land in the last four characters.

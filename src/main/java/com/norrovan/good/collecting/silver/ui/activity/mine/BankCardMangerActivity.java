@@ -198,7 +198,7 @@ public class BankCardMangerActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(CommonData commonData) {
                 if (ApiCode.CODE_SUCCESS.equals(commonData.getCode())) {
-                    merchantSignSms = (MerchantSignSms) GsonUtil.gsonToObject(commonData, MerchantSignSms.class);
+                    merchantSignSms = GsonUtil.gsonToObject(commonData, MerchantSignSms.class);
                     showToast("验证码已发送，请注意查收！");
                     // The resend countdown starts only after the server accepts the request.
                     msgCodeKeypad.startCountdown();
@@ -267,7 +267,7 @@ public class BankCardMangerActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onSuccess(CommonData data) {
                 if ("00".equals(data.getCode())) {
-                    UndersignCardPackList list = (UndersignCardPackList) GsonUtil.gsonToObject(data,
+                    UndersignCardPackList list = GsonUtil.gsonToObject(data,
                             UndersignCardPackList.class);
                     // Replaces the list object with the one from the response. A null list becomes
                     // empty so the add-card entry is still appended.

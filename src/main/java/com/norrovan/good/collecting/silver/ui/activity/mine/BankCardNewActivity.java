@@ -339,7 +339,7 @@ public class BankCardNewActivity extends BaseActivity {
                 // Only code "00" fills the bank name and card number. Any other code leaves the
                 // fields untouched and shows nothing.
                 if ("00".equals(data.getCode())) {
-                    OcrBankCardForServerProvider card = (OcrBankCardForServerProvider) GsonUtil.gsonToObject(data,
+                    OcrBankCardForServerProvider card = GsonUtil.gsonToObject(data,
                             OcrBankCardForServerProvider.class);
                     settlementBankName.setText(card.getBankName());
                     settlementCardNo.setText(card.getCardNumber());

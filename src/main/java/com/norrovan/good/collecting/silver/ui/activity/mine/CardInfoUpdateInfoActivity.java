@@ -479,7 +479,7 @@ public class CardInfoUpdateInfoActivity extends BaseActivity implements View.OnC
                 AnalyticsHelper.recordCountEvent("appUpdateInfoCard", baseModel.getMessage());
                 // Any code other than "00" changes nothing beyond the analytics event.
                 if ("00".equals(tag)) {
-                    OcrMatchIdentityForServerProvider data = (OcrMatchIdentityForServerProvider) GsonUtil.gsonToObject(baseModel, OcrMatchIdentityForServerProvider.class);
+                    OcrMatchIdentityForServerProvider data = GsonUtil.gsonToObject(baseModel, OcrMatchIdentityForServerProvider.class);
                     if (data != null) {
                         // If name, sex or ID number is missing, the form is left editable and the
                         // user is asked to type the values.
@@ -585,7 +585,7 @@ public class CardInfoUpdateInfoActivity extends BaseActivity implements View.OnC
                 public void onSuccess(CommonData baseModel) {
                     AnalyticsHelper.recordCountEvent("appUpdateInfo", baseModel.getMessage());
                     if ("00".equals(baseModel.getCode())) {
-                        AppMerchantInfoSupply data = (AppMerchantInfoSupply) GsonUtil.gsonToObject(baseModel, AppMerchantInfoSupply.class);
+                        AppMerchantInfoSupply data = GsonUtil.gsonToObject(baseModel, AppMerchantInfoSupply.class);
                         // On success the shared model is cleared, the hand-held card screen is
                         // closed, a result screen opens for the status, and then this screen
                         // finishes.
@@ -626,7 +626,7 @@ public class CardInfoUpdateInfoActivity extends BaseActivity implements View.OnC
                 public void onSuccess(CommonData baseModel) {
                     AnalyticsHelper.recordCountEvent("appUpdateInfo", baseModel.getMessage());
                     if ("00".equals(baseModel.getCode())) {
-                        AppMerchantInfoSupply data = (AppMerchantInfoSupply) GsonUtil.gsonToObject(baseModel, AppMerchantInfoSupply.class);
+                        AppMerchantInfoSupply data = GsonUtil.gsonToObject(baseModel, AppMerchantInfoSupply.class);
                         MerchantAddInfo.getAddInfo().clearAddinfoData();
                         ActivityStack.getInstance().finishActivity(CardInfoHandActivity.class);
                         // Same status mapping as the modify branch.

@@ -312,7 +312,7 @@ public class MemberBuyActivity extends BaseActivity implements
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals(ApiCode.SUCCESS_CODE)) {
-                    QueryTransStatus transStatus = (QueryTransStatus) GsonUtil.gsonToObject(commonData, QueryTransStatus.class);
+                    QueryTransStatus transStatus = GsonUtil.gsonToObject(commonData, QueryTransStatus.class);
                     handleOrderStatus(transStatus);
                 } else if(commonData.getCode().equals("03000002")) {
                     // This code removes any queued poll message, so polling stops here.
@@ -400,7 +400,7 @@ public class MemberBuyActivity extends BaseActivity implements
                         public void onSuccess(CommonData obj) {
                             AnalyticsHelper.recordCountEvent("appMemberBuy", obj.getMessage());
                             if (obj.getCode().equals("00")) {
-                                QrCodeSwept qrCodeSwept = (QrCodeSwept) GsonUtil.gsonToObject(obj, QrCodeSwept.class);
+                                QrCodeSwept qrCodeSwept = GsonUtil.gsonToObject(obj, QrCodeSwept.class);
                                 // orderNo is kept for queryOrderStatus; the first status query
                                 // runs 5 s after the order is placed.
                                 orderNo = qrCodeSwept.getOrderNo();
@@ -593,7 +593,7 @@ public class MemberBuyActivity extends BaseActivity implements
                             showToast("验证码已发送，请注意查收！");
                             // The parsed response keeps the orderNo that verifyMsgCodeAndResign
                             // sends back with the code.
-                            merchantSignSms = (MerchantSignSms) GsonUtil.gsonToObject(obj, MerchantSignSms.class);
+                            merchantSignSms = GsonUtil.gsonToObject(obj, MerchantSignSms.class);
                             msgCodeKeypad.onCodeSent();
                         }
                     }
@@ -646,7 +646,7 @@ public class MemberBuyActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(CommonData response) {
                         if (response.getCode().equals("00")) {
-                            UndersignCardPackList packList = (UndersignCardPackList) GsonUtil.gsonToObject(
+                            UndersignCardPackList packList = GsonUtil.gsonToObject(
                                     response, UndersignCardPackList.class
                             );
                             bankCards.clear();
@@ -705,7 +705,7 @@ public class MemberBuyActivity extends BaseActivity implements
             @Override
             public void onSuccess(CommonData commonData) {
                 if(ApiCode.SUCCESS_CODE.equals(commonData.getCode())) {
-                    PayPwdStatus payPwdStatus = (PayPwdStatus) GsonUtil.gsonToObject(commonData, PayPwdStatus.class);
+                    PayPwdStatus payPwdStatus = GsonUtil.gsonToObject(commonData, PayPwdStatus.class);
                     // Only 1 counts as set; any other value clears the flag, and a non-success
                     // code leaves it unchanged.
                     if(payPwdStatus.getIsSetPayPwd() == 1) {

@@ -55,7 +55,7 @@ class MemberBuyRecordActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
                 this, object : CommDataObserver<CommonData>(this) {
             override fun onSuccess(data: CommonData?) {
                 if ("00" == data?.code) {
-                    val record: MemberBuyRecord? = GsonUtil.gsonToObject(data, MemberBuyRecord::class.java) as MemberBuyRecord?
+                    val record: MemberBuyRecord? = GsonUtil.gsonToObject(data, MemberBuyRecord::class.java)
                     if (record != null) {
                         totalPages = record.pages
                         /**

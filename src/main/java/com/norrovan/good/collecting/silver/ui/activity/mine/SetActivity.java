@@ -184,7 +184,7 @@ public class SetActivity extends BaseActivity {
                 if (!ApiCode.SUCCESS_CODE.equals(commonData.getCode())) {
                     return;
                 }
-                FindNewestVersion result = (FindNewestVersion) GsonUtil.gsonToObject(commonData, FindNewestVersion.class);
+                FindNewestVersion result = GsonUtil.gsonToObject(commonData, FindNewestVersion.class);
                 // needUpgrade 0 means up to date, 1 shows an optional dialog and 2 a forced one.
                 // Any other value does nothing.
                 if (result.getNeedUpgrade() == 0) {
@@ -372,7 +372,7 @@ public class SetActivity extends BaseActivity {
                 // Only a success code updates the view. A failure keeps the previous visibility
                 // and payPwdSet.
                 if (ApiCode.SUCCESS_CODE.equals(result.getCode())) {
-                    PayPwdStatus payPwdStatusBean = (PayPwdStatus) GsonUtil.gsonToObject(result, PayPwdStatus.class);
+                    PayPwdStatus payPwdStatusBean = GsonUtil.gsonToObject(result, PayPwdStatus.class);
                     // Only exactly 1 counts as set.
                     if (payPwdStatusBean.getIsSetPayPwd() == 1) {
                         payPwdStatus.setVisibility(View.GONE);

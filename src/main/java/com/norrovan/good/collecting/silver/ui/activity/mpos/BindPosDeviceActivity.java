@@ -389,7 +389,7 @@ public class BindPosDeviceActivity extends BaseActivity implements View.OnClickL
                 // On code "00", the response is converted to QrcMerchantNeedInfo and fills the
                 // real-name and masked id-card rows. Any other code leaves them blank.
                 if (entity.getCode().equals("00")) {
-                    QrcMerchantNeedInfo needInfo = (QrcMerchantNeedInfo) GsonUtil.gsonToObject(entity, QrcMerchantNeedInfo.class);
+                    QrcMerchantNeedInfo needInfo = GsonUtil.gsonToObject(entity, QrcMerchantNeedInfo.class);
                     realNameText.setText(needInfo.getRealName());
                     idCardText.setText(needInfo.getIdCardNoMask());
                 }

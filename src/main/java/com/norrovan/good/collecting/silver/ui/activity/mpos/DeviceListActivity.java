@@ -126,7 +126,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
             public void onSuccess(CommonData commonData) {
                 // Any code other than "00" leaves the list as refreshDeviceList emptied it.
                 if ("00".equals(commonData.getCode())) {
-                    DeviceBean deviceBean = (DeviceBean) GsonUtil.gsonToObject(commonData, DeviceBean.class);
+                    DeviceBean deviceBean = GsonUtil.gsonToObject(commonData, DeviceBean.class);
                     if (deviceBean.getTerminalList() != null && deviceBean.getTerminalList().size() > 0) {
                         addMposLayout.setVisibility(View.GONE);
                         refreshLayout.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 @Override
                 public void onSuccess(CommonData commonData) {
                     if (commonData.getCode().equals("00")) {
-                        merchantUpSpInfo = (MerchUpSpInfo) GsonUtil.gsonToObject(commonData, MerchUpSpInfo.class);
+                        merchantUpSpInfo = GsonUtil.gsonToObject(commonData, MerchUpSpInfo.class);
                     }
                 }
             });
@@ -386,7 +386,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onSuccess(CommonData commonData) {
                 if ("00".equals(commonData.getCode())) {
-                    InsertLimit insertLimit = (InsertLimit) GsonUtil.gsonToObject(commonData, InsertLimit.class);
+                    InsertLimit insertLimit = GsonUtil.gsonToObject(commonData, InsertLimit.class);
                     // Only status 1 blocks reporting; any other value clears the shared flag.
                     DeviceListActivity.posInsertLimited = insertLimit.getPosLimitStatus() == 1;
                 }

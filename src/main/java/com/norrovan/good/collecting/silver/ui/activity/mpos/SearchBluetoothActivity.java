@@ -429,7 +429,7 @@ public class SearchBluetoothActivity extends BaseBluetoothActivity implements Vi
                 // RESULT_OK is handled in onActivityResult. For codes 03000002 and 03000077
                 // nothing is opened or shown.
                 if (ApiCode.SUCCESS_CODE.equals(commonData.getCode())) {//已免押激活
-                    MposDetectBean mposDetectBean = (MposDetectBean) GsonUtil.gsonToObject(commonData, MposDetectBean.class);
+                    MposDetectBean mposDetectBean = GsonUtil.gsonToObject(commonData, MposDetectBean.class);
                     startActivityForResult(new Intent(SearchBluetoothActivity.this, ResultDetectActivity.class).putExtra("tag", mposDetectBean).putExtra("sn", sn), 102);
                 } else if (!commonData.getCode().equals("03000002") && !commonData.getCode().equals("03000077")) {//未免押激活
                     startActivity(new Intent(SearchBluetoothActivity.this, ResultDetectActivity.class).putExtra("msg", commonData.getMessage()).putExtra("sn", sn));

@@ -121,7 +121,7 @@ public class ApplyInsertNfcActivity extends BaseActivity {
             @Override
             public void onSuccess(CommonData baseResponse) {
                 if (baseResponse.getCode().equals("00")) {
-                    QrcMerchantNeedInfo qrcMerchantNeedInfo = (QrcMerchantNeedInfo) GsonUtil.gsonToObject(baseResponse, QrcMerchantNeedInfo.class);
+                    QrcMerchantNeedInfo qrcMerchantNeedInfo = GsonUtil.gsonToObject(baseResponse, QrcMerchantNeedInfo.class);
                     realNameView.setText(qrcMerchantNeedInfo.getRealName());
                     idCardView.setText(qrcMerchantNeedInfo.getIdCardNoMask());
                     bankAccountView.setText(qrcMerchantNeedInfo.getBankAccountNoMask());
@@ -264,7 +264,7 @@ public class ApplyInsertNfcActivity extends BaseActivity {
                 public void onSuccess(CommonData baseResponse) {
                     hideLoading();
                     if (ApiCode.SUCCESS.equals(baseResponse.getCode())) {
-                        signSms = (MerchantSignSms) GsonUtil.gsonToObject(baseResponse, MerchantSignSms.class);
+                        signSms = GsonUtil.gsonToObject(baseResponse, MerchantSignSms.class);
                         showToast("验证码已发送，请注意查收！");
                         countdown.start();
                     }

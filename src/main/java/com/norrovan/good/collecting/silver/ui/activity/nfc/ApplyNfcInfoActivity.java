@@ -181,7 +181,7 @@ public class ApplyNfcInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    QrcMerStatus qrcMerStatus = (QrcMerStatus) GsonUtil.gsonToObject(commonData, QrcMerStatus.class);
+                    QrcMerStatus qrcMerStatus = GsonUtil.gsonToObject(commonData, QrcMerStatus.class);
                     if (qrcMerStatus != null) {
                         // A missing or non-"1" isShowNfc hides the apply section and shows the
                         // empty layout instead.

@@ -186,7 +186,7 @@ public class NfcMyShopListActivity extends BaseActivity {
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    QueryNfcMyShop shop = (QueryNfcMyShop) GsonUtil.gsonToObject(commonData, QueryNfcMyShop.class);
+                    QueryNfcMyShop shop = GsonUtil.gsonToObject(commonData, QueryNfcMyShop.class);
                     shops = shop.getList();
                     shopAdapter.setData(shops);
                     if (shops != null && shops.size() > 0) {

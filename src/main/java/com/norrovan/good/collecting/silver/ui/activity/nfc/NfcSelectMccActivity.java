@@ -211,7 +211,7 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    HsyMccAliList mccAliList = (HsyMccAliList) GsonUtil.gsonToObject(commonData, HsyMccAliList.class);
+                    HsyMccAliList mccAliList = GsonUtil.gsonToObject(commonData, HsyMccAliList.class);
                     List<HsyWXSecond> mccInfoList = mccAliList.getMccInfoList();
                     if (mccInfoList != null && mccInfoList.size() != 0) {
                         for (int i = 0; i < mccInfoList.size(); i++) {

@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(CommonData data) {
                 if (data.getCode().equals("00")) {
-                    FindNewestVersion findNewestVersion = (FindNewestVersion) GsonUtil.gsonToObject(data, FindNewestVersion.class);
+                    FindNewestVersion findNewestVersion = GsonUtil.gsonToObject(data, FindNewestVersion.class);
                     // upgradeInfo is set only on a "00" reply. needUpgrade becomes true only after
                     // that, so onLoginSuccess reads upgradeInfo only once it exists.
                     upgradeInfo = new DownloadTask(findNewestVersion.getFilePath());
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(CommonData tdata) {
                 if (tdata.getCode().equals("00")) {
-                    Token token = (Token) GsonUtil.gsonToObject(tdata, Token.class);
+                    Token token = GsonUtil.gsonToObject(tdata, Token.class);
                     loginWithToken(token.getToken());
                 }
             }
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity {
                     // Success alone is not enough when the server sets isNeedSendSms to "1". The
                     // SMS code must then be validated before onLoginSuccess runs.
                     if (ApiCode.SUCCESS_CODE.equals(cData.getCode())) {
-                        ApiCode.userInfo = (UserBaseInfo) GsonUtil.gsonToObject(cData, UserBaseInfo.class);
+                        ApiCode.userInfo = GsonUtil.gsonToObject(cData, UserBaseInfo.class);
                         if (!StringUtils.isEmpty(ApiCode.userInfo.getIsNeedSendSms()) && ApiCode.userInfo.getIsNeedSendSms().equals("1")) {
                             // 需要进行验证码验证
                             showMsgCodeKeypad();
@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity {
                         if (msgCodeKeypad.isAdded() && msgCodeKeypad.isVisible()) {
                             msgCodeKeypad.dismiss();
                         }
-                        UserBaseInfo baseInfo = (UserBaseInfo) GsonUtil.gsonToObject(data, UserBaseInfo.class);
+                        UserBaseInfo baseInfo = GsonUtil.gsonToObject(data, UserBaseInfo.class);
                         if (baseInfo.isValid()) {
                             onLoginSuccess();
                         }

@@ -333,7 +333,7 @@ public class LossPassActivity extends BaseActivity {
                     if (data.getCode().equals("00")) {
                         // validResult must be set before resetPassword runs, because the token and
                         // session id from this step are sent with the new password.
-                        validResult = (AppHsyMerchantMsgValid) GsonUtil.gsonToObject(data, AppHsyMerchantMsgValid.class);
+                        validResult = GsonUtil.gsonToObject(data, AppHsyMerchantMsgValid.class);
                         resetPassword();
                     }
                 }

@@ -535,7 +535,7 @@ public class WelcomeActivity extends BaseActivity {
                 // shows the guide. Any other status shows the exit dialog, which a touch outside
                 // cannot dismiss.
                 if (ApiCode.SUCCESS_CODE.equals(response.getCode())) {
-                    if (((AppTestLicense) GsonUtil.gsonToObject(response, AppTestLicense.class)).getStatus() == 1) {
+                    if ((GsonUtil.gsonToObject(response, AppTestLicense.class)).getStatus() == 1) {
                         showGuideLayout();
                     } else {
                         exitDialog = new Dialog(WelcomeActivity.this, R.style.CustomDialog);

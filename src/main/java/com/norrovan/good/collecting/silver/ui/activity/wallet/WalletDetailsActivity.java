@@ -417,7 +417,7 @@ public class WalletDetailsActivity extends BaseActivity implements SwipeRefreshL
                     // notice.
                     if (data.getCode().equals("00")) {
 
-                        QueryWalletFlow recordqueryBean = (QueryWalletFlow) GsonUtil.gsonToObject(data, QueryWalletFlow.class);
+                        QueryWalletFlow recordqueryBean = GsonUtil.gsonToObject(data, QueryWalletFlow.class);
                         totalPages = recordqueryBean.getPages();
                         if (recordqueryBean.getWithdrawRecord() != null && recordqueryBean.getWithdrawRecord().size() > 0) {
                             // The list is cleared before adding only when the server reports a

@@ -201,7 +201,7 @@ public class HomePageFragment extends BaseFragment implements ViewPager.OnPageCh
                 // Any code other than "00" leaves the previously shown totals unchanged. Only a
                 // request error resets them to zero.
                 if ("00".equals(commonData.getCode())) {
-                    CountTransInfo countTransInfo = (CountTransInfo) GsonUtil.gsonToObject(commonData, CountTransInfo.class);
+                    CountTransInfo countTransInfo = GsonUtil.gsonToObject(commonData, CountTransInfo.class);
 
                     // An empty amount counts as "0.00". BigDecimal keeps the decimal sum exact,
                     // for example "12.30" + "0.70" gives "13.00" rather than a rounded double.

@@ -500,7 +500,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // The team leader is only requested after the superior lookup succeeds with
                     // code "00". If either lookup returns another code, no dialog is shown.
                     if (o.getCode().equals("00")) {
-                        MerchUpSpInfo spInfo=(MerchUpSpInfo) GsonUtil.gsonToObject(o,MerchUpSpInfo.class);
+                        MerchUpSpInfo spInfo=GsonUtil.gsonToObject(o,MerchUpSpInfo.class);
                         upSpMobile=spInfo.getMobile();
                         requestTeamLeaderInfo();
                     }
@@ -518,7 +518,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(CommonData o) {
                     if (o.getCode().equals("00")) {
-                        MerchUpSpInfo spInfo=(MerchUpSpInfo) GsonUtil.gsonToObject(o,MerchUpSpInfo.class);
+                        MerchUpSpInfo spInfo=GsonUtil.gsonToObject(o,MerchUpSpInfo.class);
                         teamLeaderMobile=spInfo.getMobile();
                         // The dialog is shown only after both numbers have been fetched, since it
                         // lists both.
@@ -541,7 +541,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 public void onSuccess(CommonData o) {
                     if (o.getCode().equals("00")) {
                         //钱包帐户
-                        QueryAccountWallet queryAccountWallet=(QueryAccountWallet) GsonUtil.gsonToObject(o,QueryAccountWallet.class);
+                        QueryAccountWallet queryAccountWallet=GsonUtil.gsonToObject(o,QueryAccountWallet.class);
                         // Wallet fields are set inside their own try, so a failure here still lets
                         // the supply-status refresh below run.
                         try {

@@ -408,7 +408,7 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
                 public void onSuccess(CommonData commonData) {
                     if (commonData.getCode().equals(ApiCode.successCode)) {
                         HsyLifeMerchantList hsyLifeMerchantList =
-                                (HsyLifeMerchantList) GsonUtil.gsonToObject(commonData, HsyLifeMerchantList.class);
+                                GsonUtil.gsonToObject(commonData, HsyLifeMerchantList.class);
                         // An empty or null merchant list leaves selectedLifeMerchant unchanged and
                         // shows a toast.
                         if (hsyLifeMerchantList.getLifeMerchants() != null &&
@@ -431,7 +431,7 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    settleCard = (QueryAccountSettleCard) GsonUtil.gsonToObject(commonData,
+                    settleCard = GsonUtil.gsonToObject(commonData,
                             QueryAccountSettleCard.class);
                 }
             }
@@ -444,7 +444,7 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    InsertLimit insertLimit = (InsertLimit) GsonUtil.gsonToObject(commonData, InsertLimit.class);
+                    InsertLimit insertLimit = GsonUtil.gsonToObject(commonData, InsertLimit.class);
                     // A status of 1 turns a limit on; any other value turns it off.
                     alipayLimitOn = insertLimit.getAlipayLimitStatus() == 1;
                     wxLimitOn = insertLimit.getWxLimitStatus() == 1;
@@ -497,7 +497,7 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
                 (getActivity()) {
             @Override
             public void onSuccess(CommonData commonData) {
-                IsSuggestAround isSuggestAround = (IsSuggestAround) GsonUtil.gsonToObject(commonData, IsSuggestAround.class);
+                IsSuggestAround isSuggestAround = GsonUtil.gsonToObject(commonData, IsSuggestAround.class);
                 // suggestAroundMerch is true only for the value 1.
                 suggestAroundMerch = isSuggestAround.getIsSuggestAroundMerch() == 1;
             }

@@ -698,7 +698,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
                     @Override
                     public void onSuccess(CommonData commonData) {
                         if (commonData.getCode().equals("00")) {
-                            settleCard = (QueryAccountSettleCard) GsonUtil.gsonToObject(commonData,
+                            settleCard = GsonUtil.gsonToObject(commonData,
                                     QueryAccountSettleCard.class);
                             if (settleCard == null) {
                                 ivCardImage.setImageResource(R.mipmap.icon_card);
@@ -756,7 +756,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
             public void handleQrResponse(CommonData commonData) {
                 if ("00".equals(commonData.getCode())) {
                     AnalyticsHelper.recordCountEvent("appReceiveUnionOther", "银联生成码成功");
-                    unionQrCode = (QrCodeSwept) GsonUtil.gsonToObject(commonData,
+                    unionQrCode = GsonUtil.gsonToObject(commonData,
                             QrCodeSwept.class);
                     showQrCode(unionQrCode);
                 } else {
@@ -814,7 +814,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
             public void handleQrResponse(CommonData commonData) {
                 if ("00".equals(commonData.getCode())) {
                     AnalyticsHelper.recordCountEvent("appReceiveWechatOther", "微信生成码成功");
-                    wechatQrCode = (QrCodeSwept) GsonUtil.gsonToObject(commonData,
+                    wechatQrCode = GsonUtil.gsonToObject(commonData,
                             QrCodeSwept.class);
                     showQrCode(wechatQrCode);
                 } else {
@@ -860,7 +860,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
             public void handleQrResponse(CommonData commonData) {
                 if ("00".equals(commonData.getCode())) {
                     AnalyticsHelper.recordCountEvent("appReceiveAliOther", "支付宝生成码成功");
-                    alipayQrCode = (QrCodeSwept) GsonUtil.gsonToObject(commonData,
+                    alipayQrCode = GsonUtil.gsonToObject(commonData,
                             QrCodeSwept.class);
                     showQrCode(alipayQrCode);
                 } else {
@@ -1035,7 +1035,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals(ApiCode.SUCCESS_CODE)) {
-                    QueryTransStatus queryTransStatus = (QueryTransStatus) GsonUtil.gsonToObject(
+                    QueryTransStatus queryTransStatus = GsonUtil.gsonToObject(
                             commonData, QueryTransStatus.class);
                     handleTransStatus(queryTransStatus);
                 } else if (commonData.getCode().equals("03000002")) {
@@ -1456,7 +1456,7 @@ public class ReceivablesFragment_old extends BaseFragment implements View.OnClic
                     @Override
                     public void onSuccess(CommonData commonData) {
                         if ("00".equals(commonData.getCode())) {
-                            InsertLimit limit = (InsertLimit) GsonUtil.gsonToObject(commonData,
+                            InsertLimit limit = GsonUtil.gsonToObject(commonData,
                                     InsertLimit.class);
                             if (limit != null) {
                                 alipayLimited = limit.getAlipayLimitStatus() == 1;

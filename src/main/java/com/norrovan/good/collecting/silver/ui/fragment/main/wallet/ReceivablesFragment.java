@@ -647,7 +647,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    Area areaBean = (Area) GsonUtil.gsonToObject(commonData, Area.class);
+                    Area areaBean = GsonUtil.gsonToObject(commonData, Area.class);
                     // 获取城市码
                     PosData.getPosData().setCityCode(areaBean.getCityCode());
                     // 签名
@@ -688,7 +688,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
                         return;
                     }
 
-                    HsyLifeMerchantList lifeMerchantList = (HsyLifeMerchantList) GsonUtil.gsonToObject(commonData, HsyLifeMerchantList.class);
+                    HsyLifeMerchantList lifeMerchantList = GsonUtil.gsonToObject(commonData, HsyLifeMerchantList.class);
                     if (lifeMerchantList.getLifeMerchants() != null && lifeMerchantList.getLifeMerchants().size() > 0) {
                         selectedLifeMerchant = (HsyLifeMerchant) lifeMerchantList.getLifeMerchants().get(0);
                         if (Double.parseDouble(amount) > 0 && !StringUtils.isEmpty(province)) {
@@ -756,7 +756,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             public void onQrResult(CommonData commonData) {
                 if ("00".equals(commonData.getCode())) {
                     AnalyticsHelper.recordCountEvent("appReceiveUnionOther", "银联生成码成功");
-                    unionQrCode = (QrCodeSwept) GsonUtil.gsonToObject(commonData, QrCodeSwept.class);
+                    unionQrCode = GsonUtil.gsonToObject(commonData, QrCodeSwept.class);
                     showQrCode(unionQrCode);
                 } else {
                     AnalyticsHelper.recordCountEvent("appReceiveUnionOther", "银联生成码失败" + commonData.getMessage());
@@ -805,7 +805,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(CommonData commonData) {
                 if ("00".equals(commonData.getCode())) {
                     AnalyticsHelper.recordCountEvent("appReceiveWechatOther", "微信生成码成功");
-                    wechatQrCode = (QrCodeSwept) GsonUtil.gsonToObject(commonData, QrCodeSwept.class);
+                    wechatQrCode = GsonUtil.gsonToObject(commonData, QrCodeSwept.class);
                     showQrCode(wechatQrCode);
                 } else {
                     // 二维码图片显示
@@ -855,7 +855,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(CommonData commonData) {
                 if ("00".equals(commonData.getCode())) {
                     AnalyticsHelper.recordCountEvent("appReceiveAliOther", "支付宝生成码成功");
-                    alipayQrCode = (QrCodeSwept) GsonUtil.gsonToObject(commonData, QrCodeSwept.class);
+                    alipayQrCode = GsonUtil.gsonToObject(commonData, QrCodeSwept.class);
                     showQrCode(alipayQrCode);
                 } else {
                     // 二维码图片显示
@@ -1029,7 +1029,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals(ApiCode.SUCCESS_CODE)) {
-                    QueryTransStatus queryTransStatus = (QueryTransStatus) GsonUtil.gsonToObject(commonData, QueryTransStatus.class);
+                    QueryTransStatus queryTransStatus = GsonUtil.gsonToObject(commonData, QueryTransStatus.class);
                     onTransStatus(queryTransStatus);
                 } else if (commonData.getCode().equals("03000002")) {
                     handler.removeMessages(0);
@@ -1572,7 +1572,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    IsSuggestAround around = (IsSuggestAround) GsonUtil.gsonToObject(commonData, IsSuggestAround.class);
+                    IsSuggestAround around = GsonUtil.gsonToObject(commonData, IsSuggestAround.class);
                     lifeMerchantSuggested = around.getIsSuggestAroundMerch() == 1;
 
                     if (lifeMerchantSuggested) {
@@ -1595,7 +1595,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(CommonData commonData) {
                 if ("00".equals(commonData.getCode())) {
-                    InsertLimit insertLimit = (InsertLimit) GsonUtil.gsonToObject(commonData, InsertLimit.class);
+                    InsertLimit insertLimit = GsonUtil.gsonToObject(commonData, InsertLimit.class);
                     alipayLimited = insertLimit.getAlipayLimitStatus() == 1;
                     wechatLimited = insertLimit.getWxLimitStatus() == 1;
                     posLimited = insertLimit.getPosLimitStatus() == 1;
@@ -1667,7 +1667,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    accountSettleCard = (QueryAccountSettleCard) GsonUtil.gsonToObject(commonData, QueryAccountSettleCard.class);
+                    accountSettleCard = GsonUtil.gsonToObject(commonData, QueryAccountSettleCard.class);
                     if (accountSettleCard == null) {
                         cardImage.setImageResource(R.mipmap.icon_card);
                         cardNameText.setText("添加结算银行卡");
@@ -1721,7 +1721,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(CommonData commonData) {
                 if ("00".equals(commonData.getCode())) {
-                    DeviceBean deviceBean = (DeviceBean) GsonUtil.gsonToObject(commonData, DeviceBean.class);
+                    DeviceBean deviceBean = GsonUtil.gsonToObject(commonData, DeviceBean.class);
                     if (deviceBean.getTerminalList() != null && deviceBean.getTerminalList().size() > 0) {
                         terminalList = deviceBean.getTerminalList();
                         noTerminalBound = false;
@@ -1914,7 +1914,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
-                    ParamsUpdateBean updateBean = (ParamsUpdateBean) GsonUtil.gsonToObject(commonData, ParamsUpdateBean.class);
+                    ParamsUpdateBean updateBean = GsonUtil.gsonToObject(commonData, ParamsUpdateBean.class);
                     if (updateBean.getRespCode().equals("00")) {
                         // The termId and merchId returned here are stored in PosData and are also
                         // the inputs for the sign-in request.
@@ -1959,7 +1959,7 @@ public class ReceivablesFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(CommonData commonData) {
                 if (commonData.getCode().equals("00")) {
                     //签到成功
-                    MposSignInBean signInBean = (MposSignInBean) GsonUtil.gsonToObject(commonData, MposSignInBean.class);
+                    MposSignInBean signInBean = GsonUtil.gsonToObject(commonData, MposSignInBean.class);
                     if (signInBean.getRespCode().equals("00")) {
                         //处理签到的密钥信息--下载密钥
                         termKeyInfo = signInBean.getTermKeyInfo();

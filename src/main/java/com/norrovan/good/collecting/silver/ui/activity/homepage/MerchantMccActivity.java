@@ -92,8 +92,7 @@ public class MerchantMccActivity extends AutoLayoutActivity implements View.OnCl
                         // Position 0 ("全部") is highlighted and becomes selectedMcc, so pressing
                         // OK without a tap returns it.
                         adapter.setData(mccList, 0);
-                        MerchantMCC firstItem = mccList.get(0);
-                        selectedMcc = firstItem;
+                        selectedMcc = mccList.get(0);
                     }
                 } else {
                     ToastUtils.show(MerchantMccActivity.this, merchantMCCBean.getMessage());

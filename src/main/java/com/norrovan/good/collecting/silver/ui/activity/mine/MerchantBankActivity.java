@@ -180,7 +180,6 @@ public class MerchantBankActivity extends BaseActivity implements AdapterView.On
             // Removing the list from itself empties it in place. The adapter then shows no
             // branches and no selection while the new type's branches load.
             selectedSubBank = null;
-            if (subBankList == null) subBankList = new ArrayList<>();
             subBankList.removeAll(subBankList);
             subBankAdapter.setBanks(subBankList,-1);
             // This reload sends an empty name, not the text currently in bankNameEdit.

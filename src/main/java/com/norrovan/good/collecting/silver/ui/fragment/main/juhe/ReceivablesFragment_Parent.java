@@ -261,7 +261,12 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
     private void initLocation() {
         if (locationHelper != null) locationHelper.stop();
         locationHelper = new LocationHelper(getActivity(), location -> {
-            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+            if (location == null) {
+                return;
+            }
+            if (location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
                 if (!StringUtils.isEmpty(location.getCity())) {//返回的城市不为空
                     try {
                         province = location.getProvince();
@@ -297,8 +302,6 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
                     getActivity().runOnUiThread(
                             ReceivablesFragment_Parent.this::showAddressLocateFailed);
                 }
-            } else if (location == null) {
-                // 无定位结果
             } else if (location.getLocType() == BDLocation.TypeServerError) {
                 getActivity().runOnUiThread(
                         ReceivablesFragment_Parent.this::showServerLocateFailed);

@@ -988,7 +988,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (location == null) {
             return;
         }
-        if (location.getLocType() != BDLocation.TypeServerError && location.getLocType() != BDLocation.TypeNetWorkException
+        if (location.getLocType() != BDLocation.TypeServerError
+                && location.getLocType() != BDLocation.TypeNetWorkException
                 && location.getLocType() != BDLocation.TypeCriteriaException) {
             if (!StringUtils.isEmpty(location.getCity())) {
                 try {

@@ -138,6 +138,11 @@ public class CollectTest extends AppTestBase {
         click(wallet, R.id.ok_pay);
         MsgCodeKeypad keypad = (MsgCodeKeypad) wallet.getSupportFragmentManager().findFragmentByTag("PasswordKeypad");
         waitUntil("the SMS code sent", () -> ShadowToast.showedToast("验证码已发送，请注意查收！"));
+        // Closed and opened again, the keypad shows the card's phone again and a new code is sent.
+        click(keypad.getView(), R.id.view_keypad_close);
+        ShadowToast.reset();
+        click(wallet, R.id.ok_pay);
+        waitUntil("the SMS code sent again", () -> ShadowToast.showedToast("验证码已发送，请注意查收！"));
         typeOnKeypad(keypad, server.smsCode(mobile));
         waitUntil("the refusal", () -> ShadowToast.showedToast("支付密码错误"));
         assertFalse(started(wallet, ReceivablesSuccessActivity.class));

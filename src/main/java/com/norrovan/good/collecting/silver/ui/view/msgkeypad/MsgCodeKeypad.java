@@ -47,7 +47,8 @@ public class MsgCodeKeypad extends DialogFragment {
     public void setMobile(String mobile) {
         this.mobile = mobile;
         if (mobileView != null) {
-            mobileView.setText(getString(R.string.view_keypad_mobile, mobile));
+            // The view's own resources: after a dismiss the fragment has none until shown again.
+            mobileView.setText(mobileView.getResources().getString(R.string.view_keypad_mobile, mobile));
         }
     }
 

@@ -17,19 +17,25 @@ import com.chanpay.library.util.DensityUtils
 
 /**
  * The lint check is suppressed because the listener comes through the constructor, not fragment
- * arguments.
+ * arguments. A dialog that the system restores, after a rotation for example, has no listener and
+ * closes at once.
  */
 @SuppressLint("ValidFragment")
-class YunDownLoadDialog(private val onRegistListener:OnRegistListener) : DialogFragment() {
+class YunDownLoadDialog(private val onRegistListener:OnRegistListener? = null) : DialogFragment() {
     private var viewCache: HashMap<Int, View>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (onRegistListener == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return inflater.inflate(R.layout.dialog_yun_download, container, true)?.apply {
             // Each button reports its choice to the listener first, then dismisses.
-            findViewById<ImageView>(R.id.later)?.setOnClickListener { onRegistListener.later();dismiss() }
-            findViewById<ImageButton>(R.id.register)?.setOnClickListener { onRegistListener.register();dismiss() }
+            findViewById<ImageView>(R.id.later)?.setOnClickListener { onRegistListener?.later();dismiss() }
+            findViewById<ImageButton>(R.id.register)?.setOnClickListener { onRegistListener?.register();dismiss() }
         }
     }
     override fun onStart() {

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.norrovan.good.collecting.silver.AppTestBase;
 import com.norrovan.good.collecting.silver.R;
 import com.norrovan.good.collecting.silver.common.uitls.ApiCode;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registering a new merchant with the SMS code, and the rules the form rests on. */
@@ -45,6 +50,24 @@ public class RegisterActivityTest extends AppTestBase {
         // The server has the account: its mobile and new password log in (up to MainActivity).
         logIn(mobile, "abcd1234");
         assertTrue(ApiCode.loggedIn);
+    }
+
+    @Test
+    public void aRotationWhileTheRegisteredDialogShowsKeepsTheScreen() {
+        String mobile = "13903000003";
+        obtainClientKey();
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = controller.get();
+        type(register, R.id.authentication_num, requestSmsCode(register, mobile));
+        fillPasswordsAndAgree(register, "abcd1234");
+        click(register, R.id.btn_register);
+        waitUntil("the registration reply", () -> mobile.equals(ApiCode.lastUserName));
+
+        // The restored dialog has no listener and closes; the new screen stays.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().isFinishing());
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

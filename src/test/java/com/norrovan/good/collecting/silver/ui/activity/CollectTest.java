@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.os.Looper;
@@ -66,6 +67,7 @@ public class CollectTest extends AppTestBase {
     @Test
     public void aQrCodeOf1250PaidShowsTheSuccessPageAndAScannedPayCodeIsCharged() throws InterruptedException {
         ReceivablesPayActivity collect = collectPage(newMerchant("13906020001"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, collect.getRequestedOrientation());
         View page = collect.getWindow().getDecorView();
         enterAmount(page, "12.50");
         waitUntil("the QR code", () -> ((ImageView) page.findViewById(R.id.iv_show_qrcode)).getDrawable() instanceof BitmapDrawable);

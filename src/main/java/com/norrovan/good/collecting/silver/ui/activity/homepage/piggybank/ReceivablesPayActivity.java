@@ -104,7 +104,7 @@ public class ReceivablesPayActivity extends BaseActivity {
         ActivityStack.getInstance().pushActivity(this);
         setContentView(R.layout.activity_receivables_pay);
         if (DeviceUtils2.getScreenSize(this) < 10) {
-            DeviceUtils2.setScreenOrientation(this, 180);
+            DeviceUtils2.setScreenOrientation(this, 0);
         }
         if (DeviceUtils.isRooted()) {
             Toast.makeText(this, "当前设备已ROOT，请确保支付环境安全！", Toast.LENGTH_LONG).show();

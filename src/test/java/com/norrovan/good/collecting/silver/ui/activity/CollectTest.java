@@ -14,12 +14,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import com.norrovan.good.collecting.silver.AppTestBase;
 import com.norrovan.good.collecting.silver.DeviceShadows;
@@ -161,6 +164,18 @@ public class CollectTest extends AppTestBase {
     }
 
     @Test
+    public void aCompanyMerchantsChannelTabsLeaveOutTheTapTab() {
+        String mobile = newMerchant("13906020007");
+        server.merchant.setDetail(mobile, "companyUserAuthStatus", "2");
+        ReceivablesPayActivity pay = collectAndPay(mobile, "1");
+        waitUntil("the channel tabs", () -> pay.getSupportFragmentManager().findFragmentByTag("收款码") != null);
+        Fragment channels = pay.getSupportFragmentManager().findFragmentByTag("收款码");
+        TabWidget tabs = ((TabHost) channels.getView().findViewById(android.R.id.tabhost)).getTabWidget();
+        waitUntil("碰一碰 hidden", () -> tabs.getChildTabViewAt(3).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, tabs.getChildTabViewAt(2).getVisibility());
+    }
+
+    @Test
     public void nearbyMerchantsAreListedByAreaAndByMcc() {
         ReceivablesPayActivity collect = collectPage(newMerchant("13906020006"));
         click(collect, R.id.select_life);
@@ -245,10 +260,14 @@ public class CollectTest extends AppTestBase {
         return pay;
     }
 
-    /** The merchant's collect-and-pay screen, opened from the home page. */
     private ReceivablesPayActivity collectAndPay(String mobile) {
+        return collectAndPay(mobile, "0");
+    }
+
+    /** The merchant's collect-and-pay screen, opened from the home page; union switch "0" shows the plain collect tab. */
+    private ReceivablesPayActivity collectAndPay(String mobile, String unionSwitch) {
         HomePageFragment.checkStatus = "0";
-        server.merchant.setDetail(mobile, "unionSwitch", "0");
+        server.merchant.setDetail(mobile, "unionSwitch", unionSwitch);
         MainActivity main = mainScreen(mobile);
         waitUntil("the merchant's status", () -> "2".equals(HomePageFragment.checkStatus));
         click(main, R.id.home_get_mon);

@@ -200,8 +200,8 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
 
     private void addTabs() {
         // hasCompanyAuth is set only in loadSupplyStatus's callback, and tabs are built only once,
-        // when rootView is first created. A later change to the flag does not add or remove the
-        // 碰一碰 tab.
+        // when rootView is first created, before that answer. So the callback hides the 碰一碰 tab
+        // when the flag turns true.
         if (hasCompanyAuth) {
             addTab("聚合码", R.mipmap.icon_receivables_juhe, ReceivablesFragment_juhe.class);
             addTab("云闪付", R.mipmap.icon_receivables_yinlian, ReceivablesFragment_union.class);
@@ -474,8 +474,10 @@ public class ReceivablesFragment_Parent extends BaseFragment implements View.OnC
                 if (null != queryNeedSupplyStatus) {
                     // hasCompanyAuth is only ever set to true here, and nothing in this class sets
                     // it back to false.
-                    if (queryNeedSupplyStatus.getCompanyUserAuthStatus().equals("2"))//用户认证状态
+                    if (queryNeedSupplyStatus.getCompanyUserAuthStatus().equals("2")) {//用户认证状态
                         hasCompanyAuth = true;
+                        tabHost.getTabWidget().getChildTabViewAt(3).setVisibility(View.GONE);
+                    }
                     // hasUnionpayQr is true when isNeedUnionpay is "1" and the channel status is
                     // "0", or when the status is "3" whatever isNeedUnionpay is. A null response
                     // leaves both flags unchanged.

@@ -235,7 +235,8 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Only the back id is handled, and all other clicks are ignored.
+     * Back closes the page. Commit returns the selected pair, the preselected one until a tap
+     * changes it, as a tap on a sub entry does.
      */
     @RequiresApi(api = 23)
     @Override
@@ -244,6 +245,12 @@ public class NfcSelectMccActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.back:
                 finish();
+                break;
+            case R.id.btn_commit:
+                if (selectedSub != null) {
+                    setResult(RESULT_OK, new Intent().putExtra("nfcmccbig", selectedMain).putExtra("nfcmccsamll", selectedSub));
+                    finish();
+                }
                 break;
             default:
                 break;

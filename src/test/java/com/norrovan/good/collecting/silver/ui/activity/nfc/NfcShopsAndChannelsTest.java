@@ -133,6 +133,11 @@ public class NfcShopsAndChannelsTest extends AppTestBase {
         NfcSelectMccActivity picker = launch(NfcSelectMccActivity.class, pick);
         ListView subs = (ListView) picker.findViewById(R.id.listview2);
         waitUntil("the sub-categories", () -> subs.getAdapter().getCount() > 0);
+        // 确认 returns the pair chosen on load: the first sub-category
+        click(picker, R.id.btn_commit);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(form).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("餐馆", text(form.getWindow().getDecorView(), R.id.tv_mcc));
         subs.performItemClick(null, 1, 1);
         Intent result = shadowOf(picker).getResultIntent();
         shadowOf(form).receiveResult(pick, android.app.Activity.RESULT_OK, result);

@@ -230,6 +230,20 @@ public final class TerminalApi {
         server.store.data.getAsJsonObject("terminals").add(sn, reader);
     }
 
+    /** Adds a handled replacement of the reader to the merchant's applications, older than the rest. */
+    public void addReplacement(String mobile, String sn) {
+        synchronized (server) {
+            Map<String, String> r = new LinkedHashMap<>();
+            r.put("bodyNo", sn);
+            r.put("modelName", "MF60N");
+            r.put("bingTime", now());
+            r.put("applyTime", now());
+            r.put("handleStatus", "1");
+            r.put("applyReason", "换机");
+            replacements.computeIfAbsent(mobile, k -> new ArrayList<>()).add(r);
+        }
+    }
+
     /** The serial numbers bound to the merchant, oldest first. */
     public List<String> boundTerminals(String mobile) {
         synchronized (server) {

@@ -118,6 +118,7 @@ public class ApplyChangeMposOrderActivity extends BaseActivity implements SwipeR
                 // are.
                 if ("00".equals(data.getCode())) {
                     ChangeMposOrderBean bean = GsonUtil.gsonToObject(data, ChangeMposOrderBean.class);
+                    pageCount = bean.getPageCount();
                     if (bean.getReplaceList() != null && bean.getReplaceList().size() > 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
                         // A successful load appends the returned list to orders; refreshData

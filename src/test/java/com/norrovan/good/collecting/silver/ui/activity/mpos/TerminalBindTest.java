@@ -67,12 +67,18 @@ public class TerminalBindTest extends AppTestBase {
         type(replace, R.id.et_address, "刷卡无反应");
         click(replace, com.yzy.voice.R.id.add);
         waitUntil("the replacement result", () -> started(replace, SuccessResultActivity.class));
+        // 20 earlier replacements, handled: the list shows 20 rows, and a drag to its end brings the 21st.
+        for (int i = 0; i < 20; i++) {
+            server.terminal.addReplacement(mobile, "MF60N00000120" + (10 + i));
+        }
         ApplyChangeMposOrderActivity orders = launch(ApplyChangeMposOrderActivity.class);
         ListView rows = (ListView) orders.findViewById(R.id.list_items);
-        waitUntil("the replacement order", () -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
+        waitUntil("the first page", () -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 20);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("MF60N0000011001", ((TextView) row.findViewById(R.id.item_snno)).getText().toString());
         assertEquals("未处理", ((TextView) row.findViewById(R.id.item_status)).getText().toString());
+        dragToEnd(rows);
+        waitUntil("the second page", () -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 21);
 
     }
 

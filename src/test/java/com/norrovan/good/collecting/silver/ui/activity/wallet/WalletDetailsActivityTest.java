@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -63,22 +61,6 @@ public class WalletDetailsActivityTest extends WalletTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         calendar.findViewWithTag(tag).performClick();
-    }
-
-    /** Drags the list up with the finger until its last row is in view; the finger may leave the list, as on a phone. */
-    private static void dragToEnd(ListView list) {
-        for (int drag = 0; drag < 20 && list.getLastVisiblePosition() < list.getCount() - 1; drag++) {
-            long start = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f;
-            float y = list.getHeight() - 1f;
-            for (int i = 0; i <= 10; i++) {
-                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                MotionEvent event = MotionEvent.obtain(start, start + i * 200L, action, x, y - i * 150f, 0);
-                list.dispatchTouchEvent(event);
-                event.recycle();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        }
     }
 
     @Test

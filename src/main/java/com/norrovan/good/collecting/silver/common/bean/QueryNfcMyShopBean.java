@@ -260,13 +260,12 @@ public class QueryNfcMyShopBean implements Serializable {
     }
 
     /**
-     * The hash depends on nfcMerName alone, so nfcMerName must be non-null before the bean is
-     * hashed, for example when it is put into a HashSet.
+     * The hash follows equals: nfcMerName when it is set, else nfcShopName.
      */
     @Override
     //重写HashCode方法
     public int hashCode() {
-        return nfcMerName.hashCode();
+        return !StringUtils.isEmpty(nfcMerName) ? nfcMerName.hashCode() : String.valueOf(nfcShopName).hashCode();
     }
     
 }

@@ -493,7 +493,8 @@ public class RegisterActivity extends BaseActivity {
 
     // 验证手机号码
     private boolean validatePhone() {
-        // Length is checked on the trimmed text, but isPhoneNumber receives the untrimmed text.
+        // Length is checked on the trimmed text, but EmailValidator.isValid (the mobile check)
+        // receives the untrimmed text.
         if (phoneEdit.getText().toString().trim().length() != 11) {
             showToast("请输入11位手机号码！");
             return false;

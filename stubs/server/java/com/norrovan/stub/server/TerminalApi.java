@@ -149,14 +149,7 @@ public final class TerminalApi {
                     return fail("05030007", "该设备已有待处理的换机申请");
                 }
             }
-            Map<String, String> r = new LinkedHashMap<>();
-            r.put("bodyNo", t.sn);
-            r.put("modelName", t.modelName);
-            r.put("bingTime", Store.time(t.bindTime));
-            r.put("applyTime", now());
-            r.put("handleStatus", "0");
-            r.put("applyReason", call.param("remark"));
-            list(replacements, call).add(0, r);
+            list(replacements, call).add(0, replacement(t.sn, t.modelName, Store.time(t.bindTime), "0", call.param("remark")));
             return ok("换机申请已提交", null);
         });
 
@@ -233,14 +226,7 @@ public final class TerminalApi {
     /** Adds a handled replacement of the reader to the merchant's applications, older than the rest. */
     public void addReplacement(String mobile, String sn) {
         synchronized (server) {
-            Map<String, String> r = new LinkedHashMap<>();
-            r.put("bodyNo", sn);
-            r.put("modelName", "MF60N");
-            r.put("bingTime", now());
-            r.put("applyTime", now());
-            r.put("handleStatus", "1");
-            r.put("applyReason", "换机");
-            replacements.computeIfAbsent(mobile, k -> new ArrayList<>()).add(r);
+            replacements.computeIfAbsent(mobile, k -> new ArrayList<>()).add(replacement(sn, "MF60N", now(), "1", "换机"));
         }
     }
 
@@ -260,6 +246,18 @@ public final class TerminalApi {
 
     private List<Map<String, String>> list(Map<String, List<Map<String, String>>> lists, StubServer.Call call) {
         return lists.computeIfAbsent(call.account.mobile, k -> new ArrayList<>());
+    }
+
+    /** A replacement application as ReplaceApplyList lists it, applied for now. */
+    private static Map<String, String> replacement(String sn, String modelName, String bindTime, String status, String reason) {
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("bodyNo", sn);
+        r.put("modelName", modelName);
+        r.put("bingTime", bindTime);
+        r.put("applyTime", now());
+        r.put("handleStatus", status);
+        r.put("applyReason", reason);
+        return r;
     }
 
     private static Map<String, String> find(List<Map<String, String>> list, String key, String value) {
